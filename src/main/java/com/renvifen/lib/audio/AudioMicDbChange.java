@@ -1,0 +1,5 @@
+package com.renvifen.lib.audio;
+
+public interface AudioMicDbChange {
+    public void onMicLevelChange(float nDb);
+}

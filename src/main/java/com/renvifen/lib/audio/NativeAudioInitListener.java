@@ -1,0 +1,5 @@
+package com.renvifen.lib.audio;
+
+public interface NativeAudioInitListener {
+    public void onCompleteInit(String msg);
+}

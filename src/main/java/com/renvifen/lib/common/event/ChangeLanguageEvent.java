@@ -1,0 +1,9 @@
+package com.renvifen.lib.common.event;
+
+/**
+ * 语言切换消息
+ * 
+ *
+ */
+public class ChangeLanguageEvent {
+}

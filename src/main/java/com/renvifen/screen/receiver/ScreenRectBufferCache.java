@@ -1,0 +1,6 @@
+package com.renvifen.screen.receiver;
+
+public class ScreenRectBufferCache {
+	private int maxTotalScreenSize=1;
+
+}

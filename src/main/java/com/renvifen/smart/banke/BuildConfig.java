@@ -1,0 +1,5 @@
+package com.renvifen.smart.banke;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,5 @@
+package com.renvifen.stustate;
+
+public class StuStateChangeEvent {
+
+}

@@ -1,0 +1,6 @@
+package com.renvifen.volcontrol;
+
+//Volume change event
+public class MicVolChangeEvent {
+
+}

@@ -1,0 +1,4 @@
+package com.valdetra.studentclient;
+
+public class MenuStateChangeEvent {
+}

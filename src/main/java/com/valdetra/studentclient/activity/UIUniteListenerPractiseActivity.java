@@ -1,0 +1,34 @@
+package com.valdetra.studentclient.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.view.KeyEvent;
+
+import com.valdetra.studentclient.fragment.UniteListenerPractiseFragment_;
+import com.renvifen.smart.banke.R;
+
+public class UIUniteListenerPractiseActivity extends StudentBaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+		t.add(R.id.centerContainer,
+				UniteListenerPractiseFragment_.builder().build()).commit();
+		// Full screen is switched on after the fragment commit is queued.
+		fullScrennDisplay(true);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Only the volume keys get default handling; every other key, including back, is consumed.
+		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
+			return super.onKeyDown(keyCode, event);
+		}
+		if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+			return super.onKeyDown(keyCode, event);
+		}
+		return true;
+	}
+
+}

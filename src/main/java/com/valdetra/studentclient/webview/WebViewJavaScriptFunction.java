@@ -1,0 +1,7 @@
+package com.valdetra.studentclient.webview;
+
+public interface WebViewJavaScriptFunction {
+	
+	public void onJsFunctionCalled(String tag);
+
+}
