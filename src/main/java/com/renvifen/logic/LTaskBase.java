@@ -21,4 +21,8 @@ public class LTaskBase {
     boolean isInvalid() {
         return !isValid();
     }
+
+    public Object getListener() {
+        return null;
+    }
 }

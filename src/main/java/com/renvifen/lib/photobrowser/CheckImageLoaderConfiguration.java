@@ -2,7 +2,7 @@ package com.renvifen.lib.photobrowser;
 
 import android.content.Context;
 
-import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -38,8 +38,8 @@ public class CheckImageLoaderConfiguration {
 					 * LimitedAgeDiscCache: 一旦文件达到了指定的存留时间，那么久自动删除掉
 					 */
 					.discCache(
-							new LimitedAgeDiscCache(StorageUtils
-									.getCacheDirectory(context),
+							new LimitedAgeDiskCache(StorageUtils
+									.getCacheDirectory(context), null,
 									new Md5FileNameGenerator(),
 									discCacheLimitTime))
 					/**

@@ -675,7 +675,8 @@ public class FileViewActivity extends BaseFragment implements IFileInteractionLi
 		mAdapter = new FileListAdapter(mActivity, R.layout.file_browse_item, mFileNameList, mFileViewInteractionHub, mFileIconHelper);
 		mFileListView.setAdapter(mAdapter);
 
-		local.performClick();
+		// Called directly: the click listeners are set only later, in initListeners.
+		onClick(local);
 
 		switch (RenvifenApplication.clientType) {
 		case student:

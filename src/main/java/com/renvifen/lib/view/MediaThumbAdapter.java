@@ -18,7 +18,7 @@ import com.renvifen.lib.view.CatelogThumbView.MyFilterFile;
 import com.renvifen.sdk.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 

@@ -1251,33 +1251,6 @@ public class AtomSpeakerFragment extends Fragment implements
 				}
 				cancelWaitingDialog();
 			}
-			@Override
-			public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
-				super.onFailure(statusCode, headers, responseBody, error);
-				if (webview != null) {
-					webview.reset();
-					webview.addDurInfo(tougneService.getdurs());
-				}
-				cancelWaitingDialog();
-			}
-			@Override
-			public void onFailure(int statusCode, Throwable e, File response) {
-				super.onFailure(statusCode, e, response);
-				if (webview != null) {
-					webview.reset();
-					webview.addDurInfo(tougneService.getdurs());
-				}
-				cancelWaitingDialog();
-			}
-			@Override
-			public void onFailure(Throwable e, File response) {
-				super.onFailure(e, response);
-				if (webview != null) {
-					webview.reset();
-					webview.addDurInfo(tougneService.getdurs());
-				}
-				cancelWaitingDialog();
-			}
 		});
 	}
 
@@ -1307,22 +1280,6 @@ public class AtomSpeakerFragment extends Fragment implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable error, File response) {
-				requestHandle = null;
-			}
-			@Override
-			public void onFailure(int statusCode, Header[] headers,
-					byte[] responseBody, Throwable error) {
-				super.onFailure(statusCode, headers, responseBody, error);
-				requestHandle = null;
-			}
-			@Override
-			public void onFailure(int statusCode, Throwable e, File response) {
-				super.onFailure(statusCode, e, response);
-				requestHandle = null;
-			}
-			@Override
-			public void onFailure(Throwable e, File response) {
-				super.onFailure(e, response);
 				requestHandle = null;
 			}
 		});

@@ -129,7 +129,7 @@ public class BroswerFilesDialog extends BaseDialogFragment implements TitleBar.O
         demandFragment.setFileListener(this);
         
         fragments.add(demandFragment);
-        translateAdapter = new TranslateAdapter(getChildFragmentManager(), fragments);
+        translateAdapter = new TranslateAdapter(getFragmentManager(), fragments);
         pager.setAdapter(translateAdapter);
         initNavigation();
 

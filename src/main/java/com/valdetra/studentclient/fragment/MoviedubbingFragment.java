@@ -376,23 +376,8 @@ public class MoviedubbingFragment extends Fragment implements MediaWaveDataLoadH
 				requestHandle = null;
 			}
 
-			@Override
-			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				super.onFailure(statusCode, headers, responseBody, error);
-				requestHandle = null;
-			}
 
-			@Override
-			public void onFailure(int statusCode, Throwable e, File response) {
-				super.onFailure(statusCode, e, response);
-				requestHandle = null;
-			}
 
-			@Override
-			public void onFailure(Throwable e, File response) {
-				super.onFailure(e, response);
-				requestHandle = null;
-			}
 		});
 
 	}
@@ -839,35 +824,8 @@ public class MoviedubbingFragment extends Fragment implements MediaWaveDataLoadH
 				cancelWaitingDialog();
 			}
 
-			@Override
-			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				super.onFailure(statusCode, headers, responseBody, error);
-				if (webview != null) {
-					webview.reset();
-					webview.addDurInfo(tougneService.getdurs());
-				}
-				cancelWaitingDialog();
-			}
 
-			@Override
-			public void onFailure(int statusCode, Throwable e, File response) {
-				super.onFailure(statusCode, e, response);
-				if (webview != null) {
-					webview.reset();
-					webview.addDurInfo(tougneService.getdurs());
-				}
-				cancelWaitingDialog();
-			}
 
-			@Override
-			public void onFailure(Throwable e, File response) {
-				super.onFailure(e, response);
-				if (webview != null) {
-					webview.reset();
-					webview.addDurInfo(tougneService.getdurs());
-				}
-				cancelWaitingDialog();
-			}
 
 		});
 	}

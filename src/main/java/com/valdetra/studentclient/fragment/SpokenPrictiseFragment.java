@@ -553,39 +553,8 @@ public class SpokenPrictiseFragment extends Fragment implements MediaWaveDataLoa
 						cancelWaitingDialog();
 					}
 
-					@Override
-					public void onFailure(int statusCode, Header[] headers,
-							byte[] responseBody, Throwable error) {
-						super.onFailure(statusCode, headers, responseBody,
-								error);
-						if (webview != null) {
-							webview.reset();
-							webview.addDurInfo(tougneService.getdurs());
-						}
 
-						cancelWaitingDialog();
-					}
 
-					@Override
-					public void onFailure(int statusCode, Throwable e,
-							File response) {
-						super.onFailure(statusCode, e, response);
-						if (webview != null) {
-							webview.reset();
-							webview.addDurInfo(tougneService.getdurs());
-						}
-						cancelWaitingDialog();
-					}
-
-					@Override
-					public void onFailure(Throwable e, File response) {
-						super.onFailure(e, response);
-						if (webview != null) {
-							webview.reset();
-							webview.addDurInfo(tougneService.getdurs());
-						}
-						cancelWaitingDialog();
-					}
 				});
 	}
 
@@ -846,26 +815,8 @@ public class SpokenPrictiseFragment extends Fragment implements MediaWaveDataLoa
 						requestHandle = null;
 					}
 
-					@Override
-					public void onFailure(int statusCode, Header[] headers,
-							byte[] responseBody, Throwable error) {
-						super.onFailure(statusCode, headers, responseBody,
-								error);
-						requestHandle = null;
-					}
 
-					@Override
-					public void onFailure(int statusCode, Throwable e,
-							File response) {
-						super.onFailure(statusCode, e, response);
-						requestHandle = null;
-					}
 
-					@Override
-					public void onFailure(Throwable e, File response) {
-						super.onFailure(e, response);
-						requestHandle = null;
-					}
 				});
 	}
 

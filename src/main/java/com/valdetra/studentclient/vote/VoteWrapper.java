@@ -111,7 +111,6 @@ public class VoteWrapper implements LTaskReview.voteListener{
 	/*
 	 * 新投票：按 ntype 显示答题对话框、填空对话框，或启动 NewClassTestActivity
 	 */
-	@Override
 	public void onNewVote(int voteid, int ntype, int timeseconds) {
 		// Stored first because onVoteSnapReady and onVoteSnapMemdata later read ntype to decide
 		// how to send.

@@ -344,7 +344,7 @@ public class ResultTextLigatureLayout extends LinearLayout implements
 
 		@Override
 		public View bindView(View convertView, final int position, Object value) {
-			COption item = this.getItem(position);
+			COption item = (COption) this.getItem(position);
 
 			if (convertView == null) {
 				convertView = mLInflater.inflate(

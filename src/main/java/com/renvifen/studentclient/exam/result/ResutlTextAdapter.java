@@ -35,7 +35,7 @@ public class ResutlTextAdapter extends BaseListAdapter<CStudentAnser> {
 
 	@Override
 	public View bindView(View convertView, int position, Object value) {
-		CStudentAnser item = this.getItem(position);
+		CStudentAnser item = (CStudentAnser) this.getItem(position);
 		// A new row view is inflated on every bind, and convertView is not reused.
 		View view = mLInflater.inflate(
 				R.layout.result_text_item_layout, null);

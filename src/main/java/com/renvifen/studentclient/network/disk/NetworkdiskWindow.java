@@ -40,6 +40,7 @@ import com.renvifen.lib.view.NetDiskFileListView;
 import com.renvifen.lib.view.TitleBar;
 import com.renvifen.lib.view.pulltorefresh.XListView;
 import com.renvifen.smart.banke.R;
+import com.valdetra.studentclient.network.disk.*;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.io.File;

@@ -2,6 +2,8 @@ package com.renvifen.studentclient.videospeak.bean;
 
 import android.text.TextUtils;
 
+import com.renvifen.studentclient.simultaneous.interpretation.bean.AddressVideo;
+
 import java.util.ArrayList;
 import java.util.List;
 

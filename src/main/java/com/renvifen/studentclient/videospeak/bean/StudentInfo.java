@@ -1,5 +1,7 @@
 package com.renvifen.studentclient.videospeak.bean;
 
+import com.renvifen.studentclient.simultaneous.interpretation.bean.AddressVideo;
+
 public class StudentInfo {
 
 	private String id;

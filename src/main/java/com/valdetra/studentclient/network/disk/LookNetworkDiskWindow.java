@@ -1,5 +1,6 @@
 package com.valdetra.studentclient.network.disk;
 
+import com.renvifen.studentclient.network.disk.NetworkdiskWindow;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -259,7 +260,7 @@ public class LookNetworkDiskWindow extends BaseFullScreenDialog implements OnTit
 			builder = HelperUtils.showNifyDialog(mainActivity, ResourceUtils.getString(com.renvifen.sdk.R.string.main_tip),
 					ResourceUtils.getString(com.renvifen.sdk.R.string.delete_file_or_not), false,
 					ResourceUtils.getString(com.renvifen.sdk.R.string.delete),
-					ResourceUtils.getString(R.string.cancel), new OnClickListener() {
+					ResourceUtils.getString(R.string.cancel), new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {

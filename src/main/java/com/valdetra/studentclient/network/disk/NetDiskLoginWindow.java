@@ -1,5 +1,6 @@
 package com.valdetra.studentclient.network.disk;
 
+import com.renvifen.studentclient.network.disk.NetworkdiskWindow;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;

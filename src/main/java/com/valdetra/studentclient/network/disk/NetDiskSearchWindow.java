@@ -1,5 +1,6 @@
 package com.valdetra.studentclient.network.disk;
 
+import com.renvifen.studentclient.network.disk.NetworkdiskWindow;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
@@ -564,7 +565,7 @@ public class NetDiskSearchWindow extends BaseFullScreenDialog implements OnTitle
 					ResourceUtils.getString(com.renvifen.sdk.R.string.delete_file_or_not),
 					false, ResourceUtils.getString(com.renvifen.sdk.R.string.delete),
 					ResourceUtils.getString(R.string.cancel),
-					new OnClickListener() {
+					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							HelperUtils.dismissNifyDialog(builder);
@@ -656,7 +657,7 @@ public class NetDiskSearchWindow extends BaseFullScreenDialog implements OnTitle
 					contentview, false,
 					ResourceUtils.getString(R.string.confirm), RenvifenApplication
 							.getRenvifenApp().getString(R.string.cancel), null,
-					new OnClickListener() {
+					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							try {
@@ -744,13 +745,13 @@ public class NetDiskSearchWindow extends BaseFullScreenDialog implements OnTitle
 				+ (uploadPostion.getName() != null ? uploadPostion.getName()
 				: RenvifenApplication.getRenvifenApp().getString(
 						com.renvifen.sdk.R.string.my_network_disk)));
-		cancel.setOnClickListener(new OnClickListener() {
+		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				HelperUtils.dismissNifyDialog(builder);
 			}
 		});
-		confirm.setOnClickListener(new OnClickListener() {
+		confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String[] sources = new String[diskFileListView
@@ -764,7 +765,7 @@ public class NetDiskSearchWindow extends BaseFullScreenDialog implements OnTitle
 				HelperUtils.dismissNifyDialog(builder);
 			}
 		});
-		createNewFolder.setOnClickListener(new OnClickListener() {
+		createNewFolder.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				createNewFolderMethod();
@@ -1078,7 +1079,7 @@ public class NetDiskSearchWindow extends BaseFullScreenDialog implements OnTitle
 						ResourceUtils.getString(R.string.confirm),
 						RenvifenApplication.getRenvifenApp()
 								.getString(R.string.cancel),
-						null, new OnClickListener() {
+						null, new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								HelperUtils.dismissNifyDialog(dialogBuilder);

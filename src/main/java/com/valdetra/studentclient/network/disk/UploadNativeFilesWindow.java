@@ -1,5 +1,6 @@
 package com.valdetra.studentclient.network.disk;
 
+import com.renvifen.studentclient.network.disk.NetworkdiskWindow;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;

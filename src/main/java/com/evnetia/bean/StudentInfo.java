@@ -1,0 +1,58 @@
+package com.evnetia.bean;
+
+import com.renvifen.lib.entity.BaseEntity;
+
+/**
+ * One entry of the classroom's student list ("stulist"), as JsonParaserUtils reads it: every field
+ * stays the string the teacher sent.
+ */
+public class StudentInfo extends BaseEntity {
+
+	private static final long serialVersionUID = 1L;
+
+	private String mac;
+	private String name;
+	private String online;
+	private String call;
+	private String seat;
+
+	public String getMac() {
+		return mac;
+	}
+
+	public void setMac(String mac) {
+		this.mac = mac;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getOnline() {
+		return online;
+	}
+
+	public void setOnline(String online) {
+		this.online = online;
+	}
+
+	public String getCall() {
+		return call;
+	}
+
+	public void setCall(String call) {
+		this.call = call;
+	}
+
+	public String getSeat() {
+		return seat;
+	}
+
+	public void setSeat(String seat) {
+		this.seat = seat;
+	}
+}

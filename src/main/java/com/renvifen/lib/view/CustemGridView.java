@@ -1,0 +1,30 @@
+package com.renvifen.lib.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * GridView that lays out all of its rows instead of scrolling, so it can sit inside a ScrollView
+ * or a list row (exam options, accessories).
+ */
+public class CustemGridView extends GridView {
+
+	public CustemGridView(Context context) {
+		super(context);
+	}
+
+	public CustemGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public CustemGridView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}

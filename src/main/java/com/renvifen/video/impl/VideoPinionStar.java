@@ -1,0 +1,68 @@
+package com.renvifen.video.impl;
+
+import com.renvifen.lib.entity.BaseEntity;
+
+import java.util.List;
+
+/** 意见问题及各用户的回答 */
+public class VideoPinionStar extends BaseEntity {
+	private static final long serialVersionUID = 1L;
+	private int Id;
+	private String Question;
+	private List<UserPinionAnswers> UserPinionAnswers;
+
+	public int getId() {
+		return Id;
+	}
+
+	public void setId(int id) {
+		Id = id;
+	}
+
+	public String getQuestion() {
+		return Question;
+	}
+
+	public void setQuestion(String question) {
+		Question = question;
+	}
+
+	public List<UserPinionAnswers> getUserPinionAnswers() {
+		return UserPinionAnswers;
+	}
+
+	public void setUserPinionAnswers(List<UserPinionAnswers> userPinionAnswers) {
+		UserPinionAnswers = userPinionAnswers;
+	}
+
+	public static class UserPinionAnswers extends BaseEntity {
+		private static final long serialVersionUID = 1L;
+		private String Answer;
+		private String UserName;
+		private String NickName;
+
+		public String getAnswer() {
+			return Answer;
+		}
+
+		public void setAnswer(String answer) {
+			Answer = answer;
+		}
+
+		public String getUserName() {
+			return UserName;
+		}
+
+		public void setUserName(String userName) {
+			UserName = userName;
+		}
+
+		public String getNickName() {
+			return NickName;
+		}
+
+		public void setNickName(String nickName) {
+			NickName = nickName;
+		}
+	}
+}

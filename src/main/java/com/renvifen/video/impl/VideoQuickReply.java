@@ -1,0 +1,26 @@
+package com.renvifen.video.impl;
+
+import com.renvifen.lib.entity.BaseEntity;
+
+/** 快捷回复 */
+public class VideoQuickReply extends BaseEntity {
+	private static final long serialVersionUID = 1L;
+	private int Id;
+	private String Content;
+
+	public int getId() {
+		return Id;
+	}
+
+	public void setId(int id) {
+		Id = id;
+	}
+
+	public String getContent() {
+		return Content;
+	}
+
+	public void setContent(String content) {
+		Content = content;
+	}
+}

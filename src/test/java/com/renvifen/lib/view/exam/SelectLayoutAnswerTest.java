@@ -1,0 +1,80 @@
+package com.renvifen.lib.view.exam;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.widget.ListView;
+
+import com.renvifen.sdk.R;
+import com.renvifen.sdk.exam.CAccessory;
+import com.renvifen.sdk.exam.CAnswer;
+import com.renvifen.sdk.exam.CExamPapers;
+import com.renvifen.sdk.exam.CObj;
+import com.renvifen.sdk.exam.COption;
+import com.renvifen.sdk.exam.COption.SelectedState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * A choice question in the exam window: a tap on an option marks it as the student's answer and
+ * hands its position to the exam page (which records the answer); a second tap takes it back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SelectLayoutAnswerTest {
+	private final List<String> told = new ArrayList<String>();
+
+	@Test
+	public void tapMarksTheOptionAsAnswerAndTapAgainTakesItBack() {
+		CObj question = new CObj();
+		question.setM_nType(2);
+		question.setM_csText("Pick the verb.");
+		Vector<COption> options = new Vector<COption>();
+		for (String text : new String[] { "red", "sat", "run" }) {
+			options.add(new COption(text, new Vector<CAccessory>(), null, 0, 0));
+		}
+		question.setM_verOption(options);
+		question.setM_verAnswer(new Vector<CAnswer>());
+
+		SelectLayout layout = new SelectLayout(RuntimeEnvironment.getApplication());
+		layout.setChangeListener(new BaseExamView.ContentChangeListener() {
+			@Override
+			public void onContentChange() {
+			}
+
+			@Override
+			public void onAddAnswer(CObj cObj, int index, String content) {
+				told.add("add " + index + ":" + content);
+			}
+
+			@Override
+			public void onDeleteAnswer(CObj cObj, int index, String content) {
+				told.add("delete " + index + ":" + content);
+			}
+
+			@Override
+			public void onAddAnswer1(CObj cObj, int index, COption content) {
+			}
+
+			@Override
+			public void onDeleteAnswer1(CObj cObj, COption content) {
+			}
+		});
+		layout.bindData(question, new CExamPapers());
+
+		ListView list = (ListView) layout.findViewById(R.id.options_list);
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		assertEquals(SelectedState.SelectedState_Selected, options.get(2).getSelectedState());
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		assertEquals(SelectedState.SelectedState_UnSelected, options.get(2).getSelectedState());
+		assertEquals("[add 2:2, delete 2:2]", told.toString());
+	}
+}

@@ -1,0 +1,56 @@
+package com.renvifen.logic;
+
+import android.view.SurfaceView;
+import com.renvifen.sdk.TeacherConsole;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * Stand-in for the teacher's console: the native side of task LTaskListenExam. Each send the app makes
+ * through it is recorded in TeacherConsole; queries answer as an empty classroom would.
+ */
+@Implements(LTaskListenExam.class)
+public class ShadowLTaskListenExam {
+
+    @Implementation
+    protected void sendVoiceResult(boolean bStart) {
+        TeacherConsole.record("sendVoiceResult", bStart);
+    }
+
+    @Implementation
+    protected void sendHelpRequest() {
+        TeacherConsole.record("sendHelpRequest");
+    }
+
+    @Implementation
+    protected void doRegister() {
+        TeacherConsole.record("doRegister");
+    }
+
+    @Implementation
+    protected void sendTestFinish() {
+        TeacherConsole.record("sendTestFinish");
+    }
+
+    @Implementation
+    protected boolean verifyStudentNo(final String szNumber) {
+        TeacherConsole.record("verifyStudentNo", szNumber);
+        return true;
+    }
+
+    @Implementation
+    protected void requestNoInfo(final String szNumber) {
+        TeacherConsole.record("requestNoInfo", szNumber);
+    }
+
+    @Implementation
+    protected void finishRegister(final String szName) {
+        TeacherConsole.record("finishRegister", szName);
+    }
+
+    @Implementation
+    protected void screenSetVideoRenderer(SurfaceView surfaceView) {
+        TeacherConsole.record("screenSetVideoRenderer", surfaceView);
+    }
+
+}
