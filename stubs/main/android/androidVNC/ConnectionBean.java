@@ -16,10 +16,6 @@ public class ConnectionBean {
 		this.address = address;
 	}
 
-	public int getPort() {
-		return port;
-	}
-
 	public void setPort(int port) {
 		this.port = port;
 	}

@@ -16,8 +16,6 @@ import com.evnetia.callback.VncCallback;
 
 public class VncEncapsulation {
 	private VncCallback vncCallback;
-	private int displayWidth;
-	private int displayHeight;
 
 	public VncEncapsulation(Context context) {
 	}
@@ -49,11 +47,9 @@ public class VncEncapsulation {
 	}
 
 	public void setDisplayWidth(int width) {
-		displayWidth = width;
 	}
 
 	public void setDisplayHeight(int height) {
-		displayHeight = height;
 	}
 
 	public boolean processLocalKeyEvent(int keyCode, KeyEvent evt) {

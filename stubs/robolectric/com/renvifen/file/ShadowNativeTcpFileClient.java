@@ -5,6 +5,7 @@ import com.renvifen.sdk.TeacherConsole;
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
@@ -98,7 +99,7 @@ public class ShadowNativeTcpFileClient {
         FileCopier.run(new Runnable() {
             @Override
             public void run() {
-                java.util.List<File> offered = TeacherConsole.takeOfferedFiles();
+                List<File> offered = TeacherConsole.takeOfferedFiles();
                 if (offered.isEmpty()) {
                     listener.onHappenError(ip, "the teacher offered no file");
                     return;

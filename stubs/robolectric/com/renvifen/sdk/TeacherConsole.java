@@ -1,5 +1,6 @@
 package com.renvifen.sdk;
 
+import com.renvifen.logic.LTaskBase;
 import com.renvifen.logic.LTaskStation;
 
 import java.io.File;
@@ -97,6 +98,15 @@ public final class TeacherConsole {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * The running task of that id, or null; its getListener() is where the native module delivers
+	 * the task's commands, and so does a run.
+	 */
+	public static LTaskBase task(int taskId) {
+		LTaskStation s = station;
+		return s == null ? null : s.getTask(taskId);
 	}
 
 	/** The teacher offers a file of this machine; the next transfer to the app copies it. */

@@ -24,7 +24,7 @@ public class ShadowNativeMP3Decoder {
 
     private InputStream in = null;
     private Bitstream bitstream = null;
-    private final Decoder decoder = new Decoder();
+    private Decoder decoder = null;
     private short[] pending = new short[0];
     private int pendingPos = 0;
     private int sampleRate = 0;
@@ -49,6 +49,7 @@ public class ShadowNativeMP3Decoder {
                 skip -= n;
             }
             bitstream = new Bitstream(in);
+            decoder = new Decoder();
             return nextFrame() ? 1 : -1;
         } catch (IOException e) {
             closeAduioFile();
@@ -71,6 +72,9 @@ public class ShadowNativeMP3Decoder {
             pendingPos = 0;
             return true;
         } catch (JavaLayerException e) {
+            return false;
+        } catch (RuntimeException e) {
+            // a damaged frame ends the decoding
             return false;
         }
     }

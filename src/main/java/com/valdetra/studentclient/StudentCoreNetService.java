@@ -1,5 +1,6 @@
 package com.valdetra.studentclient;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -343,6 +344,11 @@ public class StudentCoreNetService extends NetService implements LTaskStation.ta
 		case CommonBoolCmdDefine.RENVIFEN_BOOL_COMMAND_FILE_DISTRUTE:
 			dealFileDistribute(args, isStart);
 			return true;
+		case CommonBoolCmdDefine.RENVIFEN_BOOL_COMMAND_FILE_COLLECTION:
+			if (isStart && args != null) {
+				collectFiles(args);
+			}
+			return true;
 		case CommonBoolCmdDefine.RENVIFEN_BOOL_COMMAND_SCREEN_BLACK:
 			BusProvider.getUIInstance().post(new ScreenLockReqEvent(isStart));
 			return true;
@@ -524,6 +530,63 @@ public class StudentCoreNetService extends NetService implements LTaskStation.ta
 		}
 	}
 
+	/**
+	 * The teacher collects files: those in "sendPath" on this device whose names match "type"
+	 * ("*.doc;*.txt", "*.*") go to the teacher's "savepath"; with "isDelete" 1 they are removed here
+	 * once all have arrived.
+	 */
+	private void collectFiles(RecievedArgs args) {
+		String sendPath = args.getStringExtr("sendPath");
+		File[] files = TextUtils.isEmpty(sendPath) ? null : new File(sendPath).listFiles();
+		if (files == null) {
+			return;
+		}
+		String type = args.getStringExtr("type");
+		String[] patterns = TextUtils.isEmpty(type) ? new String[] { "*.*" } : type.split("[;,|]");
+		final List<String> paths = new ArrayList<String>();
+		for (File f : files) {
+			if (f.isFile() && matchesType(f.getName(), patterns)) {
+				paths.add(f.getAbsolutePath());
+			}
+		}
+		if (paths.isEmpty()) {
+			return;
+		}
+		final boolean delete = args.getIntExtr("isDelete", 0) == 1;
+		final FileUpLoader[] holder = new FileUpLoader[1];
+		holder[0] = new FileUpLoader(paths, args.getStringExtr("savepath"), new FileUpLoader.UpLoadInterface() {
+			@Override
+			public void upLoadSuccess() {
+				holder[0].handleDestroyClient();
+				if (delete) {
+					for (String path : paths) {
+						new File(path).delete();
+					}
+				}
+			}
+
+			@Override
+			public void upLoadFail() {
+				holder[0].handleDestroyClient();
+			}
+		}, uiHandler);
+		holder[0].uploadFiles();
+	}
+
+	static boolean matchesType(String name, String[] patterns) {
+		String lower = name.toLowerCase();
+		for (String p : patterns) {
+			String pattern = p.trim().toLowerCase();
+			if (pattern.equals("*.*") || pattern.equals("*")) {
+				return true;
+			}
+			if (pattern.startsWith("*") && lower.endsWith(pattern.substring(1))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private void dealRemoteScreen(RecievedArgs args, boolean isStart) {
 		if (isStart && args != null) {
 			String ip = args.getStringExtr("workingIp");
@@ -583,20 +646,17 @@ public class StudentCoreNetService extends NetService implements LTaskStation.ta
 
 	/** Whether one of this app's screens is in front (the system bar's home button, snapshots). */
 	public boolean isScreenForground() {
-		return AppActivityMannager.getInstance().getLastActivity() != null
-				&& RenvifenApplication.getRenvifenApp() != null
-				&& isAppForeground();
-	}
-
-	private boolean isAppForeground() {
-		android.app.ActivityManager am = (android.app.ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		List<android.app.ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
+		if (AppActivityMannager.getInstance().getLastActivity() == null) {
+			return false;
+		}
+		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
 		if (list == null) {
 			return false;
 		}
-		for (android.app.ActivityManager.RunningAppProcessInfo info : list) {
+		for (ActivityManager.RunningAppProcessInfo info : list) {
 			if (info.processName.equals(getPackageName())
-					&& info.importance == android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+					&& info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 				return true;
 			}
 		}

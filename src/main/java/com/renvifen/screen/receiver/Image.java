@@ -91,7 +91,8 @@ public class Image {
 	public void copyRectDecoder(int x, int y, int width, int height, int decodeType, int targetX,
 			int targetY) {
 		synchronized (this) {
-			if (bitmap == null || width <= 0 || height <= 0) {
+			if (bitmap == null || width <= 0 || height <= 0 || x < 0 || y < 0
+					|| x + width > remoteWidth || y + height > remoteHeight) {
 				return;
 			}
 			Bitmap part = Bitmap.createBitmap(bitmap, x, y, width, height);

@@ -35,6 +35,15 @@ public class LayoutItem
 			}
 		}
 
+		public void doLocalCtrl(VirtualBtn btn)
+		{
+			if (btn.isCheckable())
+			{
+				btn.setChecked(!btn.isChecked());
+			}
+			doSendCtrl(btn);
+		}
+
 		public void checkState(VirtualBtn btn)
 		{
 			// Type 0 leaves the button untouched. A disabled button is not re-checked here because
