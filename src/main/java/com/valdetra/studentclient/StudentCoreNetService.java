@@ -46,6 +46,7 @@ import com.renvifen.lib.utils.PerferenceSettingHelperUtils;
 import com.renvifen.logic.LTaskCommonCmd;
 import com.renvifen.logic.LTaskStation;
 import com.renvifen.sdk.RecievedArgs;
+import com.renvifen.studentclient.cinema.CinemeActivity;
 import com.renvifen.studentclient.record.bean.RecordFileInfo;
 import com.renvifen.studentclient.simultaneous.interpretation.dialog.ReActor;
 import com.renvifen.studentclient.videospeak.dialog.VideoSpeakReactor;
@@ -341,6 +342,15 @@ public class StudentCoreNetService extends NetService implements LTaskStation.ta
 				mscreenrecvflag &= ~SCREENRECVFLAG_PEN;
 			}
 			return true;
+		case CommonBoolCmdDefine.RENVIFEN_BOOL_COMMAND_NET_CINEMA:
+			if (isStart) {
+				if (AppActivityMannager.getInstance().findActivityRef(CinemeActivity.class) == null) {
+					showScreen(CinemeActivity.class, null);
+				}
+			} else {
+				closeScreen(CinemeActivity.class);
+			}
+			return true;
 		case CommonBoolCmdDefine.RENVIFEN_BOOL_COMMAND_FILE_DISTRUTE:
 			dealFileDistribute(args, isStart);
 			return true;
@@ -487,6 +497,7 @@ public class StudentCoreNetService extends NetService implements LTaskStation.ta
 		closeScreen(MonitorWindow.class);
 		closeScreen(UIVideoCastActivity.class);
 		closeScreen(SignActivity.class);
+		closeScreen(CinemeActivity.class);
 	}
 
 	private void dealVote(RecievedArgs args) {

@@ -2,6 +2,7 @@ package com.valdetra.studentclient.network.disk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -66,6 +68,8 @@ public class NetDiskLoginTest {
 	@Test
 	public void wrongPasswordStaysOnLogin() throws Exception {
 		assertNull(signIn("stu1", "wrong"));
+		assertEquals(RenvifenApplication.getRenvifenApp().getString(R.string.login_fail),
+				ShadowToast.getTextOfLatestToast());
 	}
 
 	private Intent signIn(String name, String password) throws InterruptedException {
@@ -73,14 +77,17 @@ public class NetDiskLoginTest {
 		((EditText) login.findViewById(R.id.username)).setText(name);
 		((EditText) login.findViewById(R.id.userpsd)).setText(password);
 		login.findViewById(R.id.start).performClick();
-		// the reply comes on the main looper: run it until the screen has answered
-		long end = System.currentTimeMillis() + 3000;
+		// the reply comes on the main looper: run it until the screen has answered (the next
+		// screen, or the failure toast)
+		long end = System.currentTimeMillis() + 10000;
 		Intent next = null;
-		while (next == null && System.currentTimeMillis() < end) {
+		while (next == null && ShadowToast.getLatestToast() == null
+				&& System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(10);
 			next = shadowOf(login).getNextStartedActivity();
 		}
+		assertTrue("no answer to the sign-in", next != null || ShadowToast.getLatestToast() != null);
 		return next;
 	}
 }
