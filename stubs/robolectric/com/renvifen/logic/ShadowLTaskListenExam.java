@@ -35,7 +35,8 @@ public class ShadowLTaskListenExam {
     @Implementation
     protected boolean verifyStudentNo(final String szNumber) {
         TeacherConsole.record("verifyStudentNo", szNumber);
-        return true;
+        // An empty classroom has no roster, so no student number is known.
+        return false;
     }
 
     @Implementation

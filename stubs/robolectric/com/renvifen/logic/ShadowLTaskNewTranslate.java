@@ -18,11 +18,6 @@ public class ShadowLTaskNewTranslate {
     }
 
     @Implementation
-    protected void setScreenRes(int nResWid,int nResHei) {
-        TeacherConsole.record("setScreenRes", nResWid, nResHei);
-    }
-
-    @Implementation
     protected void setScreenVideoRenderer(SurfaceView surfaceView) {
         TeacherConsole.record("setScreenVideoRenderer", surfaceView);
     }

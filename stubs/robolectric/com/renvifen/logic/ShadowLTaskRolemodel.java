@@ -27,9 +27,4 @@ public class ShadowLTaskRolemodel {
         TeacherConsole.record("sendCamState", bclose);
     }
 
-    @Implementation
-    protected void setScreenRes(int width,int height) {
-        TeacherConsole.record("setScreenRes", width, height);
-    }
-
 }

@@ -5,9 +5,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Stand-in for the teacher's console: the native task station. It hands the station to
- * TeacherConsole, through which a run starts and stops the teacher's tasks, and gives each
- * client and task a handle.
+ * Stand-in for the teacher's console: the native task station. It gives each client and task a
+ * handle.
  */
 @Implements(LTaskStation.class)
 public class ShadowLTaskStation {
@@ -18,7 +17,6 @@ public class ShadowLTaskStation {
 
     @Implementation
     protected static long ncreateClient(LTaskStation ls) {
-        TeacherConsole.stationCreated(ls);
         return TeacherConsole.newHandle();
     }
 

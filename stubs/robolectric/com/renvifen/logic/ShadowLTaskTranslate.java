@@ -13,11 +13,6 @@ import org.robolectric.annotation.Implements;
 public class ShadowLTaskTranslate {
 
     @Implementation
-    protected void setScreenRes(int width,int height) {
-        TeacherConsole.record("setScreenRes", width, height);
-    }
-
-    @Implementation
     protected void setScreenVideoRenderer(SurfaceView sur) {
         TeacherConsole.record("setScreenVideoRenderer", sur);
     }

@@ -1,10 +1,6 @@
 package com.renvifen.sdk;
 
-import com.renvifen.logic.LTaskBase;
-import com.renvifen.logic.LTaskStation;
-
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -13,11 +9,10 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stand-in for the teacher's console and the classroom network, which the native module talks to.
- * The shadows of RenvifenInstance, LLogicLoop and the LTask* classes report to it: it keeps the
+ * The shadows of RenvifenInstance and the LTask* classes report to it: it keeps the
  * RenvifenCallBack that LoginStart received, so a run delivers teacher commands through it as the
- * native module would, keeps the LTaskStation so a run can start and stop the teacher's tasks, and
- * records every send from the app (method name and arguments). The files the teacher offers stand
- * here too; the file transfer stand-ins copy them on this machine.
+ * native module would, and records every send from the app (method name and arguments). The files
+ * the teacher offers stand here too; the file transfer stand-ins copy them on this machine.
  * Its state is static and lives as long as the run; reset() clears it.
  */
 public final class TeacherConsole {
@@ -42,7 +37,6 @@ public final class TeacherConsole {
 	private static final List<File> offeredFiles = Collections.synchronizedList(new ArrayList<File>());
 	private static final AtomicLong handles = new AtomicLong(0);
 	private static volatile RenvifenCallBack callBack = null;
-	private static volatile LTaskStation station = null;
 
 	private TeacherConsole() {
 	}
@@ -78,37 +72,6 @@ public final class TeacherConsole {
 		callBack = renvifenCallBack;
 	}
 
-	public static void stationCreated(LTaskStation taskStation) {
-		station = taskStation;
-	}
-
-	/**
-	 * The teacher starts (or stops) a task: the station makes (or drops) the task's wrapper and
-	 * tells its listener, as it does when the native module reports the change.
-	 */
-	public static void changeTask(int taskId, boolean start) {
-		LTaskStation s = station;
-		if (s == null) {
-			throw new IllegalStateException("no LTaskStation was created");
-		}
-		try {
-			Method m = LTaskStation.class.getDeclaredMethod("lonTaskChanged", int.class, boolean.class);
-			m.setAccessible(true);
-			m.invoke(s, taskId, start);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	/**
-	 * The running task of that id, or null; its getListener() is where the native module delivers
-	 * the task's commands, and so does a run.
-	 */
-	public static LTaskBase task(int taskId) {
-		LTaskStation s = station;
-		return s == null ? null : s.getTask(taskId);
-	}
-
 	/** The teacher offers a file of this machine; the next transfer to the app copies it. */
 	public static void offerFile(File file) {
 		offeredFiles.add(file);
@@ -132,6 +95,5 @@ public final class TeacherConsole {
 		sent.clear();
 		offeredFiles.clear();
 		callBack = null;
-		station = null;
 	}
 }

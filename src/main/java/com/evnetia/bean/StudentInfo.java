@@ -16,40 +16,20 @@ public class StudentInfo extends BaseEntity {
 	private String call;
 	private String seat;
 
-	public String getMac() {
-		return mac;
-	}
-
 	public void setMac(String mac) {
 		this.mac = mac;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public void setName(String name) {
 		this.name = name;
 	}
 
-	public String getOnline() {
-		return online;
-	}
-
 	public void setOnline(String online) {
 		this.online = online;
 	}
 
-	public String getCall() {
-		return call;
-	}
-
 	public void setCall(String call) {
 		this.call = call;
-	}
-
-	public String getSeat() {
-		return seat;
 	}
 
 	public void setSeat(String seat) {

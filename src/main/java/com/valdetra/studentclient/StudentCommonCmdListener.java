@@ -35,10 +35,14 @@ import com.valdetra.studentclient.vote.DemoEvent;
 import com.renvifen.RenvifenApplication;
 import com.renvifen.lib.net.ChatReceiveMessageEvent;
 import com.renvifen.lib.utils.BusProvider;
+import com.renvifen.lib.utils.OsUtils;
 import com.renvifen.login.LoginState;
 import com.renvifen.logic.LTaskCommonCmd;
+import com.renvifen.student.subgroup.DlgSubgScreenViewer;
 import com.renvifen.studentclient.englishchek.FullScreenEvent;
+import com.renvifen.studentclient.livetelecast.LiveTelecastEvent;
 import com.renvifen.studentclient.livetelecast.StudentMirrorAckEvent;
+import com.renvifen.studentclient.record.dialog.RecordDialogManager;
 
 /**
  * Takes the teacher's common commands (the callbacks of the common-command task, LTaskCommonCmd)
@@ -122,12 +126,33 @@ public class StudentCommonCmdListener implements LTaskCommonCmd.talkListener {
 		StudentCoreNetService.bAndroidTea = !TextUtils.isEmpty(szTea);
 	}
 
+	/** Another student's screen: szFile the address, nDownLoadLength the port, szResource whose. */
 	@Override
-	public void onAndroidAllowBcastReq(boolean bBcast, String szFile, int nDownLoadLength, String szResource) {
+	public void onAndroidAllowBcastReq(final boolean bBcast, final String szFile, final int nDownLoadLength, final String szResource) {
+		ui(new Runnable() {
+			@Override
+			public void run() {
+				DlgSubgScreenViewer.onAndroidAllowBcastReq(bBcast, szFile, nDownLoadLength, szResource);
+			}
+		});
 	}
 
+	/**
+	 * A camera stream: szCameraName the address, nDownLoadLength the port, szCaption whose. This
+	 * seat's own goes to the live screen, another student's to the group viewer.
+	 */
 	@Override
-	public void onAndroidAllowCameraReq(String szCameraName, int nDownLoadLength, boolean bStuCamera, String szCaption) {
+	public void onAndroidAllowCameraReq(final String szCameraName, final int nDownLoadLength, final boolean bStuCamera, final String szCaption) {
+		if (TextUtils.isEmpty(szCaption) || szCaption.equals(RenvifenApplication.sznewmac)) {
+			post(new LiveTelecastEvent(szCameraName, nDownLoadLength, bStuCamera));
+			return;
+		}
+		ui(new Runnable() {
+			@Override
+			public void run() {
+				DlgSubgScreenViewer.onAndroidAllowCameraReq(szCameraName, nDownLoadLength, bStuCamera, szCaption);
+			}
+		});
 	}
 
 	@Override
@@ -352,8 +377,16 @@ public class StudentCommonCmdListener implements LTaskCommonCmd.talkListener {
 	public void onListenSayApiSet(int nMode, int nType, String szText, String szId, String szKey) {
 	}
 
+	/** szMsg: the JSON of the recording to play (owner mac, name, path, url, time, live). */
 	@Override
-	public void onFullRecordPlayMsg2(String szMsg) {
+	public void onFullRecordPlayMsg2(final String szMsg) {
+		ui(new Runnable() {
+			@Override
+			public void run() {
+				RecordDialogManager.showRecordPlayDialog2(szMsg,
+						OsUtils.getDeviceMacAddress(RenvifenApplication.getRenvifenApp()).toLowerCase());
+			}
+		});
 	}
 
 	@Override

@@ -47,7 +47,10 @@ import com.renvifen.logic.LTaskCommonCmd;
 import com.renvifen.logic.LTaskStation;
 import com.renvifen.sdk.RecievedArgs;
 import com.renvifen.studentclient.cinema.CinemeActivity;
+import com.renvifen.studentclient.exam.result.ExamPullWrap;
 import com.renvifen.studentclient.record.bean.RecordFileInfo;
+import com.renvifen.studentclient.simultaneous.interpretation.dialog.DialogManager;
+import com.renvifen.studentclient.simultaneous.interpretation.dialog.PractiseDialog;
 import com.renvifen.studentclient.simultaneous.interpretation.dialog.ReActor;
 import com.renvifen.studentclient.videospeak.dialog.VideoSpeakReactor;
 import com.renvifen.systemui.helper.RenvifenSystemUiHost;
@@ -112,6 +115,7 @@ public class StudentCoreNetService extends NetService implements LTaskStation.ta
 	private static final Map<Integer, String> bankeData = new HashMap<Integer, String>();
 
 	private final TeacherInfo teacherInfo = new TeacherInfo();
+	private ExamPullWrap examPull;
 	private final Handler uiHandler = new Handler();
 	private StudentCommonCmdListener commonCmdListener;
 	private FloatVoiceWindow floatVoiceWindow;
@@ -261,6 +265,10 @@ public class StudentCoreNetService extends NetService implements LTaskStation.ta
 		case LTaskStation.TASK_TRANSLATE:
 			if (bstart) {
 				ReActor.getSingleton(ctx).init();
+				DialogManager.increateingpractiseDialog = true;
+				startActivity(newTaskIntent(PractiseDialog.class));
+			} else {
+				DialogManager.destroyDismissAllDialog();
 			}
 			break;
 		case LTaskStation.TASK_ROLEMODEL:
@@ -431,6 +439,12 @@ public class StudentCoreNetService extends NetService implements LTaskStation.ta
 				teacherInfo.audio_address = args.getStringExtr("address");
 				teacherInfo.audio_port = args.getIntExtr("port", 0);
 			}
+			return true;
+		case CommonBoolCmdDefine.RENVIFEN_BOOL_COMMAND_EXAM_RESULT:
+			dealExamPull(ExamPullWrap.ExamEnum.ResultExam, isStart);
+			return true;
+		case CommonBoolCmdDefine.RENVIFEN_BOOL_COMMAND_EXAM:
+			dealExamPull(ExamPullWrap.ExamEnum.RemoteExam, isStart);
 			return true;
 		case CommonBoolCmdDefine.EXAM_STATE_CHANGE:
 			dealExamState(args);
@@ -607,6 +621,19 @@ public class StudentCoreNetService extends NetService implements LTaskStation.ta
 			RemoteScreenUtils.startRemoteScreenReceiveActivity();
 		} else {
 			RemoteScreenUtils.stopRemoteScreenReceiveActivity();
+		}
+	}
+
+	/** The teacher's graded paper or shared exam comes over TCP from the teacher to its screen. */
+	private void dealExamPull(ExamPullWrap.ExamEnum kind, boolean isStart) {
+		if (examPull != null) {
+			examPull.stopReceive();
+			examPull = null;
+		}
+		if (isStart) {
+			examPull = new ExamPullWrap(teacherInfo.getMainTeacher().getIp());
+			examPull.setExamEnum(kind);
+			examPull.startReceive();
 		}
 	}
 

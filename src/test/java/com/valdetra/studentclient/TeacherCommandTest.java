@@ -10,10 +10,18 @@ import android.content.Intent;
 import android.view.View;
 
 import com.valdetra.studentclient.vote.UIVoteActivity;
+import com.renvifen.CommonBoolCmdDefine;
+import com.renvifen.lib.net.NetService;
+import com.renvifen.logic.LTaskCommonCmd;
+import com.renvifen.logic.LTaskStation;
 import com.renvifen.sdk.RenvifenCallBack;
 import com.renvifen.sdk.TeacherConsole;
 import com.renvifen.sdk.vote.voteInfo;
 import com.renvifen.smart.banke.R;
+import com.renvifen.studentclient.exam.result.NewExamResultActivity;
+import com.renvifen.studentclient.livetelecast.LiveTelecastActivity;
+import com.renvifen.studentclient.record.dialog.RecordPlayDialog;
+import com.renvifen.studentclient.simultaneous.interpretation.dialog.PractiseDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.concurrent.TimeUnit;
 
@@ -83,5 +93,58 @@ public class TeacherCommandTest {
 		TeacherConsole.callBack().onReceivedVoteAnswer("10.0.0.9", "A");
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void examResultFromTeacherOpensResultScreen() {
+		TeacherConsole.callBack().onRecieveBooleanCmd("teacher-mac", "127.0.0.1",
+				CommonBoolCmdDefine.RENVIFEN_BOOL_COMMAND_EXAM_RESULT, 1);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertNotNull("a screen was opened", intent);
+		assertEquals(NewExamResultActivity.class.getName(), intent.getComponent().getClassName());
+	}
+
+	@Test
+	public void translationTaskOpensPractiseScreen() {
+		startTask(LTaskStation.TASK_TRANSLATE);
+
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertNotNull("a screen was opened", intent);
+		assertEquals(PractiseDialog.class.getName(), intent.getComponent().getClassName());
+	}
+
+	@Test
+	public void cameraAllowedToThisSeatStartsTheLive() {
+		LiveTelecastActivity live = Robolectric.buildActivity(LiveTelecastActivity.class).setup().get();
+		LTaskCommonCmd common = (LTaskCommonCmd) startTask(LTaskStation.TASK_COMMONCMD);
+		// the teacher's answer to the camera request: where this seat sends its camera
+		((LTaskCommonCmd.talkListener) common.getListener()).onAndroidAllowCameraReq("127.0.0.1", 5000, true, "");
+		ShadowLooper.idleMainLooper();
+		assertEquals("0", live.findViewById(R.id.switch_camera_iv).getTag());
+	}
+
+	@Test
+	public void anotherStudentsRecordingOpensThePlayer() {
+		LTaskCommonCmd common = (LTaskCommonCmd) startTask(LTaskStation.TASK_COMMONCMD);
+		((LTaskCommonCmd.talkListener) common.getListener()).onFullRecordPlayMsg2(
+				"{\"mac\":\"0a:0b:0c:0d:0e:0f\",\"name\":\"stu2\",\"path\":\"r1.mp3\","
+						+ "\"url\":\"http://127.0.0.1/r1.mp3\",\"time\":10,\"live\":0}");
+		ShadowLooper.idleMainLooper();
+
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertNotNull("a screen was opened", intent);
+		assertEquals(RecordPlayDialog.class.getName(), intent.getComponent().getClassName());
+		assertEquals("http://127.0.0.1/r1.mp3", intent.getStringExtra("url"));
+	}
+
+	/** The task station hands on a task the teacher started, as its native side does. */
+	private static Object startTask(int taskId) {
+		LTaskStation station = NetService.getNetService().getMtasks();
+		ReflectionHelpers.callInstanceMethod(station, "lonTaskChanged",
+				ClassParameter.from(int.class, taskId), ClassParameter.from(boolean.class, true));
+		ShadowLooper.idleMainLooper();
+		return station.getTask(taskId);
 	}
 }

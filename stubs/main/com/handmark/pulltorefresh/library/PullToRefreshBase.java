@@ -27,20 +27,19 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	/** Which ends of the view can be pulled. */
 	public static enum Mode {
-		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
+		DISABLED, PULL_FROM_START, BOTH;
 
 		boolean permitsPullFromStart() {
 			return this == PULL_FROM_START || this == BOTH;
 		}
 
 		boolean permitsPullFromEnd() {
-			return this == PULL_FROM_END || this == BOTH;
+			return this == BOTH;
 		}
 	}
 
-	/** How the indicator animates; this stand-in draws a plain text either way. */
+	/** How the indicator animates; callers only hand a style on, and this stand-in draws text. */
 	public static enum AnimationStyle {
-		ROTATE, FLIP
 	}
 
 	public interface OnRefreshListener<V extends View> {

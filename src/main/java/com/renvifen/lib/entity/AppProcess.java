@@ -9,8 +9,4 @@ public class AppProcess {
 	public int getProcessId() {
 		return processId;
 	}
-
-	public void setProcessId(int processId) {
-		this.processId = processId;
-	}
 }

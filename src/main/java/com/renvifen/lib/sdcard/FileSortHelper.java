@@ -20,10 +20,6 @@ public class FileSortHelper {
 		mSort = sort;
 	}
 
-	public SortMethod getSortMethod() {
-		return mSort;
-	}
-
 	public Comparator<FileInfo> getComparator() {
 		return mComparator;
 	}

@@ -10,16 +10,8 @@ import android.widget.GridView;
  */
 public class CustemGridView extends GridView {
 
-	public CustemGridView(Context context) {
-		super(context);
-	}
-
 	public CustemGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CustemGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -8,15 +8,7 @@ import android.util.AttributeSet;
  */
 public class CustomSafeTextView extends SafeTextView {
 
-	public CustomSafeTextView(Context context) {
-		super(context);
-	}
-
 	public CustomSafeTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CustomSafeTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

@@ -50,10 +50,6 @@ public class DragGridView extends GridView {
 		}
 	};
 
-	public DragGridView(Context context) {
-		this(context, null);
-	}
-
 	public DragGridView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}

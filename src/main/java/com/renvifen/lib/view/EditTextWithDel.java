@@ -15,18 +15,9 @@ import android.widget.EditText;
 public class EditTextWithDel extends EditText {
 	private Drawable delDrawable;
 
-	public EditTextWithDel(Context context) {
-		super(context);
-		init();
-	}
 
 	public EditTextWithDel(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public EditTextWithDel(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

@@ -16,9 +16,6 @@ public class HorizontalPorgressBar extends ProgressBar {
 	private Paint mPaint;
 	private Rect mTextBound = new Rect();
 
-	public HorizontalPorgressBar(Context context) {
-		this(context, null);
-	}
 
 	public HorizontalPorgressBar(Context context, AttributeSet attrs) {
 		this(context, attrs, android.R.attr.progressBarStyleHorizontal);

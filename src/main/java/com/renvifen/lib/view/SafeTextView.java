@@ -9,15 +9,7 @@ import android.widget.TextView;
  */
 public class SafeTextView extends TextView {
 
-	public SafeTextView(Context context) {
-		super(context);
-	}
-
 	public SafeTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public SafeTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

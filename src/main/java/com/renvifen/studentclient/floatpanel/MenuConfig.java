@@ -10,7 +10,6 @@ import java.util.List;
 public class MenuConfig {
 
 	public static List<MenuBean> mMenuList = new ArrayList<MenuBean>();
-	static { initData(); } // nothing else fills the list before the menus read it
 
 	/***
 	 * 初始化数据

@@ -35,10 +35,6 @@ public class NoteFileInfo implements Serializable, Comparable<NoteFileInfo> {
 		this.mFilePath = mFilePath;
 	}
 
-	public long getmFileTime() {
-		return mFileTime;
-	}
-
 	public void setmFileTime(long mFileTime) {
 		this.mFileTime = mFileTime;
 	}

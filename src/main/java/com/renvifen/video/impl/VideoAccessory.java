@@ -16,40 +16,20 @@ public class VideoAccessory extends BaseEntity {
 		return Id;
 	}
 
-	public void setId(int id) {
-		Id = id;
-	}
-
 	public String getName() {
 		return Name;
-	}
-
-	public void setName(String name) {
-		Name = name;
 	}
 
 	public long getSize() {
 		return Size;
 	}
 
-	public void setSize(long size) {
-		Size = size;
-	}
-
 	public String getCreateDate() {
 		return CreateDate;
 	}
 
-	public void setCreateDate(String createDate) {
-		CreateDate = createDate;
-	}
-
 	public String getAccessoryUrl() {
 		return AccessoryUrl;
-	}
-
-	public void setAccessoryUrl(String accessoryUrl) {
-		AccessoryUrl = accessoryUrl;
 	}
 
 	public int getProgress() {

@@ -29,10 +29,6 @@ public class VideoAllType extends BaseEntity {
 		return ProgramCount;
 	}
 
-	public void setProgramCount(int programCount) {
-		ProgramCount = programCount;
-	}
-
 	@Override
 	public String toString() {
 		return "VideoAllType [Id=" + Id + ", Name=" + Name + ", ProgramCount="

@@ -24,24 +24,12 @@ public class VideoEvaluation extends BaseEntity {
 		return Question;
 	}
 
-	public void setQuestion(String question) {
-		Question = question;
-	}
-
 	public String getDisplayOrder() {
 		return DisplayOrder;
 	}
 
-	public void setDisplayOrder(String displayOrder) {
-		DisplayOrder = displayOrder;
-	}
-
 	public List<EvaluationAnswers> getEvaluationAnswers() {
 		return EvaluationAnswers;
-	}
-
-	public void setEvaluationAnswers(List<EvaluationAnswers> evaluationAnswers) {
-		EvaluationAnswers = evaluationAnswers;
 	}
 
 	public static class EvaluationAnswers extends BaseEntity {
@@ -60,10 +48,6 @@ public class VideoEvaluation extends BaseEntity {
 
 		public String getAnswer() {
 			return Answer;
-		}
-
-		public void setAnswer(String answer) {
-			Answer = answer;
 		}
 
 		public boolean isChecked() {

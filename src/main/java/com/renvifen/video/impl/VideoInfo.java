@@ -18,55 +18,27 @@ public class VideoInfo extends BaseEntity {
 		return Id;
 	}
 
-	public void setId(int id) {
-		Id = id;
-	}
-
 	public String getName() {
 		return Name;
-	}
-
-	public void setName(String name) {
-		Name = name;
 	}
 
 	public String getCreateDate() {
 		return CreateDate;
 	}
 
-	public void setCreateDate(String createDate) {
-		CreateDate = createDate;
-	}
-
 	public int getClick() {
 		return Click;
-	}
-
-	public void setClick(int click) {
-		Click = click;
 	}
 
 	public String getActor() {
 		return Actor;
 	}
 
-	public void setActor(String actor) {
-		Actor = actor;
-	}
-
 	public String getDescription() {
 		return Description;
 	}
 
-	public void setDescription(String description) {
-		Description = description;
-	}
-
 	public float getScore() {
 		return Score;
-	}
-
-	public void setScore(float score) {
-		Score = score;
 	}
 }

@@ -13,16 +13,8 @@ public class VideoPinioInfo extends BaseEntity {
 		return Id;
 	}
 
-	public void setId(int id) {
-		Id = id;
-	}
-
 	public String getQuestion() {
 		return Question;
-	}
-
-	public void setQuestion(String question) {
-		Question = question;
 	}
 
 	public String getContent() {

@@ -15,24 +15,12 @@ public class VideoPinionStar extends BaseEntity {
 		return Id;
 	}
 
-	public void setId(int id) {
-		Id = id;
-	}
-
 	public String getQuestion() {
 		return Question;
 	}
 
-	public void setQuestion(String question) {
-		Question = question;
-	}
-
 	public List<UserPinionAnswers> getUserPinionAnswers() {
 		return UserPinionAnswers;
-	}
-
-	public void setUserPinionAnswers(List<UserPinionAnswers> userPinionAnswers) {
-		UserPinionAnswers = userPinionAnswers;
 	}
 
 	public static class UserPinionAnswers extends BaseEntity {
@@ -45,24 +33,12 @@ public class VideoPinionStar extends BaseEntity {
 			return Answer;
 		}
 
-		public void setAnswer(String answer) {
-			Answer = answer;
-		}
-
 		public String getUserName() {
 			return UserName;
 		}
 
-		public void setUserName(String userName) {
-			UserName = userName;
-		}
-
 		public String getNickName() {
 			return NickName;
-		}
-
-		public void setNickName(String nickName) {
-			NickName = nickName;
 		}
 	}
 }

@@ -12,15 +12,7 @@ public class VideoQuickReply extends BaseEntity {
 		return Id;
 	}
 
-	public void setId(int id) {
-		Id = id;
-	}
-
 	public String getContent() {
 		return Content;
-	}
-
-	public void setContent(String content) {
-		Content = content;
 	}
 }

@@ -69,10 +69,6 @@ public class MediaFile extends BaseEntity {
 		this.duration = duration;
 	}
 
-	public long getDateModified() {
-		return dateModified;
-	}
-
 	public void setDateModified(long dateModified) {
 		this.dateModified = dateModified;
 	}

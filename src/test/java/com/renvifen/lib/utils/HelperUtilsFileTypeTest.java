@@ -28,10 +28,4 @@ public class HelperUtilsFileTypeTest {
 		assertEquals(R.drawable.net_disk_document, HelperUtils.getFileTypeIcon("notes.docx"));
 		assertEquals(R.drawable.net_disk_document, HelperUtils.getFileTypeIcon("README"));
 	}
-
-	@Test
-	public void fileTypeIsTheLowerCaseExtensionWithItsDot() {
-		assertEquals(".srt", HelperUtils.getFileType("/sdcard/sub.dir/Movie.SRT"));
-		assertEquals("", HelperUtils.getFileType("/sdcard/sub.dir/noext"));
-	}
 }

@@ -11,15 +11,7 @@ import com.renvifen.lib.view.CustomEdittext;
  */
 public class EmojiconEditText extends CustomEdittext {
 
-	public EmojiconEditText(Context context) {
-		super(context);
-	}
-
 	public EmojiconEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public EmojiconEditText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

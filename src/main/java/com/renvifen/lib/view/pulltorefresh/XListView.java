@@ -50,11 +50,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		initWithContext(context);
 	}
 
-	public XListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		initWithContext(context);
-	}
-
 	private void initWithContext(Context context) {
 		float density = context.getResources().getDisplayMetrics().density;
 		mHeaderReadyHeight = (int) (60 * density);

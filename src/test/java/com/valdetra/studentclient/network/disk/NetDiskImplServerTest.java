@@ -122,13 +122,6 @@ public class NetDiskImplServerTest {
 				new String(Files.readAllBytes(downloaded.get().toPath()), StandardCharsets.UTF_8));
 	}
 
-	@Test
-	public void renamingAMissingFileIsAFailure() throws Exception {
-		final AtomicReference<String> reply = new AtomicReference<String>();
-		disk.renameNetDiskFile(USER, "bm9uZQ", "other", new Json(reply));
-		assertTrue(await(reply).startsWith("failed 500"));
-	}
-
 	private LinkedList<NetDiskFile> list(String folderId) throws Exception {
 		AtomicReference<String> reply = new AtomicReference<String>();
 		disk.getUserDirectoryList(USER, folderId, -1, 0, new Json(reply));

@@ -18,16 +18,4 @@ public class PlaybackEvent {
         this.id = id;
         this.position = position;
     }
-
-    public Player getSource() {
-        return source;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public long getPosition() {
-        return position;
-    }
 }

@@ -1,39 +1,12 @@
 package com.renvifen.studentclient.rolepractise.view.adpter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 /**
- * Adapter of the role practice panel's camera list. The panel gives it no items yet, so it shows
- * none.
+ * Adapter of the role practice panel's camera list, which has no items yet.
  */
-public class CameraAdapter extends BaseAdapter {
-
-	private Context context;
+public class CameraAdapter extends EmptyListAdapter {
 
 	public CameraAdapter(Context context) {
-		this.context = context;
-	}
-
-	@Override
-	public int getCount() {
-		return 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		return convertView;
 	}
 }
