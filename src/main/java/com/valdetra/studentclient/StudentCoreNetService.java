@@ -41,6 +41,7 @@ import com.renvifen.CommonBoolCmdDefine;
 import com.renvifen.RenvifenApplication;
 import com.renvifen.lib.net.NetService;
 import com.renvifen.lib.service.PhysicsConrolService;
+import com.renvifen.lib.ui.fragment.BaseFragment;
 import com.renvifen.lib.utils.BusProvider;
 import com.renvifen.lib.utils.PerferenceSettingHelperUtils;
 import com.renvifen.logic.LTaskCommonCmd;
@@ -478,14 +479,16 @@ public class StudentCoreNetService extends NetService implements LTaskStation.ta
 			if (isStart) {
 				showScreen(UIUniteListenerPractiseActivity.class, null);
 			} else {
-				closeScreen(UIUniteListenerPractiseActivity.class);
+				// The practice screen is not in AppActivityMannager; its fragment closes it on this.
+				sendLocal(new Intent(BaseFragment.STOP_AND_SHOW_HOME_FROM_REMOTE));
 			}
 			return true;
 		case CommonBoolCmdDefine.ORAL_SPOKEN_PRACTISE:
 			if (isStart) {
 				showScreen(UIUniteSpokenPractiseActivity.class, null);
 			} else {
-				closeScreen(UIUniteSpokenPractiseActivity.class);
+				// The practice screen is not in AppActivityMannager; its fragment closes it on this.
+				sendLocal(new Intent(BaseFragment.STOP_AND_SHOW_HOME_FROM_REMOTE));
 			}
 			return true;
 		case CommonBoolCmdDefine.TCP_DOUBLE_TEACHER_SWITCH_CONTROLLER:
@@ -668,7 +671,7 @@ public class StudentCoreNetService extends NetService implements LTaskStation.ta
 			PerferenceSettingHelperUtils.writeValueToPerference(p, "settting_password_key", args.getStringExtr("szpassword"));
 		}
 		if (args.getBooleanExtr("haslockscreen", false)) {
-			BusProvider.getUIInstance().post(new ScreenLockReqEvent(args.getBooleanExtr("lockscreenoffline", false)));
+			RenvifenApplication.getRenvifenApp().writeValueToPerference("lockscreenoffline", args.getBooleanExtr("lockscreenoffline", false));
 		}
 	}
 

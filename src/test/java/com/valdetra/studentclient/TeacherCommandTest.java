@@ -3,12 +3,17 @@ package com.valdetra.studentclient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 
+import com.valdetra.studentclient.activity.UIUniteListenerPractiseActivity;
+import com.valdetra.studentclient.sign.SignActivity;
 import com.valdetra.studentclient.vote.UIVoteActivity;
 import com.renvifen.CommonBoolCmdDefine;
 import com.renvifen.lib.net.NetService;
@@ -29,8 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -137,6 +145,53 @@ public class TeacherCommandTest {
 		assertNotNull("a screen was opened", intent);
 		assertEquals(RecordPlayDialog.class.getName(), intent.getComponent().getClassName());
 		assertEquals("http://127.0.0.1/r1.mp3", intent.getStringExtra("url"));
+	}
+
+	@Test
+	public void signInFromTeacherOpensAndStopClosesSignScreen() {
+		TeacherConsole.callBack().onStudentSignIn(true);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(SignActivity.class.getName(), intent.getComponent().getClassName());
+		SignActivity screen = Robolectric.buildActivity(SignActivity.class, intent).setup().get();
+
+		TeacherConsole.callBack().onStudentSignInStop();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void teacherEndsListeningPractiseAndItsScreenCloses() {
+		RenvifenCallBack teacher = TeacherConsole.callBack();
+		teacher.onRecieveBooleanCmd("teacher-mac", "127.0.0.1", CommonBoolCmdDefine.UNIT_LISTENER_PRACTISE, 1);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		UIUniteListenerPractiseActivity screen = Robolectric
+				.buildActivity(UIUniteListenerPractiseActivity.class, intent).setup().get();
+
+		teacher.onRecieveBooleanCmd("teacher-mac", "127.0.0.1", CommonBoolCmdDefine.UNIT_LISTENER_PRACTISE, 0);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void blackScreenLocksAndOfflineLockSettingIsOnlyKept() {
+		ServiceController<ScreenControlService> lock = Robolectric.buildService(ScreenControlService.class).create();
+		WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+		try {
+			// the teacher's remote setting: lock this seat when it is offline, not now
+			TeacherConsole.callBack().onRemoteSet(false, "", false, "", true, true);
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			assertTrue(MyApplication.getRenvifenApp().readValueFromPerference("lockscreenoffline", false, Boolean.class));
+			assertEquals(0, ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().size());
+
+			TeacherConsole.callBack().onRecieveBooleanCmd("teacher-mac", "127.0.0.1",
+					CommonBoolCmdDefine.RENVIFEN_BOOL_COMMAND_SCREEN_BLACK, 1);
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			assertEquals(1, ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().size());
+		} finally {
+			lock.destroy();
+		}
 	}
 
 	/** The task station hands on a task the teacher started, as its native side does. */

@@ -63,6 +63,8 @@ public class NetDiskLoginTest {
 	public void rightPasswordOpensTheDisk() throws Exception {
 		Intent next = signIn("stu1", "secret");
 		assertEquals(NetworkdiskWindow.class.getName(), next.getComponent().getClassName());
+		NetworkdiskWindow disk = Robolectric.buildActivity(NetworkdiskWindow.class, next).setup().get();
+		assertTrue(disk.findViewById(R.id.titlebar).isShown());
 	}
 
 	@Test
