@@ -380,7 +380,7 @@ public class FileViewInterHub {
 		nameInput.setSingleLine(true);
 		final NiftyDialogBuilder[] dialog = new NiftyDialogBuilder[1];
 		dialog[0] = HelperUtils.showNifyDialog(context, context.getString(R.string.new_folder), null, nameInput,
-				true, context.getString(R.string.confirm), context.getString(R.string.cancel),
+				true, context.getString(R.string.confirm), context.getString(R.string.cancel), null,
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -398,6 +398,6 @@ public class FileViewInterHub {
 							refreshFileList();
 						}
 					}
-				}, null);
+				});
 	}
 }

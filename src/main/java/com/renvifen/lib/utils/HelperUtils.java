@@ -399,11 +399,13 @@ public final class HelperUtils {
 
 	/**
 	 * Shows a dialog with a title, a message or content view and up to two buttons. A null text
-	 * leaves that part out; a button without a listener just closes the dialog.
+	 * leaves that part out; a button without a listener just closes the dialog. The listeners come
+	 * as the callers pass them: the first is for the second (cancel) button, the last for the first
+	 * (confirm) button.
 	 */
 	public static NiftyDialogBuilder showNifyDialog(Context context, String title, String message,
 			View contentView, boolean cancelable, String button1Text, String button2Text,
-			View.OnClickListener button1Click, View.OnClickListener button2Click) {
+			View.OnClickListener button2Click, View.OnClickListener button1Click) {
 		final NiftyDialogBuilder builder = NiftyDialogBuilder.getInstance(context);
 		builder.withTitle(title);
 		builder.withMessage(message);
@@ -424,14 +426,14 @@ public final class HelperUtils {
 			boolean cancelable, String button1Text, String button2Text,
 			View.OnClickListener button1Click, View.OnClickListener button2Click) {
 		return showNifyDialog(context, title, message, null, cancelable, button1Text, button2Text,
-				button1Click, button2Click);
+				button2Click, button1Click);
 	}
 
 	public static NiftyDialogBuilder showNifyDialog(Context context, String title, String message,
 			boolean cancelable, String button1Text, String button2Text,
 			View.OnClickListener button1Click) {
 		return showNifyDialog(context, title, message, null, cancelable, button1Text, button2Text,
-				button1Click, null);
+				null, button1Click);
 	}
 
 	/**
@@ -442,14 +444,14 @@ public final class HelperUtils {
 	}
 
 	/**
-	 * As showNifyDialog, but the listeners come in the other order: the first is for the second
-	 * (cancel) button, the last for the first (confirm) button.
+	 * As showNifyDialog with a content view: the first listener is for the second (cancel) button,
+	 * the last for the first (confirm) button.
 	 */
 	public static NiftyDialogBuilder showNifyDialog2(Context context, String title, String message,
 			View contentView, boolean cancelable, String button1Text, String button2Text,
 			View.OnClickListener button2Click, View.OnClickListener button1Click) {
 		return showNifyDialog(context, title, message, contentView, cancelable, button1Text, button2Text,
-				button1Click, button2Click);
+				button2Click, button1Click);
 	}
 
 	/**
