@@ -75,6 +75,7 @@ public class PortalActivity extends FragmentActivity implements
 		setTaskBarColored(this);
 		
 		onShowLogo();
+		updateNetdiskServer();
 
 	}
 
