@@ -5,7 +5,8 @@
  *
  *   <root>/users.properties   name=password of the accounts (the user id is the name)
  *   <root>/<userId>/...       the user's files and folders
- *   <root>/<userId>/.recycle/ deleted entries, <root>/<userId>/.shared the shared ids, .notes the notes
+ *   <root>/<userId>/.recycle/ deleted entries (.recycle/.origins: the folder each came from),
+ *                             <root>/<userId>/.shared the shared ids, .notes the notes
  *
  * Paths under /Renvifen_USM/: getUser (sign-in), getlist (type 0 list, 1 used space, 2 new folder,
  * 3 rename, 4 delete, 5 share, 6 my shares, 7 search, 8 recent, 9 recycle bin, 10 move,
@@ -25,6 +26,7 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -48,6 +50,7 @@ public class NetDiskServer {
 	private static final String RECYCLE = ".recycle";
 	private static final String SHARED = ".shared";
 	private static final String NOTES = ".notes";
+	private static final String ORIGINS = ".origins";
 
 	private final File root;
 	private HttpServer server;
@@ -177,10 +180,13 @@ public class NetDiskServer {
 			File from = resolve(userId, listId);
 			check(from.renameTo(new File(from.getParentFile(), p.get("listname"))));
 			return ok();
-		case 4: // delete: into the recycle bin
+		case 4: // delete: into the recycle bin, noting the folder it came from
+			Properties origins = readOrigins(user);
 			for (File f : resolveAll(userId, p.get("files"))) {
 				check(f.renameTo(new File(new File(user, RECYCLE), f.getName())));
+				origins.setProperty(f.getName(), user.toPath().relativize(f.getParentFile().toPath()).toString());
 			}
+			writeOrigins(user, origins);
 			return ok();
 		case 5: // share
 			Set<String> shared = readShared(user);
@@ -219,10 +225,14 @@ public class NetDiskServer {
 				check(f.renameTo(new File(target, f.getName())));
 			}
 			return ok();
-		case 11: // recover from the bin
+		case 11: // recover from the bin into the folder it came from (the top one if that is gone)
+			Properties cameFrom = readOrigins(user);
 			for (File f : resolveAll(userId, p.get("files"))) {
-				check(f.renameTo(new File(user, f.getName())));
+				File back = new File(user, cameFrom.getProperty(f.getName(), ""));
+				check(f.renameTo(new File(back.isDirectory() ? back : user, f.getName())));
+				cameFrom.remove(f.getName());
 			}
+			writeOrigins(user, cameFrom);
 			return ok();
 		case 12: // clean the bin
 			for (File f : resolveAll(userId, p.get("files"))) {
@@ -360,6 +370,23 @@ public class NetDiskServer {
 
 	private static void writeShared(File user, Set<String> ids) throws IOException {
 		Files.write(new File(user, SHARED).toPath(), ids, StandardCharsets.UTF_8);
+	}
+
+	private static Properties readOrigins(File user) throws IOException {
+		Properties origins = new Properties();
+		File f = new File(new File(user, RECYCLE), ORIGINS);
+		if (f.isFile()) {
+			try (InputStream in = new FileInputStream(f)) {
+				origins.load(in);
+			}
+		}
+		return origins;
+	}
+
+	private static void writeOrigins(File user, Properties origins) throws IOException {
+		try (OutputStream out = new FileOutputStream(new File(new File(user, RECYCLE), ORIGINS))) {
+			origins.store(out, null);
+		}
 	}
 
 	private static void deleteTree(File f) {
