@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Signing in on the network-disk login screen against the disk server stand-in: the right
- * password opens the disk window, a wrong one stays on the login screen.
+ * password opens the disk window, a wrong one stays on the login screen, an empty one is asked for.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RenvifenApplication.class)
@@ -72,6 +72,12 @@ public class NetDiskLoginTest {
 		assertNull(signIn("stu1", "wrong"));
 		assertEquals(RenvifenApplication.getRenvifenApp().getString(R.string.login_fail),
 				ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void emptyPasswordIsAskedFor() throws Exception {
+		assertNull(signIn("stu1", ""));
+		assertEquals("Please input psw", ShadowToast.getTextOfLatestToast());
 	}
 
 	private Intent signIn(String name, String password) throws InterruptedException {
