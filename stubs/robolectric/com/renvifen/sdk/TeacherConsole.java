@@ -1,11 +1,14 @@
 package com.renvifen.sdk;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
+
+import stubs.courselibrary.CourseLibraryServer;
 
 /**
  * Stand-in for the teacher's console and the classroom network, which the native module talks to.
@@ -13,9 +16,17 @@ import java.util.concurrent.atomic.AtomicLong;
  * RenvifenCallBack that LoginStart received, so a run delivers teacher commands through it as the
  * native module would, and records every send from the app (method name and arguments). The files
  * the teacher offers stand here too; the file transfer stand-ins copy them on this machine.
+ * The teacher's course library (CourseLibraryServer) serves a folder of this machine at the
+ * teacher's address, ADDRESS: this machine on a loopback address other than 127.0.0.1, which the
+ * course library takes for "no teacher".
  * Its state is static and lives as long as the run; reset() clears it.
  */
 public final class TeacherConsole {
+
+	/** The teacher's address that the classroom network hands to the app. */
+	public static final String ADDRESS = "127.0.0.2";
+	/** The port of the teacher's course library server. */
+	public static final int COURSE_LIBRARY_PORT = 13013;
 
 	/** One call the app made towards the teacher. */
 	public static final class Sent {
@@ -37,6 +48,7 @@ public final class TeacherConsole {
 	private static final List<File> offeredFiles = Collections.synchronizedList(new ArrayList<File>());
 	private static final AtomicLong handles = new AtomicLong(0);
 	private static volatile RenvifenCallBack callBack = null;
+	private static CourseLibraryServer courseLibrary = null;
 
 	private TeacherConsole() {
 	}
@@ -83,6 +95,20 @@ public final class TeacherConsole {
 			List<File> list = new ArrayList<File>(offeredFiles);
 			offeredFiles.clear();
 			return list;
+		}
+	}
+
+	/** Starts the teacher's course library at ADDRESS, serving folder; stops the one before. */
+	public static synchronized void startCourseLibrary(File folder) throws IOException {
+		stopCourseLibrary();
+		courseLibrary = new CourseLibraryServer(folder);
+		courseLibrary.start(ADDRESS, COURSE_LIBRARY_PORT);
+	}
+
+	public static synchronized void stopCourseLibrary() {
+		if (courseLibrary != null) {
+			courseLibrary.stop();
+			courseLibrary = null;
 		}
 	}
 

@@ -1,108 +1,133 @@
 package com.valdetra.studentclient.filedemand;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
 import com.renvifen.lib.utils.BusProvider;
+import com.renvifen.sdk.TeacherConsole;
+import com.renvifen.smart.banke.R;
 import com.squareup.otto.Subscribe;
 import com.valdetra.studentclient.StudentCoreNetService;
-import com.sun.net.httpserver.HttpServer;
 
 import org.apache.http.conn.ConnectTimeoutException;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The file-demand listing: FileDemandImpl reads the table of a folder page from the teacher's file
- * server and posts its rows as FileDemandBeans on the bus, folders first.
+ * The course library against the teacher's course library stand-in, which the console serves at
+ * the teacher's address: the teacher's folder is listed (folders first), searched and downloaded
+ * from, as FileDemandImpl reads them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileDemandListingTest {
-	/** A folder page as the file server sends it: size -1 marks a folder. */
-	private static final String PAGE = "<html><body><table><tbody>"
-			+ "<tr><td size=\"2048\"><a href=\"notes.txt\">notes.txt</a></td><td>2026-12-01 10:00</td><td>2048</td></tr>"
-			+ "<tr><td size=\"-1\"><a href=\"unit1/\">unit1</a></td><td>2026-12-02 09:00</td><td>-</td></tr>"
-			+ "</tbody></table></body></html>";
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private final AtomicReference<FileDemandEvent> event = new AtomicReference<FileDemandEvent>();
-	private HttpServer server;
+	private final AtomicReference<FileDemandEvent> download = new AtomicReference<FileDemandEvent>();
+	private final AtomicReference<FileDemandEvent> error = new AtomicReference<FileDemandEvent>();
 
 	@Before
-	public void setUp() throws Exception {
-		// the file-demand screens run beside the student core, which FileDemandImpl asks for the
-		// teacher's address
+	public void teacherConnects() throws Exception {
+		File courses = tmp.newFolder("courses");
+		new File(courses, "unit1").mkdir();
+		Files.write(new File(courses, "words.txt").toPath(), "apple banana".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(courses, "lesson1.txt").toPath(), "lesson one".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(courses, "unit1/reading.txt").toPath(), "unit one".getBytes(StandardCharsets.UTF_8));
+		TeacherConsole.startCourseLibrary(courses);
+		// the file-demand screens run beside the student core, which learns the teacher's address
+		// when the teacher connects
 		Robolectric.buildService(StudentCoreNetService.class).create();
-		ShadowLooper.idleMainLooper();
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", ex -> {
-			byte[] body = PAGE.getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, body.length);
-			try (OutputStream out = ex.getResponseBody()) {
-				out.write(body);
-			}
-		});
-		server.start();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		TeacherConsole.callBack().TCPRemoteTeacherConnect("teacher-mac", TeacherConsole.ADDRESS, 0, 0);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		BusProvider.getInstance().register(this);
 	}
 
 	@After
 	public void tearDown() {
 		BusProvider.getInstance().unregister(this);
-		server.stop(0);
+		TeacherConsole.stopCourseLibrary();
 	}
 
 	@Subscribe
 	public void onFileDemandEvent(FileDemandEvent e) {
-		event.set(e);
+		if (e.getCmd() == FileDemandEvent.FileDemandEventCmd.download) {
+			download.set(e);
+		} else if (e.getCmd() == FileDemandEvent.FileDemandEventCmd.error) {
+			error.set(e);
+		}
 	}
 
 	@Test
-	public void listsTheFolderPageFoldersFirst() throws Exception {
-		new FileDemandImpl().getFileDemandData(
-				"http://localhost:" + server.getAddress().getPort() + "/", true);
+	public void listsTheTeachersFolderFoldersFirst() throws Exception {
+		Activity screen = Robolectric.buildActivity(FileDemandActivity.class).setup().get();
+		ListView rows = (ListView) screen.findViewById(R.id.fileview);
+		await(() -> rows.getAdapter().getCount() == 5); // header, three rows, footer
 
-		FileDemandEvent e = await();
-		assertEquals(FileDemandEvent.FileDemandEventCmd.load, e.getCmd());
-		@SuppressWarnings("unchecked")
-		List<FileDemandBean> rows = (List<FileDemandBean>) e.getArgs();
-		assertEquals(2, rows.size());
-		assertTrue(rows.get(0).isDirectory());
-		assertEquals("unit1", rows.get(0).getFileName());
-		assertEquals(0, rows.get(0).getFileSize());
-		assertFalse(rows.get(1).isDirectory());
-		assertEquals("notes.txt", rows.get(1).getUrl());
-		assertEquals(2048, rows.get(1).getFileSize());
+		FileDemandBean folder = (FileDemandBean) rows.getItemAtPosition(1);
+		assertEquals("unit1", folder.getFileName());
+		assertTrue(folder.isDirectory());
+		FileDemandBean file = (FileDemandBean) rows.getItemAtPosition(3);
+		assertEquals("words.txt", file.getFileName());
+		assertEquals(12, file.getFileSize());
+	}
+
+	@Test
+	public void searchFindsAFileInAFolder() throws Exception {
+		Activity screen = Robolectric.buildActivity(FileDemandSearch.class).setup().get();
+		((EditText) screen.findViewById(R.id.file_filter)).setText("read");
+		screen.findViewById(com.renvifen.sdk.R.id.search).performClick();
+		ListView rows = (ListView) screen.findViewById(R.id.fileview);
+		await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+
+		FileDemandBean found = (FileDemandBean) rows.getItemAtPosition(1);
+		assertEquals("reading.txt", found.getFileName());
+		assertEquals("unit1/reading.txt", found.getUrl());
+	}
+
+	@Test
+	public void downloadsAFileIntoTheCache() throws Exception {
+		FileDemandImpl demand = new FileDemandImpl();
+		demand.downloadFile(FileDemandImpl.BASE_URL + "words.txt", "words.txt");
+		await(() -> download.get() != null);
+
+		assertEquals(200, download.get().getStatusCode());
+		File file = (File) download.get().getArgs();
+		assertEquals(new File(FileDemandImpl.FILE_DEMAND_CACHE, "words.txt"), file);
+		assertEquals("apple banana", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
 	}
 
 	@Test
 	public void aLoopbackAddressIsReportedUnreachable() throws Exception {
-		new FileDemandImpl().getFileDemandData(FileDemandImpl.BASE_URL, true);
+		new FileDemandImpl().getFileDemandData("http://127.0.0.1:" + FileDemandImpl.BASE_PORT + "/", true);
 
-		FileDemandEvent e = await();
-		assertEquals(FileDemandEvent.FileDemandEventCmd.error, e.getCmd());
-		assertTrue(e.getArgs() instanceof ConnectTimeoutException);
+		await(() -> error.get() != null);
+		assertTrue(error.get().getArgs() instanceof ConnectTimeoutException);
 	}
 
-	private FileDemandEvent await() throws InterruptedException {
+	private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
-		while (event.get() == null && System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 			Thread.sleep(10);
 		}
-		assertNotNull("no file-demand event", event.get());
-		return event.get();
+		assertTrue("no answer from the course library", done.getAsBoolean());
 	}
 }
