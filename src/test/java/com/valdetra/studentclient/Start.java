@@ -24,7 +24,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.renvifen.sdk.TeacherConsole;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Properties;
 import java.util.concurrent.TimeUnit;
+
+import stubs.netdisk.NetDiskServer;
 
 /**
  * Starts the student client in Robolectric, the host it runs in, and prints the screen that shows.
@@ -50,9 +61,10 @@ public class Start {
 	public static class Run {
 
 		@Test
-		public void start() {
+		public void start() throws IOException {
 			Application app = RuntimeEnvironment.getApplication();
 			System.out.println("Application: " + app.getClass().getName());
+			startServers(app);
 
 			ActivityController<?> portal = Robolectric.buildActivity(launcherActivity(app)).setup();
 			Activity current = portal.get();
@@ -72,6 +84,33 @@ public class Start {
 			System.out.println();
 			System.out.println("Screen: " + current.getClass().getName());
 			print(current.getWindow().getDecorView(), "");
+		}
+
+		/**
+		 * The classroom's servers (stand-ins) on this machine: the school's disk server at the address
+		 * res/raw/netdisk_config names, serving target/netdisk (a first run makes the student's
+		 * account "student", password "123456"), and the teacher's course library, serving
+		 * target/courses.
+		 */
+		private static void startServers(Application app) throws IOException {
+			Properties config = new Properties();
+			try (InputStream in = app.getResources().openRawResource(com.renvifen.sdk.R.raw.netdisk_config)) {
+				config.load(in);
+			}
+			URL disk = new URL(config.getProperty("NET_DISK_URL"));
+			File diskFolder = new File("target/netdisk");
+			File users = new File(diskFolder, "users.properties");
+			diskFolder.mkdirs();
+			if (!users.exists()) {
+				Files.write(users.toPath(), "student=123456\n".getBytes(StandardCharsets.UTF_8));
+			}
+			new NetDiskServer(diskFolder).start(disk.getPort());
+			File courses = new File("target/courses");
+			courses.mkdirs();
+			TeacherConsole.startCourseLibrary(courses);
+			System.out.println("Disk server: " + disk + " serving " + diskFolder.getAbsolutePath());
+			System.out.println("Course library: http://" + TeacherConsole.ADDRESS + ":"
+					+ TeacherConsole.COURSE_LIBRARY_PORT + "/ serving " + courses.getAbsolutePath());
 		}
 
 		private static Class<? extends Activity> launcherActivity(Application app) {
