@@ -1,0 +1,136 @@
+package com.valdetra.studentclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import com.renvifen.lib.net.NetService;
+import com.renvifen.logic.LTaskReview;
+import com.renvifen.logic.LTaskStation;
+import com.renvifen.sdk.TeacherConsole;
+import com.renvifen.smart.banke.R;
+import com.valdetra.studentclient.vote.NewClassTestActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Jobs that stand on how their layouts hold their views: the judgement answer (its buttons in
+ * their RadioGroup) and the offline lock (its ViewSwitcher holding the lock face and the
+ * password form), with the teacher's side delivered through the console stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+public class LayoutJobsTest {
+
+	private Application app;
+
+	@Before
+	public void startCore() {
+		app = RuntimeEnvironment.getApplication();
+		TeacherConsole.reset();
+		Robolectric.buildService(StudentCoreNetService.class).create();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		while (shadowOf(app).getNextStartedActivity() != null) {
+			// what the application started by itself is not under test here
+		}
+	}
+
+	@Test
+	public void judgementAnswerIsSentAsRight() {
+		LTaskStation station = NetService.getNetService().getMtasks();
+		ReflectionHelpers.callInstanceMethod(station, "lonTaskChanged",
+				ClassParameter.from(int.class, LTaskStation.TASK_REVIEW), ClassParameter.from(boolean.class, true));
+		ShadowLooper.idleMainLooper();
+		// the teacher starts a judgement question: vote 7, 30 seconds
+		ReflectionHelpers.callInstanceMethod(station.getTask(LTaskStation.TASK_REVIEW), "cbStartReview",
+				ClassParameter.from(int.class, 7), ClassParameter.from(int.class, LTaskReview.VOTE_TYPE_JUDGE),
+				ClassParameter.from(int.class, 30), ClassParameter.from(int.class, 2),
+				ClassParameter.from(boolean.class, false), ClassParameter.from(int.class, 0));
+		ShadowLooper.idleMainLooper();
+		NewClassTestActivity screen = Robolectric.buildActivity(NewClassTestActivity.class,
+				startedActivity(NewClassTestActivity.class)).setup().get();
+
+		assertTrue(screen.findViewById(R.id.option_right).isShown());
+		assertFalse(screen.findViewById(R.id.option_A).isShown());
+		screen.findViewById(R.id.submit).performClick();
+		assertTrue("nothing chosen, nothing sent", TeacherConsole.sent("startVoteAnswer").isEmpty());
+
+		screen.findViewById(R.id.option_wrong).performClick();
+		screen.findViewById(R.id.option_right).performClick();
+		screen.findViewById(R.id.submit).performClick();
+		List<TeacherConsole.Sent> sent = TeacherConsole.sent("startVoteAnswer");
+		assertEquals(1, sent.size());
+		assertEquals(Arrays.<Object>asList(7, 1, "", 0), sent.get(0).args);
+	}
+
+	@Test
+	public void offlineLockAsksForThePasswordTheTeacherSet() {
+		// the teacher's remote setting: password 1234, lock this seat while it is offline
+		TeacherConsole.callBack().onRemoteSet(false, "", true, "1234", true, true);
+		ShadowLooper.idleMainLooper();
+		ServiceController<ScreenControlService> service = Robolectric.buildService(ScreenControlService.class).create();
+		try {
+			ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
+			List<View> shown = windowViews();
+			assertEquals("the offline seat is locked", 1, shown.size());
+			View lock = shown.get(0);
+			ViewSwitcher switcher = (ViewSwitcher) lock.findViewById(R.id.viewSwitcher);
+
+			lock.findViewById(R.id.offline_lock).performClick();
+			assertEquals(1, switcher.getDisplayedChild());
+			EditText password = (EditText) lock.findViewById(R.id.custom_editText);
+			password.setText("4321");
+			lock.findViewById(R.id.button1).performClick();
+			assertEquals(app.getString(com.renvifen.sdk.R.string.password_is_wrong),
+					((TextView) lock.findViewById(R.id.tip)).getText().toString());
+			assertEquals(1, windowViews().size());
+
+			password.setText("1234");
+			lock.findViewById(R.id.button1).performClick();
+			assertEquals(0, windowViews().size());
+		} finally {
+			service.destroy();
+		}
+	}
+
+	private List<View> windowViews() {
+		WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+		return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+	}
+
+	private Intent startedActivity(Class<?> cls) {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+			if (cls.getName().equals(intent.getComponent().getClassName())) {
+				return intent;
+			}
+		}
+		throw new AssertionError(cls.getSimpleName() + " was not started");
+	}
+}
