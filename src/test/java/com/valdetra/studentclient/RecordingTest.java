@@ -1,0 +1,165 @@
+package com.valdetra.studentclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valdetra.studentclient.activity.UIHomeActivity;
+import com.valdetra.studentclient.activity.UIUniteSpokenPractiseActivity;
+import com.valdetra.studentclient.db.MyDBHelper;
+import com.renvifen.CommonBoolCmdDefine;
+import com.renvifen.lib.net.NetService;
+import com.renvifen.logic.LTaskCommonCmd;
+import com.renvifen.logic.LTaskStation;
+import com.renvifen.sdk.TeacherConsole;
+import com.renvifen.smart.banke.R;
+import com.renvifen.studentclient.record.bean.RecordPathConfig;
+import com.renvifen.studentclient.record.dialog.RecordDialogManager;
+import com.renvifen.studentclient.record.dialog.RecordSelfPlayDialog;
+import com.renvifen.studentclient.record.service.SelfRecordBackgroundService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The tablet records what its microphone gives (silence, with no signal) for the time recorded, and
+ * the recordings of the lesson play back from the record bar's playback.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+public class RecordingTest {
+
+	private Application app;
+	private final List<ServiceController<?>> services = new ArrayList<ServiceController<?>>();
+	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
+	@Before
+	public void tabletWithStorage() {
+		app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		TeacherConsole.reset();
+		// stays, as the core does while the app runs (its end ends the process)
+		Robolectric.buildService(StudentCoreNetService.class).create();
+		// the core logs in on the main looper
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		while (shadowOf(app).getNextStartedActivity() != null) {
+			// what the application started by itself is not under test here
+		}
+	}
+
+	@After
+	public void closeAll() {
+		for (ActivityController<?> screen : screens) {
+			screen.pause().stop().destroy();
+		}
+		for (ServiceController<?> service : services) {
+			service.destroy();
+		}
+		ShadowLooper.idleMainLooper();
+		// the app's database helper is a static that would outlive this run in the host, with this
+		// run's recordings in it
+		ReflectionHelpers.setStaticField(MyDBHelper.class, "dbHelper", null);
+	}
+
+	@Test
+	public void recordBarRecordsTwoFilesThatPlayBack() throws Exception {
+		services.add(Robolectric.buildService(SelfRecordBackgroundService.class).create());
+		Activity home = start(new Intent(app, UIHomeActivity.class));
+		for (int i = 0; i < 2; i++) {
+			if (i > 0) {
+				Thread.sleep(1000); // a recording's name carries the second it starts in
+			}
+			home.findViewById(R.id.record_ll).performClick();
+			ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+			assertEquals("00:00:03", ((TextView) home.findViewById(R.id.record_tv)).getText().toString());
+			home.findViewById(R.id.record_stop_ll).performClick();
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(2, new File(RecordPathConfig.getRecDirByRecordVoice(false)).list().length);
+
+		home.findViewById(R.id.record_play_ll).performClick();
+		playsBackFor("00:00:03");
+	}
+
+	@Test
+	public void oralTrainingRecordsWhatTheTeacherAsks() throws Exception {
+		TeacherConsole.callBack().onRecieveBooleanCmd("teacher-mac", "127.0.0.1",
+				CommonBoolCmdDefine.ORAL_SPOKEN_PRACTISE, 1);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(UIUniteSpokenPractiseActivity.class.getName(), intent.getComponent().getClassName());
+		start(intent);
+
+		LTaskStation station = NetService.getNetService().getMtasks();
+		ReflectionHelpers.callInstanceMethod(station, "lonTaskChanged",
+				ClassParameter.from(int.class, LTaskStation.TASK_COMMONCMD), ClassParameter.from(boolean.class, true));
+		ShadowLooper.idleMainLooper();
+		LTaskCommonCmd.talkListener teacher = (LTaskCommonCmd.talkListener) ((LTaskCommonCmd) station
+				.getTask(LTaskStation.TASK_COMMONCMD)).getListener();
+		teacher.onOralTrainRecord(1, "D:\\oral\\lesson1");
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		// stop, keeping the file here (0 would also send it to the teacher's folder)
+		teacher.onOralTrainRecord(-1, "D:\\oral\\lesson1");
+		ShadowLooper.idleMainLooper();
+
+		String[] written = new File(RecordPathConfig.getRecDirByOralTrain(false)).list();
+		assertEquals(1, written.length);
+		assertTrue(written[0], written[0].endsWith("_lesson1.mp3"));
+		RecordDialogManager.showRecordSelfPlayDialog();
+		playsBackFor("00:00:02");
+	}
+
+	private Activity start(Intent intent) throws ClassNotFoundException {
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+		screens.add(screen);
+		ShadowLooper.idleMainLooper();
+		return screen.get();
+	}
+
+	/** The playback that opened lists the lesson's recording, which plays for its length to the end. */
+	private void playsBackFor(String length) throws ClassNotFoundException {
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(RecordSelfPlayDialog.class.getName(), intent.getComponent().getClassName());
+		Activity playback = start(intent);
+		ListView lesson = playback.findViewById(R.id.record_voices_lv2);
+		assertTrue(lesson.getCount() > 0);
+		shadowOf(lesson).performItemClick(0);
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+
+		playback.findViewById(R.id.play).performClick();
+		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+		assertEquals(length, ((TextView) playback.findViewById(R.id.totla_time_tv)).getText().toString());
+		assertNotEquals("00:00:00", ((TextView) playback.findViewById(R.id.current_time_tv)).getText().toString());
+		assertTrue("still playing", !playback.findViewById(R.id.play).isEnabled());
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertTrue("played to the end", playback.findViewById(R.id.play).isEnabled());
+	}
+}
