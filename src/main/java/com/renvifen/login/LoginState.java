@@ -12,7 +12,7 @@ public class LoginState {
 	private static final LoginState loginState = new LoginState();
 
 	private volatile boolean login = false;
-	private volatile String stuName = null;
+	private volatile String stuName = "";
 
 	private LoginState() {
 	}

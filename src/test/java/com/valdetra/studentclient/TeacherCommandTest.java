@@ -11,7 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
+import com.valdetra.studentclient.activity.UIHomeActivity;
 import com.valdetra.studentclient.activity.UIUniteListenerPractiseActivity;
 import com.valdetra.studentclient.sign.SignActivity;
 import com.valdetra.studentclient.vote.UIVoteActivity;
@@ -192,6 +194,21 @@ public class TeacherCommandTest {
 		} finally {
 			lock.destroy();
 		}
+	}
+
+	@Test
+	public void seatJoinsBeforeTheTeacherNamesItThenLeaves() {
+		UIHomeActivity home = Robolectric.buildActivity(UIHomeActivity.class).setup().get();
+		LTaskCommonCmd.talkListener common = commonListener();
+		common.onStudentConnect(1);
+		ShadowLooper.idleMainLooper();
+		common.onStudentConnect(0);
+		ShadowLooper.idleMainLooper();
+		assertEquals(home.getString(R.string.offline), ((TextView) home.findViewById(R.id.stu_name)).getText().toString());
+	}
+
+	private static LTaskCommonCmd.talkListener commonListener() {
+		return (LTaskCommonCmd.talkListener) ((LTaskCommonCmd) startTask(LTaskStation.TASK_COMMONCMD)).getListener();
 	}
 
 	/** The task station hands on a task the teacher started, as its native side does. */
