@@ -294,12 +294,12 @@ public class StudentCommonCmdListener implements LTaskCommonCmd.talkListener {
 
 	@Override
 	public void onAndroidisableChat(boolean bDisableChat) {
-		StudentCoreNetService.canChat = !bDisableChat;
+		StudentCoreNetService.canChat = bDisableChat;
 	}
 
 	@Override
 	public void onAndroidisableCall(boolean bDisableCall) {
-		StudentCoreNetService.canHand = !bDisableCall;
+		StudentCoreNetService.canHand = bDisableCall;
 		post(new DisableCallEvent(bDisableCall));
 	}
 

@@ -95,9 +95,10 @@ public class StudentCoreNetService extends NetService implements LTaskStation.ta
 	public static String hand = "normal";
 	public static String mic = "normal";
 	public static boolean mbAllow = false;
-	public static boolean canHand = true;
+	/** true while the teacher has disabled raising the hand (canHand) or chat (canChat). */
+	public static boolean canHand = false;
 	public static boolean canTalk = true;
-	public static boolean canChat = true;
+	public static boolean canChat = false;
 	public static boolean mSelfMode = false;
 	public static int mDictionMode = 0;
 	public static boolean isSupportWifi = false;
@@ -383,11 +384,11 @@ public class StudentCoreNetService extends NetService implements LTaskStation.ta
 			}
 			return true;
 		case CommonBoolCmdDefine.RENVIFEN_BOOL_COMMAND_STU_CALL_TEACH:
-			canHand = isStart;
+			canHand = !isStart;
 			BusProvider.getUIInstance().post(new DisableCallEvent(!isStart));
 			return true;
 		case CommonBoolCmdDefine.RENVIFEN_BOOL_COMMAND_STU_CHATMSG:
-			canChat = isStart;
+			canChat = !isStart;
 			return true;
 		case CommonBoolCmdDefine.RENVIFEN_BOOL_COMMAND_FILE_COMMIT:
 			mbAllow = isStart;

@@ -7,17 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.valdetra.studentclient.activity.UIHomeActivity;
+import com.valdetra.studentclient.activity.UIMessageActivity;
 import com.valdetra.studentclient.activity.UIUniteListenerPractiseActivity;
 import com.valdetra.studentclient.sign.SignActivity;
 import com.valdetra.studentclient.vote.UIVoteActivity;
 import com.renvifen.CommonBoolCmdDefine;
+import com.renvifen.lib.net.ChatService;
 import com.renvifen.lib.net.NetService;
 import com.renvifen.logic.LTaskCommonCmd;
 import com.renvifen.logic.LTaskStation;
@@ -40,10 +44,12 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -197,6 +203,47 @@ public class TeacherCommandTest {
 	}
 
 	@Test
+	public void handAndChatGoOutUntilTheTeacherDisablesThem() {
+		UIHomeActivity home = Robolectric.buildActivity(UIHomeActivity.class).setup().get();
+		LTaskCommonCmd.talkListener common = commonListener();
+		common.onStudentConnect(1);
+		ShadowLooper.idleMainLooper();
+		View hand = home.findViewById(R.id.tool_btn_hand_up);
+		hand.performClick();
+		assertEquals("[sendBOOLCmd[9, null, 1]]", awaitSent("sendBOOLCmd", 1).toString());
+		hand.performClick();
+		assertEquals("sendBOOLCmd[9, null, 0]", awaitSent("sendBOOLCmd", 2).get(1).toString());
+
+		common.onAndroidisableCall(true);
+		ShadowLooper.idleMainLooper();
+		hand.performClick();
+
+		ChatService chat = Robolectric.buildService(ChatService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChatService.class), chat.onBind(null));
+		UIMessageActivity talk = Robolectric.buildActivity(UIMessageActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		TextView input = (TextView) talk.findViewById(R.id.editText);
+		View send = talk.findViewById(R.id.sendButton);
+		// the teacher is there: it lets the class chat
+		TeacherConsole.callBack().onRecieveBooleanCmd("teacher-mac", "127.0.0.1", CommonBoolCmdDefine.RENVIFEN_BOOL_COMMAND_STU_CHATMSG, 1);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		for (String text : new String[] { "Page 12 done", "", "May I ask?" }) {
+			input.setText(text);
+			send.performClick();
+		}
+		TeacherConsole.callBack().onRecieveBooleanCmd("teacher-mac", "127.0.0.1", CommonBoolCmdDefine.RENVIFEN_BOOL_COMMAND_STU_CHATMSG, 0);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		input.setText("Too late");
+		send.performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("[sendChatMsg[Page 12 done], sendChatMsg[May I ask?]]", TeacherConsole.sent("sendChatMsg").toString());
+		assertEquals(2, TeacherConsole.sent("sendBOOLCmd").size());
+		assertEquals(app.getString(com.renvifen.sdk.R.string.not_allow_msg_chat), ShadowToast.getTextOfLatestToast());
+		common.onStudentConnect(0);
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
 	public void seatJoinsBeforeTheTeacherNamesItThenLeaves() {
 		UIHomeActivity home = Robolectric.buildActivity(UIHomeActivity.class).setup().get();
 		LTaskCommonCmd.talkListener common = commonListener();
@@ -205,6 +252,15 @@ public class TeacherCommandTest {
 		common.onStudentConnect(0);
 		ShadowLooper.idleMainLooper();
 		assertEquals(home.getString(R.string.offline), ((TextView) home.findViewById(R.id.stu_name)).getText().toString());
+	}
+
+	/** The teacher's sends of one method, once at least n have gone out from the app's threads. */
+	private static List<TeacherConsole.Sent> awaitSent(String method, int n) {
+		for (int i = 0; i < 100 && TeacherConsole.sent(method).size() < n; i++) {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			SystemClock.sleep(20);
+		}
+		return TeacherConsole.sent(method);
 	}
 
 	private static LTaskCommonCmd.talkListener commonListener() {
