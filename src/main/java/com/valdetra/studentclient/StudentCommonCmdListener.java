@@ -259,12 +259,13 @@ public class StudentCommonCmdListener implements LTaskCommonCmd.talkListener {
 	}
 
 	@Override
-	public void onAndroidStudentPaintAsk(boolean bAsk) {
-		if (bAsk) {
-			StudentCoreNetService.mscreenrecvflag |= 1;
-		} else {
-			StudentCoreNetService.mscreenrecvflag &= ~1;
-		}
+	public void onAndroidStudentPaintAsk(final boolean bAsk) {
+		ui(new Runnable() {
+			@Override
+			public void run() {
+				StudentCoreNetService.allowPen(bAsk);
+			}
+		});
 	}
 
 	@Override

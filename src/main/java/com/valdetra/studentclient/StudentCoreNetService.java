@@ -75,9 +75,6 @@ import java.util.Map;
  */
 public class StudentCoreNetService extends NetService implements LTaskStation.taskListener {
 
-	/** Screen-broadcast flag bit: the teacher lets the student draw on the broadcast. */
-	public static final int SCREENRECVFLAG_PEN = 1;
-
 	public static boolean bRenvifenMaster = false;
 	public static boolean bAndroidTea = false;
 	public static String stuName = "";
@@ -346,11 +343,7 @@ public class StudentCoreNetService extends NetService implements LTaskStation.ta
 			}
 			return true;
 		case CommonBoolCmdDefine.RENVIFEN_BOOL_COMMAND_SCREEN_PEN:
-			if (isStart) {
-				mscreenrecvflag |= SCREENRECVFLAG_PEN;
-			} else {
-				mscreenrecvflag &= ~SCREENRECVFLAG_PEN;
-			}
+			allowPen(isStart);
 			return true;
 		case CommonBoolCmdDefine.RENVIFEN_BOOL_COMMAND_NET_CINEMA:
 			if (isStart) {
@@ -654,6 +647,18 @@ public class StudentCoreNetService extends NetService implements LTaskStation.ta
 			showScreen(UIExamPageActivity.class, intent.getExtras());
 		}
 		sendLocal(intent);
+	}
+
+	/** The teacher lets the student draw on the screen broadcast, or stops it; an open one shows it now. */
+	static void allowPen(boolean allow) {
+		if (allow) {
+			mscreenrecvflag |= ScreencastRecvDialog.SCREENRECVFLAG_PEN;
+		} else {
+			mscreenrecvflag &= ~ScreencastRecvDialog.SCREENRECVFLAG_PEN;
+		}
+		if (mScreenBroadcastDialog != null) {
+			mScreenBroadcastDialog.setCanDraw(allow);
+		}
 	}
 
 	private void postSpokenExam(int cmd, RecievedArgs args) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.valdetra.studentclient.activity.UIHomeActivity;
 import com.valdetra.studentclient.activity.UIMessageActivity;
 import com.valdetra.studentclient.activity.UIUniteListenerPractiseActivity;
+import com.valdetra.studentclient.screencast.ScreencastRecvDialog;
 import com.valdetra.studentclient.sign.SignActivity;
 import com.valdetra.studentclient.vote.UIVoteActivity;
 import com.renvifen.CommonBoolCmdDefine;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
@@ -241,6 +243,29 @@ public class TeacherCommandTest {
 		assertEquals(app.getString(com.renvifen.sdk.R.string.not_allow_msg_chat), ShadowToast.getTextOfLatestToast());
 		common.onStudentConnect(0);
 		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void penTheTeacherAllowsShowsOnTheBroadcast() {
+		RenvifenCallBack teacher = TeacherConsole.callBack();
+		teacher.onRecieveBooleanCmd("teacher-mac", "127.0.0.1", CommonBoolCmdDefine.RENVIFEN_BOOL_COMMAND_SCREEN_PEN, 1);
+		teacher.onReceivedScreenCastCmd("teacher-mac", "127.0.0.1", 5000, "127.0.0.1", 1);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(ScreencastRecvDialog.class.getName(), intent.getComponent().getClassName());
+		ActivityController<ScreencastRecvDialog> screen = Robolectric.buildActivity(ScreencastRecvDialog.class, intent).setup();
+		ScreencastRecvDialog broadcast = screen.get();
+		View pen = broadcast.findViewById(R.id.drawview);
+		assertEquals(View.VISIBLE, pen.getVisibility());
+
+		// the teacher takes the pen back while the broadcast is open
+		teacher.onRecieveBooleanCmd("teacher-mac", "127.0.0.1", CommonBoolCmdDefine.RENVIFEN_BOOL_COMMAND_SCREEN_PEN, 0);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(View.GONE, pen.getVisibility());
+		teacher.onReceivedScreenCastCmd("teacher-mac", "127.0.0.1", 5000, "127.0.0.1", 0);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(broadcast.isFinishing());
+		screen.destroy();
 	}
 
 	@Test
