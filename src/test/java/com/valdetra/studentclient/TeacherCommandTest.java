@@ -52,6 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -266,6 +267,17 @@ public class TeacherCommandTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertTrue(broadcast.isFinishing());
 		screen.destroy();
+	}
+
+	@Test
+	public void languageTheTeacherSyncsAppliesAtTheNextStart() {
+		TeacherConsole.callBack().onReceivedTeacherAllCmd(132, 2052);
+		((MyApplication) app).onCreate();
+		assertEquals(Locale.SIMPLIFIED_CHINESE, app.getResources().getConfiguration().locale);
+
+		TeacherConsole.callBack().onRecievedDogTextCmd("", "", "", "", "", "", "English", 1033);
+		((MyApplication) app).onCreate();
+		assertEquals(Locale.ENGLISH, app.getResources().getConfiguration().locale);
 	}
 
 	@Test

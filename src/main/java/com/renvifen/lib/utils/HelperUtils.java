@@ -74,10 +74,10 @@ public final class HelperUtils {
 	/** Exam paper extensions. */
 	private static final String[] EXAM_EXTS = { ".exs", ".ex" };
 
-	/** Language codes stored under "nLanCode": 0 follows the system, 1 Chinese, 2 English. */
+	/** Language codes stored under "nLanCode": 0 follows the system, 2052 Chinese, 1033 English. */
 	private static final int LANGUAGE_SYSTEM = 0;
-	private static final int LANGUAGE_CHINESE = 1;
-	private static final int LANGUAGE_ENGLISH = 2;
+	private static final int LANGUAGE_CHINESE = 2052;
+	private static final int LANGUAGE_ENGLISH = 1033;
 
 	private static final Random RANDOM = new Random();
 
@@ -552,7 +552,7 @@ public final class HelperUtils {
 	}
 
 	/**
-	 * Switches the application's locale by language code (0 system, 1 Chinese, 2 English).
+	 * Switches the application's locale by language code (0 system, 2052 Chinese, 1033 English).
 	 */
 	@SuppressWarnings("deprecation")
 	public static void changeAppLanguage(Context context, int languageCode) {
