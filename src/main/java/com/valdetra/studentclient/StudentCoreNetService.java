@@ -485,6 +485,13 @@ public class StudentCoreNetService extends NetService implements LTaskStation.ta
 				sendLocal(new Intent(BaseFragment.STOP_AND_SHOW_HOME_FROM_REMOTE));
 			}
 			return true;
+		case CommonBoolCmdDefine.STUDENT_TASK_RECOVER:
+			// the commands the teacher has running, each taken as its start
+			int[] running = args == null ? null : (int[]) args.getObject("cmdIndexs");
+			for (int i = 0; running != null && i < running.length; i++) {
+				specialDealOnSubService(running[i], args, true);
+			}
+			return true;
 		case CommonBoolCmdDefine.TCP_DOUBLE_TEACHER_SWITCH_CONTROLLER:
 			if (args != null) {
 				bRenvifenMaster = args.getIntExtr("isEnable", 0) != 0;

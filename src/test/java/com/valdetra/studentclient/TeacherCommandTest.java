@@ -10,13 +10,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.valdetra.studentclient.activity.UIFileReceivingActivity;
 import com.valdetra.studentclient.activity.UIHomeActivity;
 import com.valdetra.studentclient.activity.UIMessageActivity;
+import com.valdetra.studentclient.activity.UIRemoteExamPageActivity;
 import com.valdetra.studentclient.activity.UIUniteListenerPractiseActivity;
 import com.valdetra.studentclient.screencast.ScreencastRecvDialog;
 import com.valdetra.studentclient.sign.SignActivity;
@@ -51,6 +52,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -281,6 +284,18 @@ public class TeacherCommandTest {
 	}
 
 	@Test
+	public void recoverStartsEachCommandTheTeacherHasRunning() {
+		TeacherConsole.callBack().onRecievedRecoverCmd("teacher-mac", "127.0.0.1", 2, new int[] {
+				CommonBoolCmdDefine.RENVIFEN_BOOL_COMMAND_FILE_DISTRUTE, CommonBoolCmdDefine.RENVIFEN_BOOL_COMMAND_EXAM });
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		List<String> opened = new ArrayList<String>();
+		for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null;) {
+			opened.add(next.getComponent().getClassName());
+		}
+		assertTrue(opened.containsAll(Arrays.asList(UIFileReceivingActivity.class.getName(), UIRemoteExamPageActivity.class.getName())));
+	}
+
+	@Test
 	public void seatJoinsBeforeTheTeacherNamesItThenLeaves() {
 		UIHomeActivity home = Robolectric.buildActivity(UIHomeActivity.class).setup().get();
 		LTaskCommonCmd.talkListener common = commonListener();
@@ -293,9 +308,9 @@ public class TeacherCommandTest {
 
 	/** The teacher's sends of one method, once at least n have gone out from the app's threads. */
 	private static List<TeacherConsole.Sent> awaitSent(String method, int n) {
-		for (int i = 0; i < 100 && TeacherConsole.sent(method).size() < n; i++) {
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-			SystemClock.sleep(20);
+		long end = System.currentTimeMillis() + 10000;
+		while (TeacherConsole.sent(method).size() < n && System.currentTimeMillis() < end) {
+			Thread.yield();
 		}
 		return TeacherConsole.sent(method);
 	}
