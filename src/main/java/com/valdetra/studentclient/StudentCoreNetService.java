@@ -424,8 +424,8 @@ public class StudentCoreNetService extends NetService implements LTaskStation.ta
 		case CommonBoolCmdDefine.FILE_COMMIT_SETTING:
 			if (args != null) {
 				mbAllow = args.getBooleanExtr("isAllowed", false);
-				teacherInfo.getMainTeacher().setFile_save_path(args.getStringExtr("remoteSavePath"));
-				teacherInfo.getMainTeacher().setFile_commit_prefix(args.getStringExtr("prefix"));
+				RenvifenApplication.getRenvifenApp().writeValueToPerference("remoteSavePath", args.getStringExtr("remoteSavePath"));
+				RenvifenApplication.getRenvifenApp().writeValueToPerference("prefix", args.getStringExtr("prefix"));
 				BusProvider.getUIInstance().post(new AllowSubmitEvent(mbAllow));
 			}
 			return true;

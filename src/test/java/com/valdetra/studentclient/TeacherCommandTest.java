@@ -10,11 +10,15 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valdetra.studentclient.activity.UIFileReceivingActivity;
+import com.valdetra.studentclient.activity.UIFileUploadActivity;
 import com.valdetra.studentclient.activity.UIHomeActivity;
 import com.valdetra.studentclient.activity.UIMessageActivity;
 import com.valdetra.studentclient.activity.UIRemoteExamPageActivity;
@@ -25,6 +29,9 @@ import com.valdetra.studentclient.vote.UIVoteActivity;
 import com.renvifen.CommonBoolCmdDefine;
 import com.renvifen.lib.net.ChatService;
 import com.renvifen.lib.net.NetService;
+import com.renvifen.lib.view.CatelogThumbView;
+import com.renvifen.lib.view.MyFileBrowerListView;
+import com.renvifen.lib.view.ViewpageNavigation;
 import com.renvifen.logic.LTaskCommonCmd;
 import com.renvifen.logic.LTaskStation;
 import com.renvifen.sdk.RenvifenCallBack;
@@ -52,11 +59,14 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * A teacher's command reaches the student core through the console stand-in, as the native module
@@ -296,6 +306,44 @@ public class TeacherCommandTest {
 	}
 
 	@Test
+	public void submittedFilesGoToTheTeachersFolderWithItsPrefix() throws Exception {
+		File root = Environment.getExternalStorageDirectory();
+		for (String name : new String[] { "report.txt", "notes.txt", "draft.txt" }) {
+			Files.write(new File(root, name).toPath(), ("text of " + name).getBytes("UTF-8"));
+		}
+		File teacherFolder = new File(app.getFilesDir(), "teacher/Received Files");
+		LTaskCommonCmd.talkListener common = commonListener();
+		TeacherConsole.callBack().onRecievedFileCommitOption("teacher-mac", "127.0.0.1", teacherFolder.getPath(), 100, 5, true, "seat7_");
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+		UIFileUploadActivity screen = Robolectric.buildActivity(UIFileUploadActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		ViewpageNavigation tabs = find(screen.getWindow().getDecorView(), ViewpageNavigation.class);
+		tabs.getChildAt(2).performClick();
+		ListView files = find(find(screen.getWindow().getDecorView(), MyFileBrowerListView.class), ListView.class);
+		await(() -> files.getCount() > 3);
+		// the student picks the draft by mistake and takes it back
+		for (String name : new String[] { "report.txt", "draft.txt", "notes.txt", "draft.txt" }) {
+			for (int i = 1; i < files.getCount(); i++) {
+				if (((CatelogThumbView.MyFilterFile) files.getItemAtPosition(i)).file.getName().equals(name)) {
+					files.performItemClick(null, i, i);
+				}
+			}
+		}
+		View submit = screen.findViewById(R.id.submit);
+		assertEquals(View.VISIBLE, submit.getVisibility());
+		submit.performClick();
+		assertEquals(1, TeacherConsole.sent("sendSubmitFileReq").size());
+		common.onSubmitFileReqAck(true);
+
+		File report = new File(teacherFolder, "seat7_report.txt");
+		File notes = new File(teacherFolder, "seat7_notes.txt");
+		await(() -> report.length() > 0 && notes.length() > 0);
+		assertEquals("text of report.txt", new String(Files.readAllBytes(report.toPath()), "UTF-8"));
+		assertEquals(2, teacherFolder.list().length);
+	}
+
+	@Test
 	public void seatJoinsBeforeTheTeacherNamesItThenLeaves() {
 		UIHomeActivity home = Robolectric.buildActivity(UIHomeActivity.class).setup().get();
 		LTaskCommonCmd.talkListener common = commonListener();
@@ -306,12 +354,32 @@ public class TeacherCommandTest {
 		assertEquals(home.getString(R.string.offline), ((TextView) home.findViewById(R.id.stu_name)).getText().toString());
 	}
 
-	/** The teacher's sends of one method, once at least n have gone out from the app's threads. */
-	private static List<TeacherConsole.Sent> awaitSent(String method, int n) {
+	/** Waits, running the main looper, until the condition holds or ten seconds have passed. */
+	private static void await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
-		while (TeacherConsole.sent(method).size() < n && System.currentTimeMillis() < end) {
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
 			Thread.yield();
 		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return (T) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The teacher's sends of one method, once at least n have gone out from the app's threads. */
+	private static List<TeacherConsole.Sent> awaitSent(String method, int n) {
+		await(() -> TeacherConsole.sent(method).size() >= n);
 		return TeacherConsole.sent(method);
 	}
 

@@ -328,11 +328,13 @@ public class UploadFileFragment extends BaseFragment  implements
 								nativeTcpFileClient.handleSendFile(fileHander,String.valueOf(currentSendfileName.getFilePath()), finalpath,
 										fileTransportListener, "*.*", finalprefix, 1, 0);
 
-								// Blocks the submit thread until onFileTransportEnd calls
-								// notifyAll, so files go out one at a time and currentSendfileName
+								// Blocks the submit thread until onFileTransportEnd clears
+								// currentSendfileName and calls notifyAll (it may have ended
+								// already), so files go out one at a time and currentSendfileName
 								// stays the file that progress callbacks update.
 								synchronized (sendLock) {
-									sendLock.wait();
+									while (currentSendfileName != null)
+										sendLock.wait();
 								}
 							}
 						} catch (Exception e) {
