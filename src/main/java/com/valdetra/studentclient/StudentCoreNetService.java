@@ -25,9 +25,8 @@ import com.valdetra.studentclient.events.SpokenExamEvent;
 import com.valdetra.studentclient.groupdiscuss.GroupDiscussActivity;
 import com.valdetra.studentclient.groupdiscuss.GroupDiscussActor;
 import com.valdetra.studentclient.groupdiscuss.GroupDiscussManager;
-import com.valdetra.studentclient.info.exam.CompositeExamWindow;
+import com.valdetra.studentclient.info.exam.RemoteExamFragment;
 import com.valdetra.studentclient.info.exam.SpokenExamActivity;
-import com.valdetra.studentclient.info.exam.UIExamPageActivity;
 import com.valdetra.studentclient.newfile.receive.FileNewReceiverService;
 import com.valdetra.studentclient.newtongue.FileUpLoader;
 import com.valdetra.studentclient.newtongue.TongueWrap;
@@ -646,13 +645,10 @@ public class StudentCoreNetService extends NetService implements LTaskStation.ta
 			return;
 		}
 		int state = args.getIntExtr("exam_state_change", -1);
-		Intent intent = new Intent(CompositeExamWindow.EXAM_STATE_CHANGE_ACTION);
-		intent.putExtra(CompositeExamWindow.EXAM_STATE_KEY, state);
-		intent.putExtra(CompositeExamWindow.EXAM_LEFT_TIME_KEY, args.getIntExtr("left_time", -1));
-		intent.putExtra(CompositeExamWindow.EXAM_REMOTE_RESULT_PATH_KEY, args.getStringExtr("ext"));
-		if (state == 0 && AppActivityMannager.getInstance().findActivityRef(UIExamPageActivity.class) == null) {
-			showScreen(UIExamPageActivity.class, intent.getExtras());
-		}
+		Intent intent = new Intent(RemoteExamFragment.EXAM_STATE_CHANGE_ACTION);
+		intent.putExtra(RemoteExamFragment.EXAM_STATE_KEY, state);
+		intent.putExtra(RemoteExamFragment.EXAM_LEFT_TIME_KEY, args.getIntExtr("left_time", -1));
+		intent.putExtra(RemoteExamFragment.EXAM_REMOTE_RESULT_PATH_KEY, args.getStringExtr("ext"));
 		sendLocal(intent);
 	}
 

@@ -60,6 +60,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,6 +68,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * A teacher's command reaches the student core through the console stand-in, as the native module
@@ -341,6 +344,63 @@ public class TeacherCommandTest {
 		await(() -> report.length() > 0 && notes.length() > 0);
 		assertEquals("text of report.txt", new String(Files.readAllBytes(report.toPath()), "UTF-8"));
 		assertEquals(2, teacherFolder.list().length);
+	}
+
+	@Test
+	public void teacherRunExamCountsDownAndCommitsTheAnswersAtTheEnd() throws Exception {
+		ActivityController<UIRemoteExamPageActivity> paper = examPaperFromTheTeacher();
+		UIRemoteExamPageActivity screen = paper.get();
+		TextView title = (TextView) screen.findViewById(R.id.exam_title);
+		assertEquals(screen.getString(com.renvifen.sdk.R.string.prepare), title.getText().toString());
+
+		TeacherConsole.callBack().onReceivedExamPara(0, 5, "guid-1", 0);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(screen.getString(com.renvifen.sdk.R.string.examing), title.getText().toString());
+		assertTrue(((TextView) screen.findViewById(R.id.exam_time)).getText().toString().endsWith("00:03"));
+		screen.findViewById(R.id.next).performClick();
+		ListView options = (ListView) screen.findViewById(com.renvifen.sdk.R.id.options_list);
+		options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+
+		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+		await(screen::isFinishing);
+		assertEquals("[7, 1]", TeacherConsole.sent("sendTestAnswer").get(0).args.subList(0, 2).toString());
+		assertEquals("[sendTestCommit[true]]", TeacherConsole.sent("sendTestCommit").toString());
+		assertTrue(screen.isFinishing());
+		paper.destroy();
+	}
+
+	@Test
+	public void teachersStopOfTheExamCommitsAndClosesThePaper() throws Exception {
+		ActivityController<UIRemoteExamPageActivity> paper = examPaperFromTheTeacher();
+		UIRemoteExamPageActivity screen = paper.get();
+		TeacherConsole.callBack().onReceivedExamPara(0, 600, "guid-2", 0);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		TeacherConsole.callBack().onReceivedExamPara(3, 0, "", 0);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		await(screen::isFinishing);
+		assertEquals("[sendTestCommit[true]]", TeacherConsole.sent("sendTestCommit").toString());
+		assertTrue(screen.isFinishing());
+		paper.destroy();
+	}
+
+	/** The teacher starts an exam (bool command 13) and its paper, one choice question, reaches the screen. */
+	private ActivityController<UIRemoteExamPageActivity> examPaperFromTheTeacher() throws Exception {
+		File paper = new File(app.getFilesDir(), "unit1.exs");
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(paper));
+		zip.putNextEntry(new ZipEntry("unit1.xml"));
+		zip.write(("<paper><head><info index=\"0\">Unit 1</info><info index=\"4\">10</info></head>"
+				+ "<question type=\"2\" id=\"7\"><text>Pick the verb.</text><option>red</option><option>run</option>"
+				+ "<answer grade=\"10\"><text>run</text></answer></question></paper>").getBytes("UTF-8"));
+		zip.close();
+		TeacherConsole.offerFile(paper);
+		commonListener();
+		TeacherConsole.callBack().onRecieveBooleanCmd("teacher-mac", "127.0.0.1", CommonBoolCmdDefine.RENVIFEN_BOOL_COMMAND_EXAM, 1);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(UIRemoteExamPageActivity.class.getName(), intent.getComponent().getClassName());
+		ActivityController<UIRemoteExamPageActivity> screen = Robolectric.buildActivity(UIRemoteExamPageActivity.class, intent).setup();
+		await(() -> TeacherConsole.sent("sendTestHasPaper").size() > 0);
+		return screen;
 	}
 
 	@Test
