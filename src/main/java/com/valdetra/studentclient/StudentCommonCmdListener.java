@@ -259,12 +259,13 @@ public class StudentCommonCmdListener implements LTaskCommonCmd.talkListener {
 	}
 
 	@Override
-	public void onAndroidStudentPaintAsk(boolean bAsk) {
-		if (bAsk) {
-			StudentCoreNetService.mscreenrecvflag |= 1;
-		} else {
-			StudentCoreNetService.mscreenrecvflag &= ~1;
-		}
+	public void onAndroidStudentPaintAsk(final boolean bAsk) {
+		ui(new Runnable() {
+			@Override
+			public void run() {
+				StudentCoreNetService.allowPen(bAsk);
+			}
+		});
 	}
 
 	@Override
@@ -294,12 +295,12 @@ public class StudentCommonCmdListener implements LTaskCommonCmd.talkListener {
 
 	@Override
 	public void onAndroidisableChat(boolean bDisableChat) {
-		StudentCoreNetService.canChat = !bDisableChat;
+		StudentCoreNetService.canChat = bDisableChat;
 	}
 
 	@Override
 	public void onAndroidisableCall(boolean bDisableCall) {
-		StudentCoreNetService.canHand = !bDisableCall;
+		StudentCoreNetService.canHand = bDisableCall;
 		post(new DisableCallEvent(bDisableCall));
 	}
 

@@ -25,9 +25,8 @@ import com.valdetra.studentclient.events.SpokenExamEvent;
 import com.valdetra.studentclient.groupdiscuss.GroupDiscussActivity;
 import com.valdetra.studentclient.groupdiscuss.GroupDiscussActor;
 import com.valdetra.studentclient.groupdiscuss.GroupDiscussManager;
-import com.valdetra.studentclient.info.exam.CompositeExamWindow;
+import com.valdetra.studentclient.info.exam.RemoteExamFragment;
 import com.valdetra.studentclient.info.exam.SpokenExamActivity;
-import com.valdetra.studentclient.info.exam.UIExamPageActivity;
 import com.valdetra.studentclient.newfile.receive.FileNewReceiverService;
 import com.valdetra.studentclient.newtongue.FileUpLoader;
 import com.valdetra.studentclient.newtongue.TongueWrap;
@@ -75,9 +74,6 @@ import java.util.Map;
  */
 public class StudentCoreNetService extends NetService implements LTaskStation.taskListener {
 
-	/** Screen-broadcast flag bit: the teacher lets the student draw on the broadcast. */
-	public static final int SCREENRECVFLAG_PEN = 1;
-
 	public static boolean bRenvifenMaster = false;
 	public static boolean bAndroidTea = false;
 	public static String stuName = "";
@@ -95,9 +91,10 @@ public class StudentCoreNetService extends NetService implements LTaskStation.ta
 	public static String hand = "normal";
 	public static String mic = "normal";
 	public static boolean mbAllow = false;
-	public static boolean canHand = true;
+	/** true while the teacher has disabled raising the hand (canHand) or chat (canChat). */
+	public static boolean canHand = false;
 	public static boolean canTalk = true;
-	public static boolean canChat = true;
+	public static boolean canChat = false;
 	public static boolean mSelfMode = false;
 	public static int mDictionMode = 0;
 	public static boolean isSupportWifi = false;
@@ -345,11 +342,7 @@ public class StudentCoreNetService extends NetService implements LTaskStation.ta
 			}
 			return true;
 		case CommonBoolCmdDefine.RENVIFEN_BOOL_COMMAND_SCREEN_PEN:
-			if (isStart) {
-				mscreenrecvflag |= SCREENRECVFLAG_PEN;
-			} else {
-				mscreenrecvflag &= ~SCREENRECVFLAG_PEN;
-			}
+			allowPen(isStart);
 			return true;
 		case CommonBoolCmdDefine.RENVIFEN_BOOL_COMMAND_NET_CINEMA:
 			if (isStart) {
@@ -383,11 +376,11 @@ public class StudentCoreNetService extends NetService implements LTaskStation.ta
 			}
 			return true;
 		case CommonBoolCmdDefine.RENVIFEN_BOOL_COMMAND_STU_CALL_TEACH:
-			canHand = isStart;
+			canHand = !isStart;
 			BusProvider.getUIInstance().post(new DisableCallEvent(!isStart));
 			return true;
 		case CommonBoolCmdDefine.RENVIFEN_BOOL_COMMAND_STU_CHATMSG:
-			canChat = isStart;
+			canChat = !isStart;
 			return true;
 		case CommonBoolCmdDefine.RENVIFEN_BOOL_COMMAND_FILE_COMMIT:
 			mbAllow = isStart;
@@ -430,8 +423,8 @@ public class StudentCoreNetService extends NetService implements LTaskStation.ta
 		case CommonBoolCmdDefine.FILE_COMMIT_SETTING:
 			if (args != null) {
 				mbAllow = args.getBooleanExtr("isAllowed", false);
-				teacherInfo.getMainTeacher().setFile_save_path(args.getStringExtr("remoteSavePath"));
-				teacherInfo.getMainTeacher().setFile_commit_prefix(args.getStringExtr("prefix"));
+				RenvifenApplication.getRenvifenApp().writeValueToPerference("remoteSavePath", args.getStringExtr("remoteSavePath"));
+				RenvifenApplication.getRenvifenApp().writeValueToPerference("prefix", args.getStringExtr("prefix"));
 				BusProvider.getUIInstance().post(new AllowSubmitEvent(mbAllow));
 			}
 			return true;
@@ -489,6 +482,13 @@ public class StudentCoreNetService extends NetService implements LTaskStation.ta
 			} else {
 				// The practice screen is not in AppActivityMannager; its fragment closes it on this.
 				sendLocal(new Intent(BaseFragment.STOP_AND_SHOW_HOME_FROM_REMOTE));
+			}
+			return true;
+		case CommonBoolCmdDefine.STUDENT_TASK_RECOVER:
+			// the commands the teacher has running, each taken as its start
+			int[] running = args == null ? null : (int[]) args.getObject("cmdIndexs");
+			for (int i = 0; running != null && i < running.length; i++) {
+				specialDealOnSubService(running[i], args, true);
 			}
 			return true;
 		case CommonBoolCmdDefine.TCP_DOUBLE_TEACHER_SWITCH_CONTROLLER:
@@ -645,14 +645,23 @@ public class StudentCoreNetService extends NetService implements LTaskStation.ta
 			return;
 		}
 		int state = args.getIntExtr("exam_state_change", -1);
-		Intent intent = new Intent(CompositeExamWindow.EXAM_STATE_CHANGE_ACTION);
-		intent.putExtra(CompositeExamWindow.EXAM_STATE_KEY, state);
-		intent.putExtra(CompositeExamWindow.EXAM_LEFT_TIME_KEY, args.getIntExtr("left_time", -1));
-		intent.putExtra(CompositeExamWindow.EXAM_REMOTE_RESULT_PATH_KEY, args.getStringExtr("ext"));
-		if (state == 0 && AppActivityMannager.getInstance().findActivityRef(UIExamPageActivity.class) == null) {
-			showScreen(UIExamPageActivity.class, intent.getExtras());
-		}
+		Intent intent = new Intent(RemoteExamFragment.EXAM_STATE_CHANGE_ACTION);
+		intent.putExtra(RemoteExamFragment.EXAM_STATE_KEY, state);
+		intent.putExtra(RemoteExamFragment.EXAM_LEFT_TIME_KEY, args.getIntExtr("left_time", -1));
+		intent.putExtra(RemoteExamFragment.EXAM_REMOTE_RESULT_PATH_KEY, args.getStringExtr("ext"));
 		sendLocal(intent);
+	}
+
+	/** The teacher lets the student draw on the screen broadcast, or stops it; an open one shows it now. */
+	static void allowPen(boolean allow) {
+		if (allow) {
+			mscreenrecvflag |= ScreencastRecvDialog.SCREENRECVFLAG_PEN;
+		} else {
+			mscreenrecvflag &= ~ScreencastRecvDialog.SCREENRECVFLAG_PEN;
+		}
+		if (mScreenBroadcastDialog != null) {
+			mScreenBroadcastDialog.setCanDraw(allow);
+		}
 	}
 
 	private void postSpokenExam(int cmd, RecievedArgs args) {

@@ -7,16 +7,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.valdetra.studentclient.activity.UIFileReceivingActivity;
+import com.valdetra.studentclient.activity.UIFileUploadActivity;
+import com.valdetra.studentclient.activity.UIHomeActivity;
+import com.valdetra.studentclient.activity.UIMessageActivity;
+import com.valdetra.studentclient.activity.UIRemoteExamPageActivity;
 import com.valdetra.studentclient.activity.UIUniteListenerPractiseActivity;
+import com.valdetra.studentclient.screencast.ScreencastRecvDialog;
 import com.valdetra.studentclient.sign.SignActivity;
 import com.valdetra.studentclient.vote.UIVoteActivity;
 import com.renvifen.CommonBoolCmdDefine;
+import com.renvifen.lib.net.ChatService;
 import com.renvifen.lib.net.NetService;
+import com.renvifen.lib.view.CatelogThumbView;
+import com.renvifen.lib.view.MyFileBrowerListView;
+import com.renvifen.lib.view.ViewpageNavigation;
 import com.renvifen.logic.LTaskCommonCmd;
 import com.renvifen.logic.LTaskStation;
 import com.renvifen.sdk.RenvifenCallBack;
@@ -34,15 +49,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * A teacher's command reaches the student core through the console stand-in, as the native module
@@ -192,6 +219,232 @@ public class TeacherCommandTest {
 		} finally {
 			lock.destroy();
 		}
+	}
+
+	@Test
+	public void handAndChatGoOutUntilTheTeacherDisablesThem() {
+		UIHomeActivity home = Robolectric.buildActivity(UIHomeActivity.class).setup().get();
+		LTaskCommonCmd.talkListener common = commonListener();
+		common.onStudentConnect(1);
+		ShadowLooper.idleMainLooper();
+		View hand = home.findViewById(R.id.tool_btn_hand_up);
+		hand.performClick();
+		assertEquals("[sendBOOLCmd[9, null, 1]]", awaitSent("sendBOOLCmd", 1).toString());
+		hand.performClick();
+		assertEquals("sendBOOLCmd[9, null, 0]", awaitSent("sendBOOLCmd", 2).get(1).toString());
+
+		common.onAndroidisableCall(true);
+		ShadowLooper.idleMainLooper();
+		hand.performClick();
+
+		ChatService chat = Robolectric.buildService(ChatService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChatService.class), chat.onBind(null));
+		UIMessageActivity talk = Robolectric.buildActivity(UIMessageActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		TextView input = (TextView) talk.findViewById(R.id.editText);
+		View send = talk.findViewById(R.id.sendButton);
+		// the teacher is there: it lets the class chat
+		TeacherConsole.callBack().onRecieveBooleanCmd("teacher-mac", "127.0.0.1", CommonBoolCmdDefine.RENVIFEN_BOOL_COMMAND_STU_CHATMSG, 1);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		for (String text : new String[] { "Page 12 done", "", "May I ask?" }) {
+			input.setText(text);
+			send.performClick();
+		}
+		TeacherConsole.callBack().onRecieveBooleanCmd("teacher-mac", "127.0.0.1", CommonBoolCmdDefine.RENVIFEN_BOOL_COMMAND_STU_CHATMSG, 0);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		input.setText("Too late");
+		send.performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("[sendChatMsg[Page 12 done], sendChatMsg[May I ask?]]", TeacherConsole.sent("sendChatMsg").toString());
+		assertEquals(2, TeacherConsole.sent("sendBOOLCmd").size());
+		assertEquals(app.getString(com.renvifen.sdk.R.string.not_allow_msg_chat), ShadowToast.getTextOfLatestToast());
+		common.onStudentConnect(0);
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void penTheTeacherAllowsShowsOnTheBroadcast() {
+		RenvifenCallBack teacher = TeacherConsole.callBack();
+		teacher.onRecieveBooleanCmd("teacher-mac", "127.0.0.1", CommonBoolCmdDefine.RENVIFEN_BOOL_COMMAND_SCREEN_PEN, 1);
+		teacher.onReceivedScreenCastCmd("teacher-mac", "127.0.0.1", 5000, "127.0.0.1", 1);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(ScreencastRecvDialog.class.getName(), intent.getComponent().getClassName());
+		ActivityController<ScreencastRecvDialog> screen = Robolectric.buildActivity(ScreencastRecvDialog.class, intent).setup();
+		ScreencastRecvDialog broadcast = screen.get();
+		View pen = broadcast.findViewById(R.id.drawview);
+		assertEquals(View.VISIBLE, pen.getVisibility());
+
+		// the teacher takes the pen back while the broadcast is open
+		teacher.onRecieveBooleanCmd("teacher-mac", "127.0.0.1", CommonBoolCmdDefine.RENVIFEN_BOOL_COMMAND_SCREEN_PEN, 0);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(View.GONE, pen.getVisibility());
+		teacher.onReceivedScreenCastCmd("teacher-mac", "127.0.0.1", 5000, "127.0.0.1", 0);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(broadcast.isFinishing());
+		screen.destroy();
+	}
+
+	@Test
+	public void languageTheTeacherSyncsAppliesAtTheNextStart() {
+		TeacherConsole.callBack().onReceivedTeacherAllCmd(132, 2052);
+		((MyApplication) app).onCreate();
+		assertEquals(Locale.SIMPLIFIED_CHINESE, app.getResources().getConfiguration().locale);
+
+		TeacherConsole.callBack().onRecievedDogTextCmd("", "", "", "", "", "", "English", 1033);
+		((MyApplication) app).onCreate();
+		assertEquals(Locale.ENGLISH, app.getResources().getConfiguration().locale);
+	}
+
+	@Test
+	public void recoverStartsEachCommandTheTeacherHasRunning() {
+		TeacherConsole.callBack().onRecievedRecoverCmd("teacher-mac", "127.0.0.1", 2, new int[] {
+				CommonBoolCmdDefine.RENVIFEN_BOOL_COMMAND_FILE_DISTRUTE, CommonBoolCmdDefine.RENVIFEN_BOOL_COMMAND_EXAM });
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		List<String> opened = new ArrayList<String>();
+		for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null;) {
+			opened.add(next.getComponent().getClassName());
+		}
+		assertTrue(opened.containsAll(Arrays.asList(UIFileReceivingActivity.class.getName(), UIRemoteExamPageActivity.class.getName())));
+	}
+
+	@Test
+	public void submittedFilesGoToTheTeachersFolderWithItsPrefix() throws Exception {
+		File root = Environment.getExternalStorageDirectory();
+		for (String name : new String[] { "report.txt", "notes.txt", "draft.txt" }) {
+			Files.write(new File(root, name).toPath(), ("text of " + name).getBytes("UTF-8"));
+		}
+		File teacherFolder = new File(app.getFilesDir(), "teacher/Received Files");
+		LTaskCommonCmd.talkListener common = commonListener();
+		TeacherConsole.callBack().onRecievedFileCommitOption("teacher-mac", "127.0.0.1", teacherFolder.getPath(), 100, 5, true, "seat7_");
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+		UIFileUploadActivity screen = Robolectric.buildActivity(UIFileUploadActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		ViewpageNavigation tabs = find(screen.getWindow().getDecorView(), ViewpageNavigation.class);
+		tabs.getChildAt(2).performClick();
+		ListView files = find(find(screen.getWindow().getDecorView(), MyFileBrowerListView.class), ListView.class);
+		await(() -> files.getCount() > 3);
+		// the student picks the draft by mistake and takes it back
+		for (String name : new String[] { "report.txt", "draft.txt", "notes.txt", "draft.txt" }) {
+			for (int i = 1; i < files.getCount(); i++) {
+				if (((CatelogThumbView.MyFilterFile) files.getItemAtPosition(i)).file.getName().equals(name)) {
+					files.performItemClick(null, i, i);
+				}
+			}
+		}
+		View submit = screen.findViewById(R.id.submit);
+		assertEquals(View.VISIBLE, submit.getVisibility());
+		submit.performClick();
+		assertEquals(1, TeacherConsole.sent("sendSubmitFileReq").size());
+		common.onSubmitFileReqAck(true);
+
+		File report = new File(teacherFolder, "seat7_report.txt");
+		File notes = new File(teacherFolder, "seat7_notes.txt");
+		await(() -> report.length() > 0 && notes.length() > 0);
+		assertEquals("text of report.txt", new String(Files.readAllBytes(report.toPath()), "UTF-8"));
+		assertEquals(2, teacherFolder.list().length);
+	}
+
+	@Test
+	public void teacherRunExamCountsDownAndCommitsTheAnswersAtTheEnd() throws Exception {
+		ActivityController<UIRemoteExamPageActivity> paper = examPaperFromTheTeacher();
+		UIRemoteExamPageActivity screen = paper.get();
+		TextView title = (TextView) screen.findViewById(R.id.exam_title);
+		assertEquals(screen.getString(com.renvifen.sdk.R.string.prepare), title.getText().toString());
+
+		TeacherConsole.callBack().onReceivedExamPara(0, 5, "guid-1", 0);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(screen.getString(com.renvifen.sdk.R.string.examing), title.getText().toString());
+		assertTrue(((TextView) screen.findViewById(R.id.exam_time)).getText().toString().endsWith("00:03"));
+		screen.findViewById(R.id.next).performClick();
+		ListView options = (ListView) screen.findViewById(com.renvifen.sdk.R.id.options_list);
+		options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+
+		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+		await(screen::isFinishing);
+		assertEquals("[7, 1]", TeacherConsole.sent("sendTestAnswer").get(0).args.subList(0, 2).toString());
+		assertEquals("[sendTestCommit[true]]", TeacherConsole.sent("sendTestCommit").toString());
+		assertTrue(screen.isFinishing());
+		paper.destroy();
+	}
+
+	@Test
+	public void teachersStopOfTheExamCommitsAndClosesThePaper() throws Exception {
+		ActivityController<UIRemoteExamPageActivity> paper = examPaperFromTheTeacher();
+		UIRemoteExamPageActivity screen = paper.get();
+		TeacherConsole.callBack().onReceivedExamPara(0, 600, "guid-2", 0);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		TeacherConsole.callBack().onReceivedExamPara(3, 0, "", 0);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		await(screen::isFinishing);
+		assertEquals("[sendTestCommit[true]]", TeacherConsole.sent("sendTestCommit").toString());
+		assertTrue(screen.isFinishing());
+		paper.destroy();
+	}
+
+	/** The teacher starts an exam (bool command 13) and its paper, one choice question, reaches the screen. */
+	private ActivityController<UIRemoteExamPageActivity> examPaperFromTheTeacher() throws Exception {
+		File paper = new File(app.getFilesDir(), "unit1.exs");
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(paper));
+		zip.putNextEntry(new ZipEntry("unit1.xml"));
+		zip.write(("<paper><head><info index=\"0\">Unit 1</info><info index=\"4\">10</info></head>"
+				+ "<question type=\"2\" id=\"7\"><text>Pick the verb.</text><option>red</option><option>run</option>"
+				+ "<answer grade=\"10\"><text>run</text></answer></question></paper>").getBytes("UTF-8"));
+		zip.close();
+		TeacherConsole.offerFile(paper);
+		commonListener();
+		TeacherConsole.callBack().onRecieveBooleanCmd("teacher-mac", "127.0.0.1", CommonBoolCmdDefine.RENVIFEN_BOOL_COMMAND_EXAM, 1);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(UIRemoteExamPageActivity.class.getName(), intent.getComponent().getClassName());
+		ActivityController<UIRemoteExamPageActivity> screen = Robolectric.buildActivity(UIRemoteExamPageActivity.class, intent).setup();
+		await(() -> TeacherConsole.sent("sendTestHasPaper").size() > 0);
+		return screen;
+	}
+
+	@Test
+	public void seatJoinsBeforeTheTeacherNamesItThenLeaves() {
+		UIHomeActivity home = Robolectric.buildActivity(UIHomeActivity.class).setup().get();
+		LTaskCommonCmd.talkListener common = commonListener();
+		common.onStudentConnect(1);
+		ShadowLooper.idleMainLooper();
+		common.onStudentConnect(0);
+		ShadowLooper.idleMainLooper();
+		assertEquals(home.getString(R.string.offline), ((TextView) home.findViewById(R.id.stu_name)).getText().toString());
+	}
+
+	/** Waits, running the main looper, until the condition holds or ten seconds have passed. */
+	private static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+			Thread.yield();
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return (T) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The teacher's sends of one method, once at least n have gone out from the app's threads. */
+	private static List<TeacherConsole.Sent> awaitSent(String method, int n) {
+		await(() -> TeacherConsole.sent(method).size() >= n);
+		return TeacherConsole.sent(method);
+	}
+
+	private static LTaskCommonCmd.talkListener commonListener() {
+		return (LTaskCommonCmd.talkListener) ((LTaskCommonCmd) startTask(LTaskStation.TASK_COMMONCMD)).getListener();
 	}
 
 	/** The task station hands on a task the teacher started, as its native side does. */
