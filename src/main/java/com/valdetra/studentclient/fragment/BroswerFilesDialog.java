@@ -129,7 +129,7 @@ public class BroswerFilesDialog extends BaseDialogFragment implements TitleBar.O
         demandFragment.setFileListener(this);
         
         fragments.add(demandFragment);
-        translateAdapter = new TranslateAdapter(getFragmentManager(), fragments);
+        translateAdapter = new TranslateAdapter(getChildFragmentManager(), fragments);
         pager.setAdapter(translateAdapter);
         initNavigation();
 
