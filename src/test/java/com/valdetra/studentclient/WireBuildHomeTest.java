@@ -1,0 +1,96 @@
+package com.valdetra.studentclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.renvifen.lib.entity.FunctionAssociateBean;
+import com.renvifen.lib.net.NetService;
+import com.renvifen.logic.LTaskCommonCmd;
+import com.renvifen.logic.LTaskStation;
+import com.renvifen.smart.banke.R;
+import com.valdetra.studentclient.activity.UIHomeActivity;
+import com.valdetra.studentclient.activity.UIMessageActivity;
+import com.valdetra.studentclient.activity.UIMovieActivity;
+import com.valdetra.studentclient.activity.UIReceivedFileActivity;
+import com.valdetra.studentclient.activity.UISpokenActivity;
+import com.valdetra.studentclient.activity.UITonguePractiseActivity;
+import com.valdetra.studentclient.fileclean.FileCleanActivity;
+import com.valdetra.studentclient.filedemand.FileDemandActivity;
+import com.valdetra.studentclient.info.exam.UIExamPageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The wire build (mvn test -Pwire): its home grid holds the entries that only it has, the exam,
+ * files, message and file-clean entries offline and the others once the teacher's sub-versions
+ * allow them, and each entry opens its screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+public class WireBuildHomeTest {
+
+	@Test
+	public void wireEntriesShowAndOpenTheirScreens() {
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.buildService(StudentCoreNetService.class).create();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		UIHomeActivity home = Robolectric.buildActivity(UIHomeActivity.class).create().start().postCreate(null)
+				.resume().get();
+		ShadowLooper.idleMainLooper();
+		GridView grid = (GridView) home.findViewById(R.id.home_gridview);
+		assertEquals(Arrays.asList(R.id.menu_autonomously_exam, R.id.menu_files, R.id.menu_msg_to_teacher,
+				R.id.menu_file_clean), entries(grid));
+
+		// the teacher's sub-versions: course library (7), movie (12), spoken (16), listening (19)
+		LTaskStation station = NetService.getNetService().getMtasks();
+		ReflectionHelpers.callInstanceMethod(station, "lonTaskChanged",
+				ClassParameter.from(int.class, LTaskStation.TASK_COMMONCMD), ClassParameter.from(boolean.class, true));
+		ShadowLooper.idleMainLooper();
+		LTaskCommonCmd common = (LTaskCommonCmd) station.getTask(LTaskStation.TASK_COMMONCMD);
+		((LTaskCommonCmd.talkListener) common.getListener()).onAndroidStudentFunc("0000001000010001001");
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(Arrays.asList(R.id.menu_autonomously_exam, R.id.menu_listen, R.id.menu_tongue,
+				R.id.menu_file_demand, R.id.menu_movie, R.id.menu_files, R.id.menu_msg_to_teacher,
+				R.id.menu_file_clean), entries(grid));
+
+		Class<?>[] screens = { UIExamPageActivity.class, UITonguePractiseActivity.class, UISpokenActivity.class,
+				FileDemandActivity.class, UIMovieActivity.class, UIReceivedFileActivity.class,
+				UIMessageActivity.class, FileCleanActivity.class };
+		while (shadowOf(app).getNextStartedActivity() != null) {
+			// what the home screen started by itself is not under test here
+		}
+		for (int i = 0; i < screens.length; i++) {
+			grid.performItemClick(null, i, grid.getItemIdAtPosition(i));
+			ShadowLooper.idleMainLooper();
+			Intent next = shadowOf(app).getNextStartedActivity();
+			assertNotNull("entry " + i + " opened a screen", next);
+			assertEquals(screens[i].getName(), next.getComponent().getClassName());
+		}
+	}
+
+	private static List<Integer> entries(GridView grid) {
+		List<Integer> ids = new ArrayList<Integer>();
+		for (int i = 0; i < grid.getCount(); i++) {
+			ids.add(((FunctionAssociateBean) grid.getItemAtPosition(i)).getWidgetId());
+		}
+		return ids;
+	}
+}
