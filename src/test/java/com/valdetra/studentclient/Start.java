@@ -63,6 +63,7 @@ public class Start {
 		@Test
 		public void start() throws IOException {
 			Application app = RuntimeEnvironment.getApplication();
+			TabletStorage.mount(6L << 30); // the tablet's storage: 6 GB of its 16 GB free
 			System.out.println("Application: " + app.getClass().getName());
 			startServers(app);
 
