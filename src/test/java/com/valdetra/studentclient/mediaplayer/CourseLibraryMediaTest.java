@@ -1,6 +1,7 @@
 package com.valdetra.studentclient.mediaplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.libsdl.app.ELCPlay;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -34,7 +36,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * A video picked in the course library plays in the media player: the player opens on the
- * device's canvas (its seek bar draws its thumb) and hands the video to the media engine.
+ * device's canvas (its seek bar draws its thumb), hands the video to the media engine, and its
+ * play button pauses and resumes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
@@ -78,7 +81,12 @@ public class CourseLibraryMediaTest {
 		assertEquals("lesson1.mp4", ((TextView) player.findViewById(R.id.player_page_back)).getText().toString());
 		assertEquals("the seek bar drew its thumb", 20,
 				((SeekBar) player.findViewById(R.id.video_progress)).getThumb().getIntrinsicWidth());
-		assertNotEquals("the media engine opened the video", 0L,
-				(long) ReflectionHelpers.<Long>getField(player, "playhandler"));
+		long handle = ReflectionHelpers.<Long>getField(player, "playhandler");
+		assertNotEquals("the media engine opened the video", 0L, handle);
+
+		player.findViewById(R.id.play_control).performClick();
+		assertTrue("paused", ELCPlay.isPlayPaused(handle));
+		player.findViewById(R.id.play_control).performClick();
+		assertFalse("playing again", ELCPlay.isPlayPaused(handle));
 	}
 }
