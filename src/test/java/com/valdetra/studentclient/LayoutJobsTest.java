@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
@@ -35,14 +37,16 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Jobs that stand on how their layouts hold their views: the judgement answer (its buttons in
- * their RadioGroup) and the offline lock (its ViewSwitcher holding the lock face and the
- * password form), with the teacher's side delivered through the console stand-in.
+ * their RadioGroup), the picture vote (its title inside the body the cells are sized from) and
+ * the offline lock (its ViewSwitcher holding the lock face and the password form), with the
+ * teacher's side delivered through the console stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
@@ -87,6 +91,38 @@ public class LayoutJobsTest {
 		List<TeacherConsole.Sent> sent = TeacherConsole.sent("startVoteAnswer");
 		assertEquals(1, sent.size());
 		assertEquals(Arrays.<Object>asList(7, 1, "", 0), sent.get(0).args);
+	}
+
+	@Test
+	public void pictureVoteSendsThePickedPicture() {
+		LTaskStation station = NetService.getNetService().getMtasks();
+		ReflectionHelpers.callInstanceMethod(station, "lonTaskChanged",
+				ClassParameter.from(int.class, LTaskStation.TASK_REVIEW), ClassParameter.from(boolean.class, true));
+		ShadowLooper.idleMainLooper();
+		Object review = station.getTask(LTaskStation.TASK_REVIEW);
+		// the teacher starts picture vote 7 with two students' pictures
+		ReflectionHelpers.callInstanceMethod(review, "cbEnterPopularSel", ClassParameter.from(int.class, 7));
+		ShadowLooper.idleMainLooper();
+		NewClassTestActivity screen = Robolectric.buildActivity(NewClassTestActivity.class,
+				startedActivity(NewClassTestActivity.class)).setup().get();
+		ReflectionHelpers.callInstanceMethod(review, "cbPopularSel1",
+				ClassParameter.from(int.class, 7), ClassParameter.from(int.class, 2));
+		for (String id : Arrays.asList("s1", "s2")) {
+			ReflectionHelpers.callInstanceMethod(review, "cbPopularSelItem", ClassParameter.from(int.class, 0),
+					ClassParameter.from(String.class, id), ClassParameter.from(String.class, "Name " + id),
+					ClassParameter.from(String.class, ""));
+		}
+		ByteArrayOutputStream picture = new ByteArrayOutputStream();
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, picture);
+		ReflectionHelpers.callInstanceMethod(review, "cbPopularMemData", ClassParameter.from(int.class, 7),
+				ClassParameter.from(int.class, 1), ClassParameter.from(byte[].class, picture.toByteArray()));
+		ShadowLooper.idleMainLooper();
+
+		GridView cells = (GridView) screen.findViewById(R.id.gridview);
+		assertEquals(2, cells.getChildCount());
+		cells.getChildAt(1).findViewById(R.id.pic_fl).performClick();
+		screen.findViewById(R.id.group_confirm).performClick();
+		assertEquals(Arrays.<Object>asList(7, "s2"), TeacherConsole.sent("startPopularSel").get(0).args);
 	}
 
 	@Test
