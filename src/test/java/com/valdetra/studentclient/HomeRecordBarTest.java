@@ -40,7 +40,8 @@ public class HomeRecordBarTest {
 		ShadowLooper.idleMainLooper();
 
 		home.findViewById(R.id.record_ll).performClick();
-		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		// the bar's relayout after each tick takes a frame, as on a device
+		ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
 
 		assertEquals(View.VISIBLE, home.findViewById(R.id.record_stop_ll).getVisibility());
 		assertEquals("00:00:03", ((TextView) home.findViewById(R.id.record_tv)).getText().toString());

@@ -97,7 +97,8 @@ public class RecordingTest {
 				Thread.sleep(1000); // a recording's name carries the second it starts in
 			}
 			home.findViewById(R.id.record_ll).performClick();
-			ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+			// the bar's relayout after each tick takes a frame, as on a device
+			ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
 			assertEquals("00:00:03", ((TextView) home.findViewById(R.id.record_tv)).getText().toString());
 			home.findViewById(R.id.record_stop_ll).performClick();
 			ShadowLooper.idleMainLooper();
