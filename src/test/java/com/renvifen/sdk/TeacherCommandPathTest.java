@@ -12,12 +12,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -43,6 +45,12 @@ public class TeacherCommandPathTest {
 	@Before
 	public void setUp() {
 		TeacherConsole.reset();
+	}
+
+	@After
+	public void noServiceLeft() {
+		// NetService keeps the running service in a static, which outlives this run in the host
+		ReflectionHelpers.setStaticField(NetService.class, "netService", null);
 	}
 
 	@Test

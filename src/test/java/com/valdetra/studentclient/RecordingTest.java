@@ -62,6 +62,8 @@ public class RecordingTest {
 	@Before
 	public void tabletWithStorage() {
 		app = RuntimeEnvironment.getApplication();
+		// the app's database helper is a static that outlives a run in the host, with its recordings
+		ReflectionHelpers.setStaticField(MyDBHelper.class, "dbHelper", null);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		TeacherConsole.reset();
@@ -83,9 +85,6 @@ public class RecordingTest {
 			service.destroy();
 		}
 		ShadowLooper.idleMainLooper();
-		// the app's database helper is a static that would outlive this run in the host, with this
-		// run's recordings in it
-		ReflectionHelpers.setStaticField(MyDBHelper.class, "dbHelper", null);
 	}
 
 	@Test

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.renvifen.RenvifenApplication;
 import com.renvifen.lib.utils.BusProvider;
@@ -33,6 +35,12 @@ import com.valdetra.studentclient.db.MyDBHelper;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RenvifenApplication.class)
 public class SelfRecordServiceTest {
+
+	@Before
+	public void freshDatabase() {
+		// the app's database helper is a static that outlives a run in the host, with its recordings
+		ReflectionHelpers.setStaticField(MyDBHelper.class, "dbHelper", null);
+	}
 
 	@Test
 	public void stoppedRecordingIsKeptWithItsLength() {
