@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renvifen.RenvifenApplication;
 import com.renvifen.lib.entity.NetDiskFile;
@@ -36,6 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -148,7 +152,18 @@ public class NetworkDiskWindowTest {
 
 	@Test
 	public void deletedFileGoesToTheRecycleBinAndIsRecovered() throws Exception {
-		longClickMenu("notes.txt", 2);
+		ListView menu = longClick("notes.txt");
+		// the menu's words follow the order the screen maps them; the selection bar offers to deselect
+		List<String> labels = new ArrayList<String>();
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			labels.add(String.valueOf(menu.getAdapter().getItem(i)));
+		}
+		assertEquals(Arrays.asList("Download", "Rename", "Delete", "Share"), labels);
+		TextView selectAll = (TextView) disk.findViewById(R.id.text_selectall);
+		assertTrue(selectAll.isShown());
+		assertEquals(disk.getString(R.string.operation_cancel_selectall), selectAll.getText().toString());
+		menu.performItemClick(null, 2, 0);
+		idle(200);
 		ShadowDialog.getLatestDialog().findViewById(com.renvifen.sdk.R.id.nifty_dialog_button1).performClick();
 		await("the file is in the bin", () -> new File(user, ".recycle/notes.txt").exists());
 		await("the file is no longer listed", () -> row(list, "notes.txt") < 0);
@@ -191,12 +206,17 @@ public class NetworkDiskWindowTest {
 
 	/** A long press on the file's row, then the menu's item at position. */
 	private void longClickMenu(String name, int position) throws InterruptedException {
+		longClick(name).performItemClick(null, position, 0);
+		idle(200);
+	}
+
+	/** A long press on the file's row; the menu that opens. */
+	private ListView longClick(String name) throws InterruptedException {
 		ListView rows = list.getListView();
 		int at = row(list, name) + rows.getHeaderViewsCount();
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, at, 0);
 		idle(200);
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, position, 0);
-		idle(200);
+		return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
 	}
 
 	private static void click(NetDiskFileListView files, String name) throws InterruptedException {
