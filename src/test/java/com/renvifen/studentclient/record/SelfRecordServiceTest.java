@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,16 +38,27 @@ import com.valdetra.studentclient.db.MyDBHelper;
 @Config(application = RenvifenApplication.class)
 public class SelfRecordServiceTest {
 
+	private ServiceController<SelfRecordBackgroundService> service;
+
 	@Before
 	public void freshDatabase() {
 		// the app's database helper is a static that outlives a run in the host, with its recordings
 		ReflectionHelpers.setStaticField(MyDBHelper.class, "dbHelper", null);
 	}
 
+	@After
+	public void serviceEnds() {
+		// else it stays on the app's bus, which outlives this run in the host, and records what a
+		// later run's record bar starts
+		if (service != null) {
+			service.destroy();
+		}
+	}
+
 	@Test
 	public void stoppedRecordingIsKeptWithItsLength() {
 		StudentCoreNetService.classMgrName2 = "PC7";
-		Robolectric.setupService(SelfRecordBackgroundService.class);
+		service = Robolectric.buildService(SelfRecordBackgroundService.class).create();
 
 		BusProvider.getInstance().post(new RecordSelfEvent(RecordSelfStateEnum.Start));
 		BusProvider.getInstance().post(new RecordSelfTimeEvent(7));
