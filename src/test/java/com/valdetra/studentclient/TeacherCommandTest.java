@@ -67,6 +67,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -419,7 +420,9 @@ public class TeacherCommandTest {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-			Thread.yield();
+			// the device's clock keeps pace with the app's threads that work in real time: else an
+			// exam's timer runs out while its submission sleeps, and submits once more after the test
+			LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(10));
 		}
 	}
 
