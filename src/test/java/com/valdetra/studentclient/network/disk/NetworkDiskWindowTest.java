@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renvifen.RenvifenApplication;
 import com.renvifen.lib.entity.NetDiskFile;
 import com.renvifen.lib.view.NetDiskFileListView;
@@ -82,6 +83,9 @@ public class NetworkDiskWindowTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		// the image loader is one for the whole host: a thumbnail it still loads (the upload screen
+		// shows this machine's files) would show in the next run's set-up, before its app exists
+		ImageLoader.getInstance().stop();
 	}
 
 	@Test
