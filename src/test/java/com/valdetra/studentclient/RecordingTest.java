@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,9 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -64,8 +61,7 @@ public class RecordingTest {
 		app = RuntimeEnvironment.getApplication();
 		// the app's database helper is a static that outlives a run in the host, with its recordings
 		ReflectionHelpers.setStaticField(MyDBHelper.class, "dbHelper", null);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		TabletStorage.mount(6L << 30);
 		TeacherConsole.reset();
 		// stays, as the core does while the app runs (its end ends the process)
 		Robolectric.buildService(StudentCoreNetService.class).create();
