@@ -2,8 +2,11 @@ package com.valdetra.studentclient.filedemand;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,18 +25,21 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The course library against the teacher's course library stand-in, which the console serves at
- * the teacher's address: the teacher's folder is listed (folders first), searched and downloaded
- * from, as FileDemandImpl reads them.
+ * the teacher's address: the teacher's folder is listed (folders first), searched and a picked file
+ * downloaded and opened, as FileDemandImpl reads them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileDemandListingTest {
@@ -42,6 +48,7 @@ public class FileDemandListingTest {
 
 	private final AtomicReference<FileDemandEvent> download = new AtomicReference<FileDemandEvent>();
 	private final AtomicReference<FileDemandEvent> error = new AtomicReference<FileDemandEvent>();
+	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void teacherConnects() throws Exception {
@@ -62,6 +69,10 @@ public class FileDemandListingTest {
 
 	@After
 	public void tearDown() {
+		// the bus is one for the whole host: a screen left open would take the next run's events
+		for (ActivityController<?> screen : screens) {
+			screen.pause().stop().destroy();
+		}
 		BusProvider.getInstance().unregister(this);
 		TeacherConsole.stopCourseLibrary();
 	}
@@ -77,7 +88,7 @@ public class FileDemandListingTest {
 
 	@Test
 	public void listsTheTeachersFolderFoldersFirst() throws Exception {
-		Activity screen = Robolectric.buildActivity(FileDemandActivity.class).setup().get();
+		Activity screen = open(FileDemandActivity.class);
 		ListView rows = (ListView) screen.findViewById(R.id.fileview);
 		await(() -> rows.getAdapter().getCount() == 5); // header, three rows, footer
 
@@ -91,7 +102,7 @@ public class FileDemandListingTest {
 
 	@Test
 	public void searchFindsAFileInAFolder() throws Exception {
-		Activity screen = Robolectric.buildActivity(FileDemandSearch.class).setup().get();
+		Activity screen = open(FileDemandSearch.class);
 		((EditText) screen.findViewById(R.id.file_filter)).setText("read");
 		screen.findViewById(com.renvifen.sdk.R.id.search).performClick();
 		ListView rows = (ListView) screen.findViewById(R.id.fileview);
@@ -103,15 +114,21 @@ public class FileDemandListingTest {
 	}
 
 	@Test
-	public void downloadsAFileIntoTheCache() throws Exception {
-		FileDemandImpl demand = new FileDemandImpl();
-		demand.downloadFile(FileDemandImpl.BASE_URL + "words.txt", "words.txt");
+	public void aPickedFileIsDownloadedIntoTheCacheAndOpened() throws Exception {
+		Activity screen = open(FileDemandActivity.class);
+		ListView rows = (ListView) screen.findViewById(R.id.fileview);
+		await(() -> rows.getAdapter().getCount() == 5);
+		shadowOf(rows).performItemClick(3); // words.txt
 		await(() -> download.get() != null);
+		ShadowLooper.idleMainLooper();
 
 		assertEquals(200, download.get().getStatusCode());
 		File file = (File) download.get().getArgs();
 		assertEquals(new File(FileDemandImpl.FILE_DEMAND_CACHE, "words.txt"), file);
 		assertEquals("apple banana", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+		Intent open = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals(Uri.fromFile(file), open.getData());
 	}
 
 	@Test
@@ -120,6 +137,12 @@ public class FileDemandListingTest {
 
 		await(() -> error.get() != null);
 		assertTrue(error.get().getArgs() instanceof ConnectTimeoutException);
+	}
+
+	private Activity open(Class<? extends Activity> cls) {
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls).setup();
+		screens.add(screen);
+		return screen.get();
 	}
 
 	private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
