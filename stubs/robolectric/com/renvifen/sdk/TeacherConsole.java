@@ -8,6 +8,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
+import com.valdetra.studentclient.filedemand.FileDemandImpl;
+
 import stubs.courselibrary.CourseLibraryServer;
 
 /**
@@ -25,8 +27,6 @@ public final class TeacherConsole {
 
 	/** The teacher's address that the classroom network hands to the app. */
 	public static final String ADDRESS = "127.0.0.2";
-	/** The port of the teacher's course library server. */
-	public static final int COURSE_LIBRARY_PORT = 13013;
 
 	/** One call the app made towards the teacher. */
 	public static final class Sent {
@@ -102,7 +102,7 @@ public final class TeacherConsole {
 	public static synchronized void startCourseLibrary(File folder) throws IOException {
 		stopCourseLibrary();
 		courseLibrary = new CourseLibraryServer(folder);
-		courseLibrary.start(ADDRESS, COURSE_LIBRARY_PORT);
+		courseLibrary.start(ADDRESS, FileDemandImpl.BASE_PORT);
 	}
 
 	public static synchronized void stopCourseLibrary() {

@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.renvifen.sdk.TeacherConsole;
+import com.valdetra.studentclient.filedemand.FileDemandImpl;
 
 import java.io.File;
 import java.io.IOException;
@@ -111,7 +112,7 @@ public class Start {
 			TeacherConsole.startCourseLibrary(courses);
 			System.out.println("Disk server: " + disk + " serving " + diskFolder.getAbsolutePath());
 			System.out.println("Course library: http://" + TeacherConsole.ADDRESS + ":"
-					+ TeacherConsole.COURSE_LIBRARY_PORT + "/ serving " + courses.getAbsolutePath());
+					+ FileDemandImpl.BASE_PORT + "/ serving " + courses.getAbsolutePath());
 		}
 
 		private static Class<? extends Activity> launcherActivity(Application app) {
