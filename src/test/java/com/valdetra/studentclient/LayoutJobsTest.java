@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
@@ -56,13 +55,7 @@ public class LayoutJobsTest {
 
 	@Before
 	public void startCore() {
-		app = RuntimeEnvironment.getApplication();
-		TeacherConsole.reset();
-		Robolectric.buildService(StudentCoreNetService.class).create();
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		while (shadowOf(app).getNextStartedActivity() != null) {
-			// what the application started by itself is not under test here
-		}
+		app = TeacherCommandTest.coreLoggedIn();
 	}
 
 	@Test

@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
@@ -58,18 +57,11 @@ public class RecordingTest {
 
 	@Before
 	public void tabletWithStorage() {
-		app = RuntimeEnvironment.getApplication();
 		// the app's database helper is a static that outlives a run in the host, with its recordings
 		ReflectionHelpers.setStaticField(MyDBHelper.class, "dbHelper", null);
 		TabletStorage.mount(6L << 30);
-		TeacherConsole.reset();
-		// stays, as the core does while the app runs (its end ends the process)
-		Robolectric.buildService(StudentCoreNetService.class).create();
-		// the core logs in on the main looper
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		while (shadowOf(app).getNextStartedActivity() != null) {
-			// what the application started by itself is not under test here
-		}
+		// the core stays, as it does while the app runs (its end ends the process)
+		app = TeacherCommandTest.coreLoggedIn();
 	}
 
 	@After

@@ -84,7 +84,12 @@ public class TeacherCommandTest {
 
 	@Before
 	public void startCore() {
-		app = RuntimeEnvironment.getApplication();
+		app = coreLoggedIn();
+	}
+
+	/** The student core started and logged in through the console, as the app runs it. */
+	static Application coreLoggedIn() {
+		Application app = RuntimeEnvironment.getApplication();
 		TeacherConsole.reset();
 		Robolectric.buildService(StudentCoreNetService.class).create();
 		// The login runs on the main looper after the service is created.
@@ -92,6 +97,7 @@ public class TeacherCommandTest {
 		while (shadowOf(app).getNextStartedActivity() != null) {
 			// what the application started by itself is not under test here
 		}
+		return app;
 	}
 
 	private static voteInfo option(String text, int selected) {
