@@ -1,14 +1,21 @@
 package org.libsdl.app;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import javax.sound.sampled.AudioFormat;
 
@@ -20,8 +27,8 @@ import javazoom.jl.decoder.Header;
 /**
  * What the media engine's stand-in (ShadowELCPlay) reads from and writes to media files: the
  * duration of a WAV (its header), an MP4 (its movie header) or an MP3 (its frames, through
- * JLayer), and the silent recording of a device whose microphone gives no signal (a WAV, or an MP3
- * through jump3r).
+ * JLayer), a local file or one streamed over HTTP, and the silent recording of a device whose
+ * microphone gives no signal (a WAV, or an MP3 through jump3r).
  */
 final class AudioFiles {
 
@@ -31,8 +38,15 @@ final class AudioFiles {
     private AudioFiles() {
     }
 
-    /** The duration in ms, or 0 where the file can't be read or isn't a WAV, an MP4 or an MP3. */
+    /**
+     * The duration in ms, or 0 where the file can't be read or isn't a WAV, an MP4 or an MP3. An
+     * http:// or https:// path is streamed: its content is read from the URL and measured the same
+     * way.
+     */
     static long durationMs(String path) {
+        if (path.startsWith("http://") || path.startsWith("https://")) {
+            return streamDurationMs(path);
+        }
         try (RandomAccessFile in = new RandomAccessFile(path, "r")) {
             byte[] head = new byte[12];
             if (in.length() >= 12) {
@@ -56,6 +70,34 @@ final class AudioFiles {
             }
         }
         return 0;
+    }
+
+    /**
+     * Reads the URL's content into a temporary copy (keeping an .mp3 name, which tells MP3 frames)
+     * and measures that. The URL's path is taken as the callers build it, names unescaped.
+     */
+    private static long streamDurationMs(String url) {
+        File copy = null;
+        try {
+            URL u = new URL(url);
+            URL escaped = new URI(u.getProtocol(), u.getAuthority(), u.getPath(), u.getQuery(), null).toURL();
+            HttpURLConnection http = (HttpURLConnection) escaped.openConnection();
+            http.setConnectTimeout(5000);
+            http.setReadTimeout(10000);
+            try (InputStream in = http.getInputStream()) {
+                copy = File.createTempFile("stream", u.getPath().toLowerCase().endsWith(".mp3") ? ".mp3" : null);
+                Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } finally {
+                http.disconnect();
+            }
+            return durationMs(copy.getPath());
+        } catch (IOException | URISyntaxException | IllegalArgumentException e) {
+            return 0;
+        } finally {
+            if (copy != null) {
+                copy.delete();
+            }
+        }
     }
 
     /** The chunks after "RIFF....WAVE": the byte rate from "fmt ", the length from "data". */

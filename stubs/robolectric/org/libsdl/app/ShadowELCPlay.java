@@ -20,8 +20,9 @@ import org.robolectric.annotation.Implements;
  * device with no screen to show video on, no speaker to hear, a microphone that gives no signal and
  * nobody on the line.
  * The player keeps each opened file's play state on the device's clock (SystemClock): its
- * duration (read from a WAV or MP4 header or from MP3 frames, else 0), its position moving at the
- * play speed while started and not paused, looping or reaching its end. As the engine does, it reports through
+ * duration (read from a WAV or MP4 header or from MP3 frames, of a file or of a stream that an
+ * http:// path names, else 0), its position moving at the play speed while started and not
+ * paused, looping or reaching its end. As the engine does, it reports through
  * ELCPlay.jniPlayStateChanged, on the main thread: PLAY_READING then PLAY_PLAYING once started,
  * PLAY_NONE once closed; pausing is a flag that isPlayPaused reads and changes no state.
  * Recording (fullrecord*, one recording per index the callers pass) writes, on stop, a silent file

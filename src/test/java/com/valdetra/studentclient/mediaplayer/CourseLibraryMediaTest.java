@@ -31,13 +31,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 /**
  * A video picked in the course library plays in the media player: the player opens on the
- * device's canvas (its seek bar draws its thumb), hands the video to the media engine, and its
- * play button pauses and resumes it.
+ * device's canvas (its seek bar draws its thumb), hands the video to the media engine, which
+ * streams it from the library and knows its length, and its play button pauses and resumes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
@@ -53,7 +54,10 @@ public class CourseLibraryMediaTest {
 	@Test
 	public void pickedVideoOpensThePlayerOnTheMediaEngine() throws Exception {
 		File courses = tmp.newFolder("courses");
-		Files.write(new File(courses, "lesson1.mp4").toPath(), new byte[4096]);
+		ByteBuffer movie = ByteBuffer.allocate(4096); // ftyp, then moov/mvhd: time scale 1000, duration 4000
+		movie.putInt(16).put("ftypisom".getBytes("US-ASCII")).putInt(0).putInt(36).put("moov".getBytes("US-ASCII"));
+		movie.putInt(28).put("mvhd".getBytes("US-ASCII")).putInt(0).putLong(0).putInt(1000).putInt(4000);
+		Files.write(new File(courses, "lesson1.mp4").toPath(), movie.array());
 		TeacherConsole.startCourseLibrary(courses);
 		Robolectric.buildService(StudentCoreNetService.class).create();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -83,6 +87,9 @@ public class CourseLibraryMediaTest {
 				((SeekBar) player.findViewById(R.id.video_progress)).getThumb().getIntrinsicWidth());
 		long handle = ReflectionHelpers.<Long>getField(player, "playhandler");
 		assertNotEquals("the media engine opened the video", 0L, handle);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue("the time shows the streamed video's length", ((TextView) player.findViewById(R.id.video_duration)).getText().toString().endsWith("/00:04"));
+		assertEquals(4000, ((SeekBar) player.findViewById(R.id.video_progress)).getMax());
 
 		player.findViewById(R.id.play_control).performClick();
 		assertTrue("paused", ELCPlay.isPlayPaused(handle));
