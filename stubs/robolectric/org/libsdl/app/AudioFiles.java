@@ -73,8 +73,9 @@ final class AudioFiles {
     }
 
     /**
-     * Reads the URL's content into a temporary copy (keeping an .mp3 name, which tells MP3 frames)
-     * and measures that. The URL's path is taken as the callers build it, names unescaped.
+     * Reads the URL's content, where the server gives its length, into a temporary copy (keeping an
+     * .mp3 name, which tells MP3 frames) and measures that. The URL's path is taken as the callers
+     * build it, names unescaped.
      */
     private static long streamDurationMs(String url) {
         File copy = null;
@@ -85,6 +86,9 @@ final class AudioFiles {
             http.setConnectTimeout(5000);
             http.setReadTimeout(10000);
             try (InputStream in = http.getInputStream()) {
+                if (http.getContentLengthLong() < 0) {
+                    return 0; // a live stream: no length, and no end to read up to
+                }
                 copy = File.createTempFile("stream", u.getPath().toLowerCase().endsWith(".mp3") ? ".mp3" : null);
                 Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
             } finally {
