@@ -26,7 +26,7 @@ public class JsonParaserUtils {
 			mList = new ArrayList<String>();
 			try {
 				JSONObject mJsonObject = new JSONObject(mStr);
-				JSONArray mJsonArray = mJsonObject.optJSONArray("states");
+				JSONArray mJsonArray = mJsonObject.getJSONArray("states");
 				int length = mJsonArray.length();
 				for (int i = 0; i < length; i++) {
 					String str = mJsonArray.optString(i);
