@@ -40,9 +40,8 @@ public class MyDragLinelayout extends LinearLayout implements View.OnTouchListen
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		Log.i("dispatchTouchEvent touch action",
 				"dispatchTouchEvent touch  action:" + event.getAction());
-		// Drag handling runs before the children see the event; its return value is not used.
-		dealDispatchTouchEvent(event);
-		return super.dispatchTouchEvent(event);
+		// Drag handling consumes every event; children get a tap only through performClick.
+		return dealDispatchTouchEvent(event);
 	}
 
 	public boolean dealDispatchTouchEvent(MotionEvent event) {
