@@ -56,7 +56,7 @@ public class RenvifenSmartSupport {
 			if(mPresentType == -1){
 				bshowlock = false;
 			}else if(mPresentType == 0){
-				StuStateManager.getInstance().isInShifanSender();
+				bshowlock = !StuStateManager.getInstance().isInShifanSender();
 			}else{ 
 				bshowlock = false;
 			}
