@@ -39,7 +39,13 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected Handler mHandler = null;
 
 	private void init() {
-		mHandler = new Handler();
+		mHandler = new Handler(new Handler.Callback() {
+
+			@Override
+			public boolean handleMessage(Message msg) {
+				return subGlobalHandleMessage(msg);
+			}
+		});
 	}	
 	
 	@Override
@@ -174,6 +180,11 @@ public abstract class BaseActivity extends FragmentActivity {
 
 				@Override
 				public void run() {
+					// A second call queued before the first ran only changes the text.
+					if (waitingDialog != null) {
+						waitingDialog.setMessage(msg);
+						return;
+					}
 					waitingDialog = new ProgressDialog(BaseActivity.this);
 					// Not cancelable, so the back key does not close it; hideWaitingDialog does.
 					waitingDialog.setCancelable(false);
@@ -195,21 +206,19 @@ public abstract class BaseActivity extends FragmentActivity {
 	 *            等待信息
 	 */
 	public void hideWaitingDialog(final String msg) {
-		// Does nothing unless the dialog is showing.
-		if (waitingDialog != null && waitingDialog.isShowing()) {
-			mHandler.post(new Runnable() {
+		// Queued behind any pending creation, so a dialog still being built is dismissed too.
+		mHandler.post(new Runnable() {
 
-				@Override
-				public void run() {
-					if (waitingDialog != null) {
-						waitingDialog.setMessage(msg);
-						waitingDialog.dismiss();
-					}
-					// Cleared so the next showWaitingProgressDialog builds a new dialog.
-					waitingDialog = null;
+			@Override
+			public void run() {
+				if (waitingDialog != null) {
+					waitingDialog.setMessage(msg);
+					waitingDialog.dismiss();
 				}
-			});
-		}
+				// Cleared so the next showWaitingProgressDialog builds a new dialog.
+				waitingDialog = null;
+			}
+		});
 	}
 
 	@Override
