@@ -22,7 +22,7 @@ public class LocalRecord implements Runnable {
     private int channel;
     private int sam;
     private int state = INIT_SUCCESS;
-    private int recordingState = RECORDING_STATE_STOP;
+    private volatile int recordingState = RECORDING_STATE_STOP;
 
     private AudioFileWriter audioFileWriter = null;
     private Thread  recordingThread = null;
@@ -89,7 +89,7 @@ public class LocalRecord implements Runnable {
     }
 
     public LocalRecord(int sam,int channel){
-        sam = 44100;
+        this.sam = 44100;
         if(sam>0){
             this.sam = sam;
         }
@@ -97,7 +97,7 @@ public class LocalRecord implements Runnable {
             this.channel = channel;
         }
 
-        int channelConfig = AudioFormat.CHANNEL_IN_MONO;
+        int channelConfig = this.channel == 2 ? AudioFormat.CHANNEL_IN_STEREO : AudioFormat.CHANNEL_IN_MONO;
         int MIC14Size = AudioRecord.getMinBufferSize(this.sam,channelConfig, AudioFormat.ENCODING_PCM_16BIT);
         audioRecord = new AudioRecord(AudioSource.MIC,this.sam,channelConfig ,AudioFormat.ENCODING_PCM_16BIT,MIC14Size);
         // The AudioRecord is kept only if its state is not recording, 0 or -1; anything else marks
@@ -132,13 +132,13 @@ public class LocalRecord implements Runnable {
         }
 
         //如果录音线程已经开始则不重新开始
-        if(recordingThread !=null){
+        if(recordingThread !=null && recordingState != RECORDING_STATE_PAUSE){
             return false;
         }
 
-        boolean statRecord = (recordingState == RECORDING_STATE_STOP);
+        boolean statRecord = (recordingState == RECORDING_STATE_STOP || recordingState == RECORDING_STATE_PAUSE);
         if(statRecord) {
-            if(recordingState == RECORDING_STATE_PAUSE){
+            if(recordingState == RECORDING_STATE_PAUSE && recordingThread != null){
                 recordingState = RECORDING_STATE_RECORDING;
             }else {
                 recordingState = RECORDING_STATE_RECORDING;
@@ -215,7 +215,7 @@ public class LocalRecord implements Runnable {
 
             // The file is deleted only when the loop ended by an exception; a normal stop keeps
             // it.
-            if(isError){
+            if(isError && audioFileWriter != null){
                 HelperUtils.deleteFile(audioFileWriter.fileName());
             }
             audioFileWriter = null;
