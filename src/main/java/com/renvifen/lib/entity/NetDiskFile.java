@@ -66,7 +66,7 @@ public class NetDiskFile extends BaseEntity {
         // or non-numeric value is caught and yields an empty string.
         String timeFormat = "";
         try {
-            timeFormat = (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", Long.valueOf(getTime()));
+            timeFormat = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", Long.valueOf(getTime()));
         } catch (Exception e) {
             e.printStackTrace();
         }
