@@ -47,7 +47,7 @@ public class OutNetChecker {
 		Process process = null;
 		boolean bret = false;
 		try {
-			process = Runtime.getRuntime().exec("adb shell ping -c " + 3 + " -w 1000 " + ip);
+			process = Runtime.getRuntime().exec("ping -c " + 3 + " -w 1000 " + ip);
 			InputStream stdout = process.getInputStream();
 			StringBuffer outputBuffer = new StringBuffer();
 
