@@ -110,6 +110,11 @@ public class SingleActivity {
 		ainfo.mState = S_CREATEING;
 		ainfo.mInstanceNum ++;
 		ainfo.mInstance = acti;
+		// A newer start is already queued, so this instance is finished and the queued one follows.
+		if (ainfo.mIntent != null) {
+			acti.finish();
+			ainfo.mState = S_FINISHING_1;
+		}
 	}
 	
 	public static void onDestroy(Activity acti) {
