@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.regex.Pattern;
 
 public class FileViewActivity extends BaseFragment implements IFileInteractionListener, View.OnClickListener {
 	private Activity mActivity;
@@ -369,6 +368,8 @@ public class FileViewActivity extends BaseFragment implements IFileInteractionLi
 		File[] listFiles = file.listFiles(mFileCagetoryHelper.getFilter());
 		// If the directory cannot be listed, this returns true with the list already cleared.
 		if (listFiles == null) {
+			sortCurrentList(sort);
+			showEmptyView(mFileNameList.size() == 0);
 			return true;
 		}
 
@@ -406,8 +407,7 @@ public class FileViewActivity extends BaseFragment implements IFileInteractionLi
 					// Any character may come before or after the match, so a name matches if it
 					// contains the filter text exactly as typed or in upper case. Example: "ab"
 					// matches "xaby" and "xABy", but not "xAby".
-					String regex = "^(\\w|\\W|[U4E00-U9FA5])*(?:"+Pattern.quote(filenameFilter)+"|"+Pattern.quote(filenameFilter.toUpperCase())+"){1}(\\w|\\W|[U4E00-U9FA5])*";
-					if(lFileInfo.fileName.matches(regex)){
+					if(lFileInfo.fileName.contains(filenameFilter) || lFileInfo.fileName.contains(filenameFilter.toUpperCase())){
 						fileList.add(lFileInfo);
 					}
 				}else
@@ -611,8 +611,7 @@ public class FileViewActivity extends BaseFragment implements IFileInteractionLi
 					mFileCagetoryHelper.getFilter(), true);
 			if (lFileInfo != null) {
 				if(!TextUtils.isEmpty(filenameFilter)){
-					String regex = "^(\\w|\\W|[U4E00-U9FA5])*(?:"+Pattern.quote(filenameFilter)+"|"+Pattern.quote(filenameFilter.toUpperCase())+"){1}(\\w|\\W|[U4E00-U9FA5])*";
-					if(lFileInfo.fileName.matches(regex)){
+					if(lFileInfo.fileName.contains(filenameFilter) || lFileInfo.fileName.contains(filenameFilter.toUpperCase())){
 						fileList.add(lFileInfo);
 					}
 				}else
