@@ -123,9 +123,9 @@ public abstract class BaseListAdapter<E> extends BaseAdapter {
 					inView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							// Both view arguments receive the clicked child, since the listener is
-							// set on inView itself.
-							onInternalViewClickListener.onInternalViewClick(inView, v, position,item);
+							// rootView receives the row; clickView receives the clicked child,
+							// since the listener is set on inView itself.
+							onInternalViewClickListener.onInternalViewClick(itemView, v, position,item);
 						}
 					});
 
