@@ -54,8 +54,8 @@ public class EditInputAdapter extends BaseAdapter{
 
 
 	/**
-	 * All setup runs only when a view is inflated. A recycled view is returned unchanged, so its
-	 * text, number and watcher stay bound to the item it was created for.
+	 * The watcher is added only when a view is inflated. Text and number are bound on every call,
+	 * and the watcher writes into the item at the row's current position.
 	 */
 	public View bindView(View convertView, final int position, Object value) {
 		final COption item = (COption) getItem(position);
@@ -66,15 +66,6 @@ public class EditInputAdapter extends BaseAdapter{
 			// rows already built.
 			editText.setMaxLenth(100);
 			editText.setEnabled(isEditable);
-			if(!TextUtils.isEmpty(item.getM_csText())) {
-				editText.setText(item.getM_csText());
-			}
-			else {
-				editText.setText("");
-			}
-			TextView textView = (TextView) convertView.findViewById(R.id.number);
-			// Numbering is 1-based: position 0 shows "1:".
-			textView.setText(String.valueOf(position+1) +":");
 			editText.addTextChangedListener(new TextWatcher() {
 				
 				@Override
@@ -82,9 +73,14 @@ public class EditInputAdapter extends BaseAdapter{
 						int count) {
 					// The model is updated on every change, including clearing. The listener hears
 					// only non-empty text, so a field cleared to "" is not reported.
-					item.setM_csText(editText.getText().toString());
+					Object tag = editText.getTag(R.id.edit);
+					if (tag == null)
+						return;
+					int current = (Integer) tag;
+					COption option = (COption) getItem(current);
+					option.setM_csText(editText.getText().toString());
 					if(inputListener !=null && !TextUtils.isEmpty(editText.getText().toString()))
-						inputListener.onInputTextChanged(position,item); 
+						inputListener.onInputTextChanged(current,option); 
 				}
 				
 				@Override
@@ -98,6 +94,18 @@ public class EditInputAdapter extends BaseAdapter{
 				}
 			});
 		}
+		final CustomEdittext editText = (CustomEdittext) convertView.findViewById(R.id.edit);
+		editText.setTag(R.id.edit, null);
+		if(!TextUtils.isEmpty(item.getM_csText())) {
+			editText.setText(item.getM_csText());
+		}
+		else {
+			editText.setText("");
+		}
+		editText.setTag(R.id.edit, position);
+		TextView textView = (TextView) convertView.findViewById(R.id.number);
+		// Numbering is 1-based: position 0 shows "1:".
+		textView.setText(String.valueOf(position+1) +":");
 		return convertView;
 	}
 
