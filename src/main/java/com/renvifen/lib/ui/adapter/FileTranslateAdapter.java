@@ -87,10 +87,11 @@ public class FileTranslateAdapter extends BaseAdapter{
 				holder.progress.setMax((int)fileInfo.fileTotalSize);
 				holder.progress.refreshProgress((int)fileInfo.translateSize);
 			}
-			// fromIp is written only when there is a sender, so a recycled row otherwise keeps its
-			// earlier text.
+			// fromIp shows the sender when there is one, and is cleared otherwise.
 			if(fileInfo.getSender()!=null){
 				holder.fromIp.setText(context.getResources().getString(R.string.from)+": "+(fileInfo.senderName==null ? fileInfo.sender : fileInfo.senderName));
+			}else{
+				holder.fromIp.setText("");
 			}
 
 		} catch (Exception e) {
