@@ -84,9 +84,11 @@ public class ImageSelectAdapter extends BaseListAdapter<COption> {
 			title.setText(HelperUtils.getCharacter(position));
 		}
 		
-		// With empty text, option_name keeps whatever it already shows.
+		// With empty text, option_name is cleared.
 		if (!TextUtils.isEmpty(mOption.getM_csText())) {
 			textView.setText(mOption.getM_csText());
+		} else {
+			textView.setText("");
 		}
 		CustemGridView custemGridView = (CustemGridView) ViewHolderUtil.get(convertView,R.id.option_accessory);
 		// A new AccessoryAdapter and click listener are set on every bind.
