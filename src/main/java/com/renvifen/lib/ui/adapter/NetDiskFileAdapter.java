@@ -24,8 +24,8 @@ import java.util.List;
  */
 public class NetDiskFileAdapter extends BaseListAdapter<NetDiskFile>{
   /**
-   * Only membership in this list decides whether a file is checked. Each bind overwrites the
-   * file's own flag, and contains() relies on NetDiskFile.equals.
+   * Each bind keeps this list in step with the file's own checked flag, and contains() relies
+   * on NetDiskFile.equals.
    */
   private List<NetDiskFile> hasCheckedFiles=new ArrayList<NetDiskFile>();
   public NetDiskFileAdapter(Context mContext, List<NetDiskFile> list) {
@@ -42,10 +42,10 @@ public class NetDiskFileAdapter extends BaseListAdapter<NetDiskFile>{
     SafeTextView fileNameView=(SafeTextView) ViewHolderUtil.get(convertView, R.id.file_name);
     SafeTextView detailPanelView=(SafeTextView) ViewHolderUtil.get(convertView, R.id.file_info);
     ImageView isChecked=(ImageView) ViewHolderUtil.get(convertView, R.id.isFileSelected);
-    if(hasCheckedFiles.contains(file)){
-    	file.setChecked(true);
+    if(file.isChecked()){
+    	if(!hasCheckedFiles.contains(file)) hasCheckedFiles.add(file);
     }else{
-    	file.setChecked(false);
+    	hasCheckedFiles.remove(file);
     }
     isChecked.setBackgroundResource(file.isChecked()? 
     		R.drawable.checkbox_checked:R.drawable.checkbox_unchecked);
