@@ -47,6 +47,8 @@ public class OptionsAdapter extends BaseListAdapter<COption> {
     title.setText(HelperUtils.getCharacter(position));
     if (!TextUtils.isEmpty(mOption.getM_csText())) {
       textView.setText(mOption.getM_csText());
+    } else {
+      textView.setText("");
     }
     CustemGridView custemGridView = (CustemGridView) ViewHolderUtil.get(convertView,R.id.option_accessory);
     custemGridView.setAdapter(new AccessoryAdapter(mContext, mOption.getM_csAccessory()));
