@@ -39,6 +39,8 @@ public class SortOptionsAdapter extends BaseListAdapter<COption> {
 		final TextView option_name = ViewHolderUtil.get(convertView, R.id.option_name);
 		if (!TextUtils.isEmpty(infor.getM_csText())) {
 			option_name.setText(infor.getM_csText());
+		} else {
+			option_name.setText("");
 		}
 		CustemGridView option_accessory = ViewHolderUtil.get(convertView, R.id.option_accessory);
 		// A fresh accessory adapter is bound on every call, so a recycled row never shows another
