@@ -132,13 +132,13 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
 	 * XXX: 显示等待对话框
 	 */
 	public void showWaitingDialong() {
-		// Creation is posted, so dialogBuilder is still null when this returns; update or cancel
-		// calls made before the runnable runs do nothing.
+		// Creation is posted, so dialogBuilder is still null when this returns; update calls made
+		// before the runnable runs do nothing, and a cancel is queued behind it.
 		if (dialogBuilder == null) {
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if (activity != null) {
+					if (activity != null && dialogBuilder == null) {
 						LayoutInflater inflater = LayoutInflater.from(activity);
 						View contentView = inflater.inflate(R.layout.dialog_loading_layout, null);
 						dialogBuilder = HelperUtils.showNifyDialog(activity, null, null, contentView,
@@ -172,16 +172,16 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
 	 * XXX: 取消等待对话框
 	 */
 	public void cancelWaitingDialog() {
-		if (dialogBuilder != null) {
-			mHandler.postDelayed(new Runnable() {
-				@Override
-				public void run() {
+		mHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				if (dialogBuilder != null) {
 					HelperUtils.dismissNifyDialog(dialogBuilder);
 					// Clearing the builder lets the next showWaitingDialong create a new dialog.
 					dialogBuilder = null;
 				}
-			}, 0);
-		}
+			}
+		}, 0);
 	}
 
 	/**
