@@ -42,7 +42,7 @@ public class HttpRequestHelper {
 
 	public static RequestHandle getRequest(String url, RequestParams params,
 			ResponseHandlerInterface httpResponseHandler) {
-		return http.get(url, httpResponseHandler);
+		return http.get(url, params, httpResponseHandler);
 	}
 
 	public static void cancelRequest(Context context) {
