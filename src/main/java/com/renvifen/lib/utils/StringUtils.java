@@ -219,15 +219,18 @@ public class StringUtils {
 
 				List<Point> mList2 = new ArrayList<Point>();
 				int number = 1;
+				int searchFrom = 0;
 				for (String string : strList) {
 					// Offsets are searched in the text as already rewritten by earlier segments. A
 					// segment "[##]c[##]" becomes "1.c".
-					int start = textString.indexOf(string);
+					int start = textString.indexOf(string, searchFrom);
 					String content = string.replaceAll("\\[##\\]", "");
 					String dealStr = "";
 					dealStr = number + "." + content;
-					textString = textString.replace(string, dealStr);
+					textString = textString.substring(0, start) + dealStr
+							+ textString.substring(start + string.length());
 					int end = start + dealStr.length();
+					searchFrom = end;
 					Point mPoint = new Point();
 					mPoint.x = start;
 					mPoint.y = end;
