@@ -48,16 +48,17 @@ public class AtomSpeakerWaveFile {
 		if (!checkIfExist(filename))
 			file.createNewFile();
 
-		long len = file.length();
+		long offset = file.length();
+		long len = offset;
 
-		if (len <= 0) {
-			// An empty file is mapped at 5,242,880 bytes (512 KiB times 10), and mapping past the
-			// end grows the file to that length.
+		if (len < MAXCACHEWAVESIZE * 10) {
+			// A file shorter than 5,242,880 bytes (512 KiB times 10) is given that much room after
+			// its end, and mapping past the end grows the file to cover it.
 			len = MAXCACHEWAVESIZE * 10;
 		}
 		accessFile = new RandomAccessFile(file, "rw");
 		channel = accessFile.getChannel();
-		mappedByteBuffer = channel.map(FileChannel.MapMode.READ_WRITE, 0, len);
+		mappedByteBuffer = channel.map(FileChannel.MapMode.READ_WRITE, offset, len);
 
 	}
 
