@@ -307,9 +307,8 @@ public class BottomView extends LinearLayout implements View.OnClickListener {
 			handler.removeCallbacks(MiclevelRunnable);
 		}
 
-		// MiclevelRunnable reposts itself only while this field is non-null, so clearing it ends a
-		// run that was already executing.
-		MiclevelRunnable = null;
+		// MiclevelRunnable reposts itself only while the view is attached, so clearing isAttached
+		// ends a run that was already executing.
 
 
 		isAttached = false;
@@ -349,7 +348,7 @@ public class BottomView extends LinearLayout implements View.OnClickListener {
 
 	/**
 	 * Writes the live mic and output levels into the primary progress of each bar, then reposts
-	 * itself while the field is set.
+	 * itself while the view is attached.
 	 */
 	private Runnable MiclevelRunnable = new Runnable() {
 		@Override
@@ -373,7 +372,7 @@ public class BottomView extends LinearLayout implements View.OnClickListener {
 			}
 			// Poll less often while the view is hidden
 
-			if (MiclevelRunnable != null) {
+			if (isAttached) {
 				if (!BottomView.this.isShown()) {
 					handler.postDelayed(MiclevelRunnable, 1 * 1000);// 1000毫秒
 				} else {
