@@ -165,8 +165,18 @@ public class CatelogThumbView extends PullToRefreshGridView implements PullToRef
 			break;
 		case 2:
 			//通过数据库查询所有音频文件
-			SdcardMananger.queryAudiosFormSdcard(this.getContext(),
+			cursor = SdcardMananger.queryAudiosFormSdcard(this.getContext(),
 					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null);
+			if (cursor != null) {
+				try {
+					handleVideoCursor(temp,cursor);
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					if (cursor != null)
+						cursor.close();
+				}
+			}
 			break;
 		// Note images are merged before sorting so they sit among store images by modification
 		// time.
