@@ -31,6 +31,9 @@ public class CustomSeekBar extends SeekBar implements
     // 当高度确定的时候,修改图片高度
     @Override
     public void onGlobalLayout() {
+        if (this.getMeasuredHeight() <= 0) {
+            return;
+        }
         Bitmap thubm = Bitmap.createBitmap(20, this.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         Canvas mCanvas = new Canvas(thubm);
         Paint mPaint = new Paint();
@@ -38,8 +41,8 @@ public class CustomSeekBar extends SeekBar implements
         mPaint.setAntiAlias(true);
         Bitmap thumbbg=BitmapFactory.decodeResource(getResources(),R.drawable.seek_thumb_bg);
         mCanvas.drawRect(0, 0, 10, this.getMeasuredHeight(), mPaint);
-        // The background image offset is computed from the bar's measured width and height.
-        mCanvas.drawBitmap(thumbbg, (this.getMeasuredWidth()-thumbbg.getWidth())/2, (this.getMeasuredHeight()-thumbbg.getHeight())/2, mPaint);
+        // The background image offset is computed from the thumb bitmap's width and the bar's measured height.
+        mCanvas.drawBitmap(thumbbg, (thubm.getWidth()-thumbbg.getWidth())/2, (this.getMeasuredHeight()-thumbbg.getHeight())/2, mPaint);
 
         setThumb(new BitmapDrawable(getResources(), thubm));
     }
