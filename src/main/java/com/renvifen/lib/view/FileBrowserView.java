@@ -168,6 +168,8 @@ public class FileBrowserView extends LinearLayout implements AdapterView.OnItemC
     }
     class MyAsyncTask extends AsyncTask<Void, Void, Void> {
 
+        private ArrayList<FileInformation> loaded = null;
+
         @Override
         protected void onPreExecute() {
 
@@ -176,18 +178,22 @@ public class FileBrowserView extends LinearLayout implements AdapterView.OnItemC
         @Override
         protected Void doInBackground(Void... params) {
 
-            // Clears the list, then refills it sorted by FileInformation's natural ordering. An
-            // empty directory leaves the list empty.
+            // Builds a new list sorted by FileInformation's natural ordering; onPostExecute copies it
+            // into the shown list. An empty directory leaves the list empty.
             if (files != null && currentPath != null) {
-                files.clear();
-                files.addAll(HelperUtils.getFiles(currentPath, null));
-                Collections.sort(files);
+                loaded = new ArrayList<FileInformation>();
+                loaded.addAll(HelperUtils.getFiles(currentPath, null));
+                Collections.sort(loaded);
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
+            if (loaded != null && files != null) {
+                files.clear();
+                files.addAll(loaded);
+            }
             if (browserAdapter != null) {
                 // 通知adapter刷新界面
                 browserAdapter.notifyDataSetChanged();
