@@ -192,8 +192,10 @@ public class FileNavigation extends LinearLayout {
                         if (clickPath != null && !clickPath.equals(currentPath)) {
                             currentPath = clickPath;
                             // 通知外界 当前路径改变了并刷新了 View
-                            int index = currentPath.lastIndexOf(File.separator);
-                            String item = currentPath.substring(index + 1);
+                            String trimmed = currentPath.endsWith(File.separator) ? currentPath
+                                    .substring(0, currentPath.length() - 1) : currentPath;
+                            int index = trimmed.lastIndexOf(File.separator);
+                            String item = trimmed.substring(index + 1);
                             if (TextUtils.isEmpty(item)) {
                                 item = File.separator;
                             }
