@@ -109,8 +109,8 @@ public class HoriProgress extends View{
 		
 		switch (hSize) {
 		case MeasureSpec.AT_MOST:
-			// Under AT_MOST the larger of the limit and the configured height wins.
-			height = Math.max(hMode,height);
+			// Under AT_MOST the smaller of the limit and the configured height wins.
+			height = Math.min(hMode,height);
 			break;
 		case MeasureSpec.EXACTLY:
 			height = hMode;
