@@ -86,6 +86,7 @@ public class MediaThumbAdapter extends BaseAdapter
 		holder.checkBox.setChecked(item.isChecked);
 		// A cache hit skips loading. The key must be the same absolute path that the loaders use
 		// in put.
+		holder.imageView.setTag(item.file.getAbsolutePath());
 		Bitmap temp=tempCache.get(item.file.getAbsolutePath());
 		if(temp!=null)
 		{
@@ -133,7 +134,10 @@ public class MediaThumbAdapter extends BaseAdapter
 					};
 					
 					protected void onPostExecute(android.graphics.Bitmap result) {
-						image.setImageBitmap(result);
+						if(item.file.getAbsolutePath().equals(image.getTag()))
+						{
+							image.setImageBitmap(result);
+						}
 						if(result!=null)
 						{
 							tempCache.put(item.file.getAbsolutePath(), result);
