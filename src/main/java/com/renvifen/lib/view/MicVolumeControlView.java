@@ -98,10 +98,10 @@ public class MicVolumeControlView extends PopupWindow
 	}
 	
 	/**
-	 * Requires parentBar, which only the show methods set.
+	 * Does nothing until a show method has set parentBar.
 	 */
 	private void updateMicVol() {
-        if(volumeSeekBar != null){
+        if(volumeSeekBar != null && parentBar != null){
             int maxvol = VolController.getInstance().getMicMaxValue();
             // The max values are set before the progress, so the new value is not clamped to an
             // old, smaller max.
