@@ -34,13 +34,13 @@ public class MultiWaveView extends SurfaceView implements SurfaceHolder.Callback
 	private volatile int playIndex;
 	private volatile int durInfos[] = null;// 字音信息，成对存放：偶数下标为开始，奇数下标为结束
 	private int indexOfAlllevel[] = null;
+	private int recordIndexOfAllLevel[] = null;
 	private DrawRunnable drawRunnable = null;
 	private boolean isInTouch = false;
 	private boolean isStandAloneUpdate = false;
 	private boolean enableTouch = true;
 	private boolean isEnableSelectMode = true;
 	private float m_fSpeed = 1.0f;
-	private int recordIndex = -1;
 	private WaveViewCallBack waveViewCallBack;
 	private int[] centerlineForLevels = null;
 	private int levelWaveHeight = 0;
@@ -67,6 +67,7 @@ public class MultiWaveView extends SurfaceView implements SurfaceHolder.Callback
 			isResetData = true;
 			waveLevelDatas = new short[levels][defaultWaveLength];
 			indexOfAlllevel = new int[levels];
+			recordIndexOfAllLevel = new int[levels];
 			centerlineForLevels = new int[levels];
 			updateReadyForDraw();
 		}
@@ -166,6 +167,7 @@ public class MultiWaveView extends SurfaceView implements SurfaceHolder.Callback
 		preIndex = -1;
 		waveLevelDatas = new short[levels][defaultWaveLength];
 		indexOfAlllevel = new int[levels];
+		recordIndexOfAllLevel = new int[levels];
 		centerlineForLevels = new int[levels];
 		playIndex = 0;
 		selectStartPos = 0;
@@ -193,6 +195,7 @@ public class MultiWaveView extends SurfaceView implements SurfaceHolder.Callback
 		holder.addCallback(this);
 		waveLevelDatas = new short[levels][defaultWaveLength];
 		indexOfAlllevel = new int[levels];
+		recordIndexOfAllLevel = new int[levels];
 		centerlineForLevels = new int[levels];
 	}
 
@@ -221,8 +224,8 @@ public class MultiWaveView extends SurfaceView implements SurfaceHolder.Callback
 	/**
 	 * Each level keeps its own write cursor in slots; a cursor of 0 also means "unset", so the
 	 * next push starts at the play position divided by the speed. The value lands in slot cursor ×
-	 * speed: at speed 2, cursor 10 writes slot 20. recordIndex skips a second write to the same
-	 * slot when speed is below 1. Negative values are never stored.
+	 * speed: at speed 2, cursor 10 writes slot 20. Each level records its last slot, so a second
+	 * write to the same slot is skipped when speed is below 1. Negative values are never stored.
 	 */
 	public synchronized void pushWaveData(short data, int level) {
 		level -= 1;
@@ -246,12 +249,13 @@ public class MultiWaveView extends SurfaceView implements SurfaceHolder.Callback
 				return;
 		}
 		int index = (int) (currnetIndex * m_fSpeed);
-		if (data >= 0 && recordIndex != index) {
+		if (data >= 0 && index < defaultWaveLength
+				&& recordIndexOfAllLevel[level] != index + 1) {
 			waveLevelDatas[level][index] = data;
 		}
 		indexOfAlllevel[level] = currnetIndex + 1;
 
-		recordIndex = index;
+		recordIndexOfAllLevel[level] = index + 1;
 	}
 
 	/**
@@ -348,7 +352,7 @@ public class MultiWaveView extends SurfaceView implements SurfaceHolder.Callback
 	public synchronized void seekToPos(int pos) {
 
 		for (int i = 0; i < levels; i++) {
-			indexOfAlllevel[i] = (short) (pos / defualtSpanTime);
+			indexOfAlllevel[i] = pos / defualtSpanTime;
 		}
 	}
 
@@ -539,8 +543,8 @@ public class MultiWaveView extends SurfaceView implements SurfaceHolder.Callback
 							if (playIndex >= durInfos[i * 2]
 									&& playIndex < durInfos[i * 2 + 1]) {
 								bCurTime = i;
-								int first = durInfos[i * 2] - drawStartPos;
-								int second = durInfos[i * 2 + 1] - drawStartPos;
+								int first = durInfos[i * 2];
+								int second = durInfos[i * 2 + 1];
 								
 								if (bCurTime >= 0) {
 									if (preIndex != bCurTime) {
@@ -614,8 +618,8 @@ public class MultiWaveView extends SurfaceView implements SurfaceHolder.Callback
 								if (preIndex != idnex) {
 									if (waveViewCallBack != null) {
 										waveViewCallBack.onDurIndexChanged(
-												idnex, first * defualtSpanTime,
-												second * defualtSpanTime);
+												idnex, durInfos[idnex * 2] * defualtSpanTime,
+												durInfos[idnex * 2 + 1] * defualtSpanTime);
 									}
 									preIndex = idnex;
 								}
