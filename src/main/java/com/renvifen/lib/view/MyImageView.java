@@ -42,6 +42,8 @@ public class MyImageView extends ImageView {
 	 * to a reload. Entries are put from pool threads.
 	 */
 	private static HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	private int loadId;
+
 	/**
 	 * Bound to the thread that constructs the view, so the result is applied there. A null obj
 	 * leaves the placeholder showing.
@@ -49,7 +51,7 @@ public class MyImageView extends ImageView {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			Drawable d = (Drawable) msg.obj;
-			if (d != null) {
+			if (d != null && msg.arg1 == loadId) {
 				setBackgroundDrawable(d);
 
 			}
@@ -58,9 +60,12 @@ public class MyImageView extends ImageView {
 	};
 
 	public void setImageView(final FileInformation fileInfo) {
-		if (imageCache.containsKey(fileInfo.thumbPath)) {
-			SoftReference<Drawable> reference = imageCache
-					.get(fileInfo.thumbPath);
+		final int requestId = ++loadId;
+		SoftReference<Drawable> reference;
+		synchronized (imageCache) {
+			reference = imageCache.get(fileInfo.thumbPath);
+		}
+		if (reference != null) {
 			Drawable d = reference.get();
 			if (d != null) {
 				setBackgroundDrawable(d);
@@ -86,12 +91,15 @@ public class MyImageView extends ImageView {
 				if (bitmap != null) {
 					d = HelperUtils.converBitMap2Drawable(bitmap);
 					if (d != null) {
-						imageCache.put(fileInfo.thumbPath,
-								new SoftReference<Drawable>(d));
+						synchronized (imageCache) {
+							imageCache.put(fileInfo.thumbPath,
+									new SoftReference<Drawable>(d));
+						}
 					}
 				}
 				Message msg = handler.obtainMessage();
 				msg.obj = d;
+				msg.arg1 = requestId;
 				handler.sendMessage(msg);
 			}
 		});
@@ -99,8 +107,12 @@ public class MyImageView extends ImageView {
 	}
 
 	public void setImageView(final String path) {
-		if (imageCache.containsKey(path)) {
-			SoftReference<Drawable> reference = imageCache.get(path);
+		final int requestId = ++loadId;
+		SoftReference<Drawable> reference;
+		synchronized (imageCache) {
+			reference = imageCache.get(path);
+		}
+		if (reference != null) {
 			Drawable d = reference.get();
 			if (d != null) {
 				setBackgroundDrawable(d);
@@ -118,11 +130,14 @@ public class MyImageView extends ImageView {
 				if (bitmap != null) {
 					d = HelperUtils.converBitMap2Drawable(bitmap);
 					if (d != null) {
-						imageCache.put(path, new SoftReference<Drawable>(d));
+						synchronized (imageCache) {
+							imageCache.put(path, new SoftReference<Drawable>(d));
+						}
 					}
 				}
 				Message msg = handler.obtainMessage();
 				msg.obj = d;
+				msg.arg1 = requestId;
 				handler.sendMessage(msg);
 			}
 		});
@@ -130,8 +145,12 @@ public class MyImageView extends ImageView {
 	}
 
 	public void setGrayImage(final String path) {
-		if (imageCache.containsKey(path)) {
-			SoftReference<Drawable> reference = imageCache.get(path);
+		final int requestId = ++loadId;
+		SoftReference<Drawable> reference;
+		synchronized (imageCache) {
+			reference = imageCache.get(path);
+		}
+		if (reference != null) {
 			Drawable d = reference.get();
 			if (d != null) {
 				// The cache holds the colour version, so the gray conversion runs again on every
@@ -151,11 +170,14 @@ public class MyImageView extends ImageView {
 				if (bitmap != null) {
 					Drawable d = HelperUtils.converBitMap2Drawable(bitmap);
 					if (d != null) {
-						imageCache.put(path, new SoftReference<Drawable>(d));
+						synchronized (imageCache) {
+							imageCache.put(path, new SoftReference<Drawable>(d));
+						}
 					}
 					bitmap = HelperUtils.convertGrayImage(bitmap);
 				}
 				Message msg = handler.obtainMessage();
+				msg.arg1 = requestId;
 				if (bitmap != null) {
 					msg.obj = HelperUtils.converBitMap2Drawable(bitmap);
 				}
