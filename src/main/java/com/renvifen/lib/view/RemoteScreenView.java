@@ -83,6 +83,7 @@ public class RemoteScreenView extends SurfaceView implements ScreenCallBack,Surf
 		super(context);
 		holder = getHolder();
 		holder.addCallback(this);
+		executorService = Executors.newSingleThreadExecutor();
 	}
 	
 	public RemoteScreenView(Context context,AttributeSet attr) {
@@ -129,11 +130,12 @@ public class RemoteScreenView extends SurfaceView implements ScreenCallBack,Surf
 		{
 			final byte[] localData = new byte[imglen];
 			boolean hasdata = false;
-			if (screenDataCache != null)
+			final ByteBuffer cache = screenDataCache;
+			if (cache != null)
 			{
-				((Buffer) screenDataCache).clear();
-				((Buffer) screenDataCache).position(0);
-				screenDataCache.get(localData, 0, imglen);
+				((Buffer) cache).clear();
+				((Buffer) cache).position(0);
+				cache.get(localData, 0, imglen);
 				hasdata = true;
 			}
 			final int  localDatalen = imglen;
@@ -372,6 +374,7 @@ public class RemoteScreenView extends SurfaceView implements ScreenCallBack,Surf
 	
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		this.holder = holder;
 		holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		holder.setKeepScreenOn(true);
 		isDistroyed = false;
