@@ -109,7 +109,7 @@ public class SrtCoverView extends View {
 			path.draw(canvas, holderRect);
 		    canvas.drawRect(blackRect, paint);
 			// The black area starts 2 px above the handle bottom, so no seam shows between them.
-			canvas.drawBitmap(holderbitmap, (rect.right+holderbitmap.getWidth())/2, holderRect.top+holderbitmap.getHeight()/2, tpaint);
+			canvas.drawBitmap(holderbitmap, (rect.right-holderbitmap.getWidth())/2, holderRect.top+holderbitmap.getHeight()/2, tpaint);
 		}
 	}
 	
