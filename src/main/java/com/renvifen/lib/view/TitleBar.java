@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -50,11 +51,14 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 	TypedArray ta = context.obtainStyledAttributes(attrs,
 		R.styleable.title_bar);
 
+	float defaultTextSize = TypedValue.applyDimension(
+		TypedValue.COMPLEX_UNIT_SP, 20, getResources().getDisplayMetrics());
+
 	// The styleable indexes come in groups: text, then color, then size, then drawable. Title uses
 	// 0–2, left1 3–6, left2 7–10, right1 11–14, right2 15–18. A color of 0 is replaced with black.
 	int left1TextColor = ta.getColor(4,
 		getResources().getColor(android.R.color.white));
-	float left1Textsize = ta.getDimension(5, 20);
+	float left1Textsize = ta.getDimension(5, defaultTextSize);
 	Drawable left1Drawable = ta.getDrawable(6);
 	String left1Text = ta.getString(3);
 	left1 = new TextView(context);
@@ -62,11 +66,13 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 	left1.setText(left1Text);
 	left1.setTextColor(left1TextColor == 0 ? getResources().getColor(
 		R.color.black) : left1TextColor);
-	left1.setTextSize(left1Textsize);
+	left1.setTextSize(TypedValue.COMPLEX_UNIT_PX, left1Textsize);
 	left1.setBackgroundResource(R.drawable.common_tab_bg);
 	left1.setCompoundDrawablePadding(5);
-	left1Drawable.setBounds(0, 0, left1Drawable.getMinimumWidth(),
-		left1Drawable.getMinimumHeight());
+	if (left1Drawable != null) {
+	    left1Drawable.setBounds(0, 0, left1Drawable.getMinimumWidth(),
+		    left1Drawable.getMinimumHeight());
+	}
 	left1.setCompoundDrawables(left1Drawable, null, null, null);
 	left1.setGravity(Gravity.CENTER);
 	LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -79,7 +85,7 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 
 	int left1TextColor2 = ta.getColor(8,
 		getResources().getColor(android.R.color.white));
-	float left1Textsize2 = ta.getDimension(9, 20);
+	float left1Textsize2 = ta.getDimension(9, defaultTextSize);
 	Drawable left1Drawable2 = ta.getDrawable(10);
 	String left1Text2 = ta.getString(7);
 	left2 = new TextView(context);
@@ -87,11 +93,13 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 	left2.setText(left1Text2);
 	left2.setTextColor(left1TextColor2 == 0 ? getResources().getColor(
 		R.color.black) : left1TextColor2);
-	left2.setTextSize(left1Textsize2);
+	left2.setTextSize(TypedValue.COMPLEX_UNIT_PX, left1Textsize2);
 	left2.setBackgroundResource(R.drawable.common_tab_bg);
 	left2.setCompoundDrawablePadding(5);
-	left1Drawable2.setBounds(0, 0, left1Drawable2.getMinimumWidth(),
-		left1Drawable2.getMinimumHeight());
+	if (left1Drawable2 != null) {
+	    left1Drawable2.setBounds(0, 0, left1Drawable2.getMinimumWidth(),
+		    left1Drawable2.getMinimumHeight());
+	}
 	left2.setCompoundDrawables(left1Drawable2, null, null, null);
 	left2.setGravity(Gravity.CENTER);
 	params = new LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -110,23 +118,25 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 
 	int right1TextColor = ta.getColor(12, getResources()
 		.getColor(android.R.color.white));
-	float right1TextSize = ta.getDimension(13, 20);
+	float right1TextSize = ta.getDimension(13, defaultTextSize);
 	Drawable right1Drawable = ta.getDrawable(14);
 	String right1Text = ta.getString(11);
 	right1 = new TextView(context);
 	right1.setText(right1Text);
 	right1.setTextColor(right1TextColor == 0 ? getResources().getColor(
 		R.color.black) : right1TextColor);
-	right1.setTextSize(right1TextSize);
+	right1.setTextSize(TypedValue.COMPLEX_UNIT_PX, right1TextSize);
 	right1.setGravity(Gravity.CENTER);
 	// image carries right1's drawable and sits before right1's text inside the wrapper layout.
 	image = new TextView(context);
 	image.setTextColor(right1TextColor == 0 ? getResources().getColor(
 		R.color.black) : right1TextColor);
-	image.setTextSize(right1TextSize);
+	image.setTextSize(TypedValue.COMPLEX_UNIT_PX, right1TextSize);
 	image.setCompoundDrawablePadding(5);
-	right1Drawable.setBounds(0, 0, right1Drawable.getMinimumWidth(),
-		right1Drawable.getMinimumHeight());
+	if (right1Drawable != null) {
+	    right1Drawable.setBounds(0, 0, right1Drawable.getMinimumWidth(),
+		    right1Drawable.getMinimumHeight());
+	}
 	image.setCompoundDrawables(right1Drawable, null, null, null);
 	image.setGravity(Gravity.CENTER);
 
@@ -147,7 +157,7 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 
 	int right2TextColor = ta.getColor(16, getResources()
 		.getColor(android.R.color.white));
-	float right2TextSize = ta.getDimension(17, 20);
+	float right2TextSize = ta.getDimension(17, defaultTextSize);
 	Drawable right2Drawable = ta.getDrawable(18);
 	String right2Text = ta.getString(15);
 	right2 = new TextView(context);
@@ -155,11 +165,13 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 	right2.setText(right2Text);
 	right2.setTextColor(right2TextColor == 0 ? getResources().getColor(
 		R.color.black) : right2TextColor);
-	right2.setTextSize(right2TextSize);
+	right2.setTextSize(TypedValue.COMPLEX_UNIT_PX, right2TextSize);
 	right2.setBackgroundResource(R.drawable.common_tab_bg);
 	right2.setCompoundDrawablePadding(5);
-	right2Drawable.setBounds(0, 0, right2Drawable.getMinimumWidth(),
-		right2Drawable.getMinimumHeight());
+	if (right2Drawable != null) {
+	    right2Drawable.setBounds(0, 0, right2Drawable.getMinimumWidth(),
+		    right2Drawable.getMinimumHeight());
+	}
 	right2.setCompoundDrawables(right2Drawable, null, null, null);
 	right2.setGravity(Gravity.CENTER);
 	params = new LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -176,12 +188,12 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 
 	int titleTextColor = ta.getColor(1,
 		getResources().getColor(android.R.color.white));
-	float titleTextSize = ta.getDimension(2, 20);
+	float titleTextSize = ta.getDimension(2, defaultTextSize);
 	String titileText = ta.getString(0);
 	title = new TextView(context);
 	title.setId(ID_TITLE);
 	title.setText(titileText);
-	title.setTextSize(titleTextSize);
+	title.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
 	title.setTextColor(titleTextColor);
 	title.setMarqueeRepeatLimit(-1);
 	title.setSingleLine(true);
@@ -272,6 +284,7 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 	} else {
 	    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) left2
 		    .getLayoutParams();
+	    params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
 	    params.addRule(RelativeLayout.RIGHT_OF, left1.getId());
 
 	}
@@ -312,7 +325,7 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 	if (layout != null) {
 	    layout.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
-	if (right1.getVisibility() == View.GONE) {
+	if (layout.getVisibility() == View.GONE) {
 	    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) right2
 		    .getLayoutParams();
 	    params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
@@ -320,6 +333,7 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 	} else {
 	    RelativeLayout.LayoutParams params4 = (RelativeLayout.LayoutParams) right2
 		    .getLayoutParams();
+	    params4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 	    params4.addRule(RelativeLayout.LEFT_OF, layout.getId());
 
 	}
