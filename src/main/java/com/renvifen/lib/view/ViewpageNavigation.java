@@ -23,13 +23,16 @@ public class ViewpageNavigation extends LinearLayout {
     private NavigationListener navigationListener;
 
     public ViewpageNavigation(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ViewpageNavigation(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        // Colors are read only in this constructor. The other two constructors leave both colors
-        // and textSize at 0.
+        this(context, attrs, 0);
+    }
+
+    public ViewpageNavigation(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        // Colors are read only in this constructor, to which the other two delegate.
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.view_page_navigation);
         textNormalColor = ta
@@ -41,10 +44,6 @@ public class ViewpageNavigation extends LinearLayout {
         // Text size is fixed at 22 whatever the XML sets.
         textSize = 22;
         ta.recycle();
-    }
-
-    public ViewpageNavigation(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setNavigationListener(NavigationListener navigationListener) {
