@@ -76,6 +76,7 @@ public class VisualizerWaveformView extends View{
 	private int playedIndex=0;	
 	private int mSelectionStart;  
     private int mSelectionEnd;  
+	private int mSelectionAnchor;
 	private List<Short> streamWaveData=null;
 	/**
 	 * Number of oldest stream columns dropped so far, so stream timecodes keep counting from the
@@ -201,8 +202,10 @@ public class VisualizerWaveformView extends View{
 	         }else{
 		         mSelectionStart = (int) (event.getX());  
 	         }
+	         mSelectionAnchor = mSelectionStart;
 	         break;  
 	    case MotionEvent.ACTION_MOVE:  
+	         mSelectionStart = mSelectionAnchor;
 	         if(playedIndex>mRect.width()/2){
 	        	 mSelectionEnd =(int) ( (playedIndex-mRect.width()/2)+event.getX());     
 	         }else{
@@ -220,6 +223,7 @@ public class VisualizerWaveformView extends View{
 	         break;  
 	    case MotionEvent.ACTION_UP:  
 	    	 if(mListener!=null&&waveMode!=WaveMode._stream)mListener.onTouchedForSelect(false);
+	         mSelectionStart = mSelectionAnchor;
 	         if(playedIndex>mRect.width()/2){
 	        	 mSelectionEnd =(int) ( (playedIndex-mRect.width()/2)+event.getX());    
 	         }else{
