@@ -81,11 +81,10 @@ public class VolumeControlView extends PopupWindow
 		if (index > maxVolume||index<0)
 			return;
 		currentVolume = index;
-		if (null != volumeSeekBar)
+		// parnetVolBar is set only by the showVolumeControl methods.
+		if (null != volumeSeekBar && null != parnetVolBar)
 		{
 			volumeSeekBar.setProgress(currentVolume);
-			// parnetVolBar must already be set by one of the showVolumeControl methods before this
-			// runs.
 			parnetVolBar.setSecondaryProgress(currentVolume);
 		}
 	}
@@ -199,8 +198,8 @@ public class VolumeControlView extends PopupWindow
 		this.parnetVolBar = parnetVolBar;
 
 		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		volumeSeekBar.setMax(maxVolume);
 		volumeSeekBar.setProgress(currentVolume);
 
@@ -225,8 +224,8 @@ public class VolumeControlView extends PopupWindow
 		this.parnetVolBar = parnetVolBar;
 
 		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		volumeSeekBar.setMax(maxVolume);
 		volumeSeekBar.setProgress(currentVolume);
 
@@ -250,8 +249,8 @@ public class VolumeControlView extends PopupWindow
 		this.parnetVolBar = parnetVolBar;
 
 		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		volumeSeekBar.setMax(maxVolume);
 		volumeSeekBar.setProgress(currentVolume);
 
