@@ -123,11 +123,26 @@ public class DecodeServiceBase implements DecodeService
 	@Override
 	public void recycle()
 	{
-		executorService.shutdownNow();
-		if (document != null)
+		synchronized (decodingFutures)
 		{
-			document.recycle();
+			for (Future<?> future : decodingFutures.values())
+			{
+				future.cancel(false);
+			}
+			decodingFutures.clear();
 		}
-		codecContext.recycle();
+		executorService.submit(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				if (document != null)
+				{
+					document.recycle();
+				}
+				codecContext.recycle();
+			}
+		});
+		executorService.shutdown();
 	}
 }
