@@ -17,7 +17,9 @@ import com.renvifen.lib.view.doc.core.models.DecodingProgressModel;
 import com.renvifen.lib.view.doc.core.models.ZoomModel;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shows a document's pages one under the other, each as wide as the view times the zoom. Pages are
@@ -33,6 +35,8 @@ public class DocumentView extends ScrollView implements ZoomListener
 	private final LinearLayout pagesLayout;
 	private final List<ImageView> pageViews = new ArrayList<ImageView>();
 	private final List<Boolean> decoded = new ArrayList<Boolean>();
+	/** The latest decode request of each page whose bitmap has not come back yet. */
+	private final Map<Integer, DecodeService.DecodeCallback> pendingDecodes = new HashMap<Integer, DecodeService.DecodeCallback>();
 	private final ScaleGestureDetector scaleDetector;
 	private DecodeService decodeService;
 	private boolean isShown = false;
@@ -198,23 +202,34 @@ public class DocumentView extends ScrollView implements ZoomListener
 			if (visible && !decoded.get(i))
 			{
 				decoded.set(i, true);
-				progressModel.increase();
-				decodeService.decodePage(page, i, new DecodeService.DecodeCallback()
+				if (pendingDecodes.get(i) == null)
+				{
+					progressModel.increase();
+				}
+				final int index = i;
+				DecodeService.DecodeCallback callback = new DecodeService.DecodeCallback()
 				{
 					@Override
 					public void decodeComplete(final Bitmap bitmap)
 					{
+						final DecodeService.DecodeCallback self = this;
 						post(new Runnable()
 						{
 							@Override
 							public void run()
 							{
-								progressModel.decrease();
+								if (pendingDecodes.get(index) == self)
+								{
+									pendingDecodes.remove(index);
+									progressModel.decrease();
+								}
 								page.setImageBitmap(bitmap);
 							}
 						});
 					}
-				}, layoutZoom, new RectF(0, 0, 1, 1));
+				};
+				pendingDecodes.put(i, callback);
+				decodeService.decodePage(page, i, callback, layoutZoom, new RectF(0, 0, 1, 1));
 			}
 		}
 	}
