@@ -38,7 +38,7 @@ public class TxtRenderFragment extends DocRenderFragment
 			filePath = bundle.getString("path", null);
 		}
 		// Delayed 300 ms so contentView has its size, because maxPageBytes is derived from its
-		// width.
+		// size.
 		mHandler.postDelayed(new Runnable()
 		{
 			@Override
@@ -79,12 +79,16 @@ public class TxtRenderFragment extends DocRenderFragment
 
 	public void setNextPageText()
 	{
-		totalSkipChars = totalSkipChars + currentPageChars;
+		int shownPageChars = currentPageChars;
+		totalSkipChars = totalSkipChars + shownPageChars;
 		String nextPageText = readNextPageData(totalSkipChars);
 		// A read of -1 means end of file: the offset is rolled back and the current page stays
 		// shown.
 		if (readResult == -1)
-			totalSkipChars = totalSkipChars - currentPageChars;
+		{
+			totalSkipChars = totalSkipChars - shownPageChars;
+			currentPageChars = shownPageChars;
+		}
 		else
 		{
 			textView.scrollTo(0, 0);
@@ -111,6 +115,7 @@ public class TxtRenderFragment extends DocRenderFragment
 			isrs.skip(totalSkipChars);
 			readResult = isrs.read(tempchars, 0, maxPageBytes);
 			calculateFixBytes(tempchars);
+			currentPageChars = (int) Math.max(0, Math.min(currentPageChars, readResult));
 			result = new String(tempchars, 0, currentPageChars);
 			return result;
 		}
@@ -240,10 +245,11 @@ public class TxtRenderFragment extends DocRenderFragment
 
 	public int maxPageBytes()
 	{
-		// countInColumns is the line count and countInRows the chars per line. Example: width 600,
-		// line height 30, text size 30 at scaledDensity 1 gives 20 × 20 = 400 chars per page.
-		countInColumns = contentView.getWidth() / textView.getLineHeight();
-		countInRows = (int) (contentView.getWidth() / (textView.getTextSize() * displayMetrics.scaledDensity));
+		// countInColumns is the line count and countInRows the chars per line. Example: height 600
+		// and line height 30 give 20 lines; inner width 600 and text size 30 px give 20 chars, so
+		// 20 × 20 = 400 chars per page.
+		countInColumns = contentView.getHeight() / textView.getLineHeight();
+		countInRows = (int) ((contentView.getWidth() - textView.getPaddingLeft() - textView.getPaddingRight()) / textView.getTextSize());
 		return countInColumns * countInRows;
 	}
 
