@@ -135,11 +135,13 @@ public class TxtView extends BaseDocView {
 	public void setNextPageText() {
 		// Advance first. If the read hits end of file (read returns -1), step back so the offset
 		// stays on the last shown page.
-		totalSkipChars += currentPageChars;
+		int shownPageChars = currentPageChars;
+		totalSkipChars += shownPageChars;
 		String text = readNextPageData(totalSkipChars);
 		if(readResult==-1)
 		{
-			totalSkipChars -= currentPageChars;
+			totalSkipChars -= shownPageChars;
+			currentPageChars = shownPageChars;
 		}
 		else {
 			textView.scrollTo(0, 0); //(x,y)相对于移动前的原始位置而言。
@@ -164,6 +166,7 @@ public class TxtView extends BaseDocView {
 			reader.skip(totalSkipChars);
 			readResult = reader.read(temp, 0, maxPageBytes);
 			calculateFixBytes(temp);
+			currentPageChars = (int) Math.max(0, Math.min(currentPageChars, readResult));
 			result = new String(temp, 0, currentPageChars);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -297,11 +300,11 @@ public class TxtView extends BaseDocView {
 		//每一列显示的行数
 		countInColumns = h / textView.getLineHeight();	
 	    /*
-	     *每行字符数 = (宽度 w 减去左右内边距) / (字的大小 * 设备的像素密度)
+	     *每行字符数 = (宽度 w 减去左右内边距) / 字的大小（像素）
 	     */
 		countInRows = (int) ((w
-				- textView.getPaddingLeft() - textView.getPaddingRight()) / (textView
-				.getTextSize() * displayMetrics.scaledDensity));
+				- textView.getPaddingLeft() - textView.getPaddingRight()) / textView
+				.getTextSize());
 		return countInColumns * countInRows;
 	}
 
