@@ -131,6 +131,7 @@ public class TxtDocument implements CodecDocument {
 			this.reader.skip(totalSkipChars);
 			this.readResult = this.reader.read(temp, 0, this.maxPageBytes);
 			this.calculateFixBytes(temp);
+			this.currentPageChars = (int) Math.max(0, Math.min(this.currentPageChars, this.readResult));
 			result = new String(temp, 0, this.currentPageChars);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -381,7 +382,7 @@ public class TxtDocument implements CodecDocument {
 				return;
 			}
 			File f = new File(this.path);
-			FileReader fr;
+			FileReader fr = null;
 			try {
 				// Counts with FileReader, which decodes with the platform default charset, not
 				// codeType.
@@ -403,6 +404,14 @@ public class TxtDocument implements CodecDocument {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (fr != null) {
+					try {
+						fr.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 		}
