@@ -107,8 +107,8 @@ public class TxtPage implements CodecPage {
 		this.isDecoding = true;
 		// The crop must lie inside souce, or Bitmap.createBitmap throws IllegalArgumentException.
 		Bitmap bitmap = Bitmap.createBitmap(this.souce,
-				(int) pageSliceBounds.left * targetWidth,
-				(int) pageSliceBounds.top * targetHeight, targetWidth,
+				(int) (pageSliceBounds.left * targetWidth),
+				(int) (pageSliceBounds.top * targetHeight), targetWidth,
 				targetHeight);
 		this.isDecoding = false;
 
