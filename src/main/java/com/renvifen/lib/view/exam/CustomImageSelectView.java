@@ -56,6 +56,7 @@ public class CustomImageSelectView extends ImageView {
                         int newWidth = mBitmap.getWidth();
                         if (mBitmap.getWidth() > getWidth()) {
                             newWidth = getWidth();
+                            bgLeft = 0;
                             Matrix matrix = new Matrix();
                             // Keeps the aspect ratio. For example, a 1200x800 bitmap in a 600 px
                             // wide view gives dx = 0.5 and becomes 600x400.
@@ -90,12 +91,12 @@ public class CustomImageSelectView extends ImageView {
         int wmode = MeasureSpec.getMode(widthMeasureSpec);
         int widSpec = MeasureSpec.getSize(widthMeasureSpec);
 
-        // AT_MOST wraps the bitmap plus padding, or 0 before a bitmap is set. EXACTLY takes the
-        // size from the spec.
+        // AT_MOST wraps the bitmap plus padding, capped at the available width, or 0 before a
+        // bitmap is set. EXACTLY takes the size from the spec.
         switch (wmode) {
             case MeasureSpec.AT_MOST:
                 if (mBitmap != null)
-                    width = getPaddingLeft() + getPaddingRight() + mBitmap.getWidth();
+                    width = Math.min(getPaddingLeft() + getPaddingRight() + mBitmap.getWidth(), widSpec);
                 else
                     width = 0;
                 break;
