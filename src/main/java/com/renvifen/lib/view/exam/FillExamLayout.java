@@ -200,6 +200,8 @@ public class FillExamLayout extends BaseExamView implements EditInputAdapter.Inp
             // many empty options a question with no saved options gets.
             StringUtils.initPostions(object.getM_csText(), positions);
             question.setMovementMethod(LinkMovementMethod.getInstance());
+        } else {
+            question.setText("");
         }
         int i;
 
@@ -235,7 +237,7 @@ public class FillExamLayout extends BaseExamView implements EditInputAdapter.Inp
         optionList.setEnabled(isEditable);
 
 
-        int numOfScore = 0;
+        double numOfScore = 0;
         for (i = 0; i < object.getM_verAnswer().size(); i++) {
             CAnswer answer = object.getM_verAnswer().get(i);
             double grade = answer.getM_shGrade();
