@@ -56,6 +56,7 @@ public class FreedomWrite extends BaseExamView implements View.OnClickListener, 
     private Button reduceScore;//减分 按钮
     private EditText scoreInput; //分数编辑输入项
     private EditText examNote; //考官留言
+    private TextWatcher freedomWriteWatcher;
 
     public FreedomWrite(Context context) {
         super(context);
@@ -142,9 +143,11 @@ public class FreedomWrite extends BaseExamView implements View.OnClickListener, 
         title.setText(getQuestionTypeText(object));
         if (!TextUtils.isEmpty(object.getM_csText())) {
             question.setText(object.getM_csText());
+        } else {
+            question.setText("");
         }
 
-        int numOfScore = 0;
+        double numOfScore = 0;
         for (int i = 0; i < object.getM_verAnswer().size(); i++) {
             CAnswer answer = object.getM_verAnswer().get(i);
             double grade = answer.getM_shGrade();
@@ -175,9 +178,12 @@ public class FreedomWrite extends BaseExamView implements View.OnClickListener, 
         }
 
         freedomWriteInput = (EditText) view.findViewById(R.id.freedom_write_input);
+        if (freedomWriteWatcher != null) {
+            freedomWriteInput.removeTextChangedListener(freedomWriteWatcher);
+        }
         // The watcher is attached before the text is set below. Setting the stored answer
         // therefore also runs these callbacks and writes option 0.
-        freedomWriteInput.addTextChangedListener(new TextWatcher() {
+        freedomWriteWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // 在此触发回调事件
@@ -214,7 +220,8 @@ public class FreedomWrite extends BaseExamView implements View.OnClickListener, 
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        freedomWriteInput.addTextChangedListener(freedomWriteWatcher);
 
         // 此处分为是否可编辑模式
         if (isEditable) {
