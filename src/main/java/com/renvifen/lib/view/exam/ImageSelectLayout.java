@@ -168,7 +168,7 @@ public class ImageSelectLayout extends BaseExamView implements AdapterView.OnIte
                     for (int i = 0; i < changeListener.size(); i++) {
                         ContentChangeListener listener = changeListener.get(i);
                         if (isMix())
-                            listener.onAddAnswer1(cObj, i, cOptions.get(position));
+                            listener.onAddAnswer1(cObj, position, cOptions.get(position));
                         else
                             listener.onAddAnswer(cObj, position, String.valueOf(position));
                     }
@@ -215,6 +215,8 @@ public class ImageSelectLayout extends BaseExamView implements AdapterView.OnIte
             // 设置题目的文本
             if (!TextUtils.isEmpty(cObj.getM_csText())) {
                 question.setText(cObj.getM_csText());
+            } else {
+                question.setText("");
             }
 
             if (isShowReferenceAnswers) {
@@ -248,7 +250,7 @@ public class ImageSelectLayout extends BaseExamView implements AdapterView.OnIte
             }
 
             optionList.setEnabled(isEditable);
-            int grade = 0;
+            double grade = 0;
             for (int i = 0; i < cObj.getM_verAnswer().size(); i++) {
                 CAnswer anser = cObj.getM_verAnswer().get(i);
                 double totalGrade = anser.getM_shGrade();
@@ -292,16 +294,16 @@ public class ImageSelectLayout extends BaseExamView implements AdapterView.OnIte
             }
 
             Matrix matrix = new Matrix();
-            Bitmap bitmap = BitmapFactory.decodeFile(cObj.getM_csFilePath());
+            Bitmap bitmap = BitmapFactory.decodeFile(filepath);
 
             // If the file does not decode, the image view keeps whatever it showed before.
             if (bitmap != null) {
                 float scaleX = (float) getWidth() / (float) bitmap.getWidth();
                 float scaleY = (float) getHeight() / (float) bitmap.getHeight();
                 // In mix mode the image is bound to the cached copy of this question, matched by
-                // ID, so cExamPapers must not be null here; if no ID matches, nothing is set.
+                // ID; if cExamPapers is null or no ID matches, nothing is set.
                 if (isMix()) {
-                    List<CObj> cObjs = cExamPapers.getCacheForTest();
+                    List<CObj> cObjs = cExamPapers != null ? cExamPapers.getCacheForTest() : null;
                     if (cObjs != null) {
                         int id = cObj.getM_nID();
                         for (CObj c : cObjs) {
