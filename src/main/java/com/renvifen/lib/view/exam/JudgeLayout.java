@@ -233,7 +233,9 @@ public class JudgeLayout extends BaseExamView implements AdapterView.OnItemClick
 		title.setText(getQuestionTypeText(cObj));
 		if (!TextUtils.isEmpty(cObj.getM_csText())) {
 			question.setText(cObj.getM_csText());
-		} 
+		} else {
+			question.setText("");
+		}
 		// Answer texts from all answers are joined, with numeric ones converted by getCharacter.
 		// Only an exact "FALSE" shows the wrong label; anything else, including an empty result,
 		// shows right.
@@ -269,7 +271,7 @@ public class JudgeLayout extends BaseExamView implements AdapterView.OnItemClick
 		optionList.setEnabled(isEditable);
 
 		// 计算本题目参考答案的总分值
-		int numOfScore = 0;
+		double numOfScore = 0;
 		for (int i = 0; i < cObj.getM_verAnswer().size(); i++) {
 			CAnswer answer = cObj.getM_verAnswer().get(i);
 			double grade = answer.getM_shGrade();
