@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -350,11 +351,17 @@ public class PicLigatureLayout extends BaseExamView implements DragGridView.Grid
 			if(tempOptions.isEmpty()){
 				if(!isEditable){
 					Vector<CStudentAnser> ansers=cObj.getM_verStuAnswer();
-					for (int i = 0; i < ansers.size(); i++) {
-						CStudentAnser anser=ansers.get(i);
+					for (int i = 0; i < cObj.getM_verAnswer().size(); i++) {
 						COption cOption = new COption();
 						cOption.setNull(true);
-						cOption.setM_csText(anser.getM_csText());
+						cOption.setIndex(i);
+						cOption.setM_csText(getResources().getString(R.string.drag_answer_to_here));
+						if(i < ansers.size()){
+							String answerText = ansers.get(i).getM_csText();
+							if(!TextUtils.isEmpty(answerText) && !"-1".equals(answerText)){
+								cOption = prepareOptions.get(Integer.valueOf(answerText));
+							}
+						}
 						tempOptions.add(cOption);
 					}
 					// The same placeholders go into both cObj's list and cOptions at index n,
@@ -428,8 +435,8 @@ public class PicLigatureLayout extends BaseExamView implements DragGridView.Grid
 								count++;
 							}
 						}
-						// cOptions is rebuilt from the swapped option list. prepareOptions then
-						// takes its last n entries as the pool.
+						// cOptions is rebuilt from the swapped option list. prepareOptions keeps
+						// the pool taken before the swaps.
 						COption[] list2 = new COption[cObj.getM_verOption().size()];
 						cObj.getM_verOption().toArray(list2);
 						if(list2 != null){
@@ -437,8 +444,6 @@ public class PicLigatureLayout extends BaseExamView implements DragGridView.Grid
 							cOptions.clear();
 							cOptions.addAll(temp2);
 						}
-						prepareOptions.clear();
-						prepareOptions.addAll(cObj.getM_verOption().subList(cObj.getM_verOption().size()-cObj.getM_verAnswer().size(), cOptions.size()));
 					}
 				}
 			
@@ -479,11 +484,10 @@ public class PicLigatureLayout extends BaseExamView implements DragGridView.Grid
 		}
 		
 		dragGridView.setEnabled(isEditable);
-		int numOfScore = 0;
+		double numOfScore = 0;
 		for (int j = 0; j < cObj.getM_verAnswer().size(); j++) {
 			CAnswer answer = cObj.getM_verAnswer().get(j);
 			double grade = answer.getM_shGrade();
-			// += on an int narrows after each add: grades 1.5 and 2.5 give 1, then 3.
 			numOfScore += grade;
 		}
 		String s = String.format(Locale.getDefault(), "(%.1f/%.1f)", (double) cObj.GetStuAnswerScore(), (double) numOfScore);
@@ -519,6 +523,7 @@ public class PicLigatureLayout extends BaseExamView implements DragGridView.Grid
 				
 				@Override
 				public void onGlobalLayout() {
+					textView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 					int currentHeight = textView.getLineCount();
 					// Line count only grows; every cell is forced to the tallest count seen and
 					// the grid is redrawn.
@@ -569,7 +574,7 @@ public class PicLigatureLayout extends BaseExamView implements DragGridView.Grid
 			if(textView.getLineCount()>1){
 				textView.setTextSize(10);
 			}else{
-				textView.setTextSize(mContext.getResources().getDimension(R.dimen.content_text_size));
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.content_text_size));
 			}
 			textView.setMaxLines(maxLines);
 			textView.setMinLines(maxLines);
