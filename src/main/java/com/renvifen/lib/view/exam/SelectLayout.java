@@ -142,7 +142,7 @@ public class SelectLayout extends BaseExamView implements AdapterView.OnItemClic
 					for (int i = 0; i < changeListener.size(); i++) {
 						ContentChangeListener contentChangeListener = changeListener.get(i);
 						if (isMix()) {
-							contentChangeListener.onAddAnswer1(cObj, i, cOption);
+							contentChangeListener.onAddAnswer1(cObj, position, cOption);
 						} else {
 							contentChangeListener.onAddAnswer(cObj, position,(position) + "");
 						}
@@ -201,6 +201,8 @@ public class SelectLayout extends BaseExamView implements AdapterView.OnItemClic
 			String str = removeFormatSpecialString(cObj.getM_csText());
 
 			question.setText(str);
+		} else {
+			question.setText("");
 		}
 
 		if (isShowReferenceAnswers) {
@@ -229,7 +231,7 @@ public class SelectLayout extends BaseExamView implements AdapterView.OnItemClic
 		}
 
 		optionList.setEnabled(isEditable);
-		int sorce = 0;
+		double sorce = 0;
 		for (int i = 0; i < cObj.getM_verAnswer().size(); i++) {
 			CAnswer cAnswer = cObj.getM_verAnswer().get(i);
 			double grade = cAnswer.getM_shGrade();
