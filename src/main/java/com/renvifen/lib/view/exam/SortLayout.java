@@ -134,16 +134,18 @@ public class SortLayout extends BaseExamView implements AdapterView.OnItemClickL
         title.setText(getQuestionTypeText(cObj));
         if (!TextUtils.isEmpty(cObj.getM_csText())) {
             question.setText(cObj.getM_csText());
+        } else {
+            question.setText("");
         }
         interceptorListView.setEnabled(isEditable);
 
-        // Each grade is added and the sum is truncated to int at every step. For example, grades
-        // 1.5 and 1.5 give (int)1.5 = 1, then (int)2.5 = 2, not 3.
-        int fullMarks = 0;
+        // Each grade is added to a double sum, so fractional grades are kept. For example, grades
+        // 1.5 and 1.5 give 3.
+        double fullMarks = 0;
         for (int i = 0; i < cObj.getM_verAnswer().size(); i++) {
             CAnswer answer = cObj.getM_verAnswer().get(i);
             double tempdouble = answer.getM_shGrade();
-            fullMarks = (int) ((int) fullMarks + (double) tempdouble);
+            fullMarks = fullMarks + tempdouble;
         }
         String s = String.format(Locale.getDefault(), "(%.1f/%.1f)", cObj.GetStuAnswerScore(), (double) fullMarks);
         score.setText(s);
