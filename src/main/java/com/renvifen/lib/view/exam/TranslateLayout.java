@@ -30,6 +30,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 //填空
 public class TranslateLayout extends BaseExamView implements
@@ -94,8 +96,8 @@ public class TranslateLayout extends BaseExamView implements
 	/**
 	 * Builds the question text with each blank as a span. For example, "A[##]xx[##]B" becomes
 	 * "A_xx_B" with positions [1,4], jishu [1] and oushu [4], giving a span from 1 to 5 over
-	 * "_xx_". Underscores already in the text are found too and change the pairing. The marker
-	 * count must be even, or oushu.get(i) runs past its end.
+	 * "_xx_". Only the "[##]" markers are counted, not underscores already in the text. An
+	 * unpaired last marker gets no span.
 	 */
 	private SpannableString getClickableString(String check) {
 		String result = null;
@@ -105,14 +107,11 @@ public class TranslateLayout extends BaseExamView implements
 		oushu.clear();
 		jishu.clear();
 		result = check.replaceAll(patternCondition, replacement);
-		int index = 0;
-		while (true) {
-			int position = result.indexOf(replacement, index);
-			if (position == -1) {
-				break;
-			}
-			positions.add(position);
-			index = position + replacement.length();
+		Matcher matcher = Pattern.compile(patternCondition).matcher(check);
+		while (matcher.find()) {
+			// each earlier marker shrank to the replacement, shifting later ones left
+			positions.add(matcher.start() - positions.size()
+					* (matcher.end() - matcher.start() - replacement.length()));
 		}
 		SpannableString spannableString = new SpannableString(result);
 		// markers alternate: odd ones open a blank, even ones close it
@@ -123,7 +122,7 @@ public class TranslateLayout extends BaseExamView implements
 				jishu.add(positions.get(i));
 			}
 		}
-		for (int i = 0; i < jishu.size(); i++) {
+		for (int i = 0; i < oushu.size(); i++) {
 			int jishuPosition = jishu.get(i);
 			// The span end is exclusive, so the marker's length is added to include the closing
 			// marker.
@@ -160,6 +159,8 @@ public class TranslateLayout extends BaseExamView implements
 		title.setText(getQuestionTypeText(cObj));
 		if (!TextUtils.isEmpty(cObj.getM_csText())) {
 			question.setText(getClickableString(cObj.getM_csText()));
+		} else {
+			question.setText("");
 		}
 		if (isShowReferenceAnswers) {
 			referenceAnswers.setVisibility(VISIBLE);
@@ -191,12 +192,11 @@ public class TranslateLayout extends BaseExamView implements
 			referenceAnswers.setVisibility(GONE);
 		}
 		optionList.setEnabled(isEditable);
-		// This uses the same per-step int truncation as in SortLayout: grades 1.5 and 1.5 give 2.
-		int fullMarks = 0;
+		double fullMarks = 0;
 		for (int i = 0; i < cObj.getM_verAnswer().size(); i++) {
 			CAnswer answer = cObj.getM_verAnswer().get(i);
 			double tempdouble = answer.getM_shGrade();
-			fullMarks = (int) ((int) fullMarks + (double) tempdouble);
+			fullMarks = fullMarks + tempdouble;
 		}
 
 		String s = String.format(Locale.getDefault(), "(%.1f/%.1f)",
