@@ -37,6 +37,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private boolean mEnablePullLoad = false;
 	private boolean mEnableAutoLoad = false;
 	private boolean mPullLoading = false;
+	private float mPullLoadDistance = 0;
 
 	private float mLastY = -1;
 
@@ -176,6 +177,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mLastY = ev.getRawY();
+			mPullLoadDistance = 0;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float deltaY = ev.getRawY() - mLastY;
@@ -189,7 +191,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				return true;
 			}
 			if (mEnablePullLoad && !mPullLoading && getLastVisiblePosition() == getCount() - 1 && deltaY < 0) {
-				mFooterHint.setText(R.string.xlistview_footer_hint_ready);
+				mPullLoadDistance -= deltaY / OFFSET_RADIO;
+				if (mPullLoadDistance > mFooterReadyHeight) {
+					mFooterHint.setText(R.string.xlistview_footer_hint_ready);
+				}
 			}
 			break;
 		default:
@@ -200,9 +205,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				} else {
 					setHeaderHeight(0);
 				}
-			} else if (mEnablePullLoad && !mPullLoading && getLastVisiblePosition() == getCount() - 1) {
+			} else if (mEnablePullLoad && !mPullLoading && getLastVisiblePosition() == getCount() - 1
+					&& mPullLoadDistance > mFooterReadyHeight) {
 				startLoadMore();
 			}
+			mPullLoadDistance = 0;
 			break;
 		}
 		return super.onTouchEvent(ev);
