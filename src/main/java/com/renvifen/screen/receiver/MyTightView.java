@@ -48,6 +48,8 @@ public class MyTightView extends SurfaceView implements SurfaceHolder.Callback,S
 	
 	private Object lock=new Object();
 	
+	private boolean isCallBackRegistered=false;
+	
 	Rect dirty=new Rect();
 	public MyTightView(Context context) {
 		super(context);
@@ -84,6 +86,7 @@ public class MyTightView extends SurfaceView implements SurfaceHolder.Callback,S
     	localScreenSize=new Point();
     	
     	RenvifenApplication.getRenvifenApp().registerJavaCallBack(this);
+    	isCallBackRegistered=true;
     	
     	this.setOnTouchListener(this);
     }
@@ -105,6 +108,10 @@ public class MyTightView extends SurfaceView implements SurfaceHolder.Callback,S
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
     	android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DISPLAY);
+    	if(!isCallBackRegistered){
+    		RenvifenApplication.getRenvifenApp().registerJavaCallBack(this);
+    		isCallBackRegistered=true;
+    	}
     }
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width,
@@ -136,6 +143,7 @@ public class MyTightView extends SurfaceView implements SurfaceHolder.Callback,S
 		}
     	normholder=null;
     	RenvifenApplication.getRenvifenApp().unRegisterJavaCallBack(this);
+    	isCallBackRegistered=false;
     	isStartReceived=false;
     	if(screenBuffer!=null){
     		screenBuffer.releaseAll();
@@ -192,6 +200,7 @@ public class MyTightView extends SurfaceView implements SurfaceHolder.Callback,S
 	public int updateRectBuffer(final int totalRects,
 			final int updateId, final int imageId, final int left, final int top,
 			final int width, final int height, final int jpegBufLen) {
+		synchronized (lock) {
 		int updateSize=jpegBufLen; 
 		if(screenBuffer==null){
 			return	0;
@@ -219,6 +228,7 @@ public class MyTightView extends SurfaceView implements SurfaceHolder.Callback,S
 				}
 		}
 		return updateSize;
+		}
 	}
 
 	@Override
@@ -301,8 +311,8 @@ public class MyTightView extends SurfaceView implements SurfaceHolder.Callback,S
 	ColorDecoder colorDecoder=null;
 	@Override
 	public void updatefbsize(int x, int y) {
-		if(x!=remoteWidth || x==0){
-			if(remoteHeight!=y || y==0){
+		if(x!=remoteWidth || x==0 || remoteHeight!=y || y==0){
+			{
 				if(x>0){
 					remoteWidth=x;
 					
@@ -321,6 +331,7 @@ public class MyTightView extends SurfaceView implements SurfaceHolder.Callback,S
 	
 	
 	public void notifyUpdatePixelChange() {
+		synchronized (lock) {
 		try {
 			if (screenBuffer != null) {
 				screenBuffer.releaseAll();
@@ -335,6 +346,7 @@ public class MyTightView extends SurfaceView implements SurfaceHolder.Callback,S
 			mySoftCursor = screenBuffer.getMySoftCursor();
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
 		}
 
 	}
