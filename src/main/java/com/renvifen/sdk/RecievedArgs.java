@@ -22,10 +22,10 @@ public class RecievedArgs extends BaseEntity {
 	}
 
 	/**
-	 * Leaves the map null, so any putArgsExtr or get*Extr call on this object throws
-	 * NullPointerException.
+	 * Starts with an empty map and no sender address.
 	 */
 	public RecievedArgs() {
+		this.other = new HashMap<String, Object>();
 	}
 	public RecievedArgs(String remoteIp, String remoteMac) {
 		this(remoteIp, remoteMac, new HashMap<String, Object>());
