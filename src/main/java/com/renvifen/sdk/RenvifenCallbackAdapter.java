@@ -528,7 +528,8 @@ public class RenvifenCallbackAdapter implements RenvifenCallBack {
 			recievedArgs.setRemoteIp(remoteIp);
 			recievedArgs.setRemoteMac(mac);
 			recievedArgs.putArgsExtr("remoteSavePath", remoteSavePath);
-			recievedArgs.putArgsExtr("maxSize", maxNum);
+			recievedArgs.putArgsExtr("maxSize", maxSize);
+			recievedArgs.putArgsExtr("maxNum", maxNum);
 			recievedArgs.putArgsExtr("isAllowed", isAllowed);
 			recievedArgs.putArgsExtr("prefix", prefix);
 			cmdListener.onRecievedCmd(32769,
@@ -786,6 +787,7 @@ public class RenvifenCallbackAdapter implements RenvifenCallBack {
 				RecievedArgs args = new RecievedArgs(null, null);
 				args.putArgsExtr("args", hashMap);
 				cmdListener.onRecievedCmd(11150, args, true);
+				hashMap = new HashMap<String, RecievedArgs>();
 			}
 		}
 	}
