@@ -181,7 +181,11 @@ public class CObj
 			try {
 				FileInputStream fin = new FileInputStream(new File(sdcard));
 				Bitmap bm = null;
-				bm = BitmapFactory.decodeStream(fin);
+				try {
+					bm = BitmapFactory.decodeStream(fin);
+				} finally {
+					fin.close();
+				}
 				// A mutable copy is required because Canvas can only draw on a mutable bitmap.
 				bm = bm.copy(Bitmap.Config.ARGB_8888, true);
 				if (bm == null) {
@@ -819,13 +823,11 @@ public class CObj
 		int type = this.getM_nType();
 		if(type == 5 || type == 9)
 		{
-			int fillScore = 0;
+			double fillScore = 0;
 			for (CAnswer temp:right)
 			{
 				double grade = temp.getM_shGrade();
-				// Truncated to int at every step, so grades 1.5 and 1.5 give (int)1.5 = 1, then
-				// (int)2.5 = 2, not 3. Types 7/10 keep the exact double sum.
-				fillScore = (int)(fillScore + grade);
+				fillScore = fillScore + grade;
 			}
 			score = fillScore;
 		}else if(type == 7 || type == 10)
