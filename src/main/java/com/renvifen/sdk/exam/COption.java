@@ -140,9 +140,9 @@ public class COption{
 			if(m_fx==cOption.getM_fx()&&m_fy==cOption.getM_fy()){
 				if(isNull==cOption.isNull()){
 					if(m_csText!=null&&cOption.getM_csText()!=null&&m_csText.equals(cOption.getM_csText())){
-						if(m_csAccessory==null&&cOption.getM_csAccessory()==null){
+						if(m_csAccessory==null&&cOption.m_csAccessory==null){
 							isEquals = true;
-						}else if(m_csAccessory!=null&&cOption.getM_csAccessory()!=null&&m_csAccessory.size()==cOption.getM_csAccessory().size() ){
+						}else if(m_csAccessory!=null&&cOption.m_csAccessory!=null&&m_csAccessory.size()==cOption.m_csAccessory.size() ){
 							int length = m_csAccessory.size();
 							// Two empty accessory lists count as a match without running the loop.
 							if(length==0){
@@ -164,12 +164,10 @@ public class COption{
 								}
 							}
 						}
-					}
-				}else{
-					if(m_csText==null&&cOption.getM_csText()==null){
-						if(m_csAccessory==null&&cOption.getM_csAccessory()==null){
+					}else if(m_csText==null&&cOption.getM_csText()==null){
+						if(m_csAccessory==null&&cOption.m_csAccessory==null){
 							isEquals = true;
-						}else if(m_csAccessory!=null&&cOption.getM_csAccessory()!=null&&m_csAccessory.size()==cOption.getM_csAccessory().size()){
+						}else if(m_csAccessory!=null&&cOption.m_csAccessory!=null&&m_csAccessory.size()==cOption.m_csAccessory.size()){
 							int length = m_csAccessory.size();
 							if(length==0){
 								isEquals = true;
