@@ -58,4 +58,11 @@ public class voteInfo implements Serializable {
 		return equal;
 	}
 
+	@Override
+	public int hashCode() {
+		// Null and empty text hash alike, matching equals.
+		int result = TextUtils.isEmpty(text) ? 0 : text.hashCode();
+		return 31 * result + isSelected;
+	}
+
 }
