@@ -488,7 +488,8 @@ public class AnswerDialog extends ActivityBase implements View.OnClickListener {
 		// Stops both listen and speak because which one was started is not recorded. The handle is
 		// then reset to 0 so repeat calls do nothing.
 		if (handle != 0) {
-			handle = ELCPlay.voeGetConferenceHandle(mcastIp, port, 0);
+			handle = ELCPlay.voeGetConferenceHandle(mcastIp, port,
+					RenvifenApplication.currentNetType);
 			ELCPlay.voeStopListen(handle);
 			ELCPlay.voeStopSpeek(handle);
 			handle = 0;
