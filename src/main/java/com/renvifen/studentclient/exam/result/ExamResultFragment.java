@@ -238,7 +238,7 @@ public class ExamResultFragment extends BaseFragment implements View.OnClickList
 						setStudentScores(temp, ExamResultFragment.scoreList);
 						setStudentComment(temp, ExamResultFragment.commentList);
 						
-						mlist.clear();
+						final List<CObj> rows = new ArrayList<CObj>();
 						CObj obj = new CObj();
 						// A type 0 summary row carrying the total score is put first. Because of
 						// it, displayed row n is paper item n-1.
@@ -246,14 +246,16 @@ public class ExamResultFragment extends BaseFragment implements View.OnClickList
 
 						obj.setM_csText(ResourceUtils.getString(com.renvifen.sdk.R.string.exam_info));
 						obj.setStudentScore(getTotalScore(temp));
-						mlist.add(obj);
-						mlist.addAll(temp);
+						rows.add(obj);
+						rows.addAll(temp);
 						// The loading runs on a pool thread, so the adapters are refreshed through
 						// the handler on the thread that created it.
 						handler.post(new Runnable() {
 							
 							@Override
 							public void run() {
+								mlist.clear();
+								mlist.addAll(rows);
 								resultAdapter.setList(mlist);
 								resultAdapter.notifyDataSetChanged();
 								questionAdapter.setList(mlist);
@@ -271,8 +273,8 @@ public class ExamResultFragment extends BaseFragment implements View.OnClickList
 	 * The score is summed over all items except types 0, 1 and 12. For example, a type 1 item, a
 	 * type 2 item scoring 3 and a type 5 item scoring 4 give 7.
 	 */
-	public int getTotalScore(List<CObj> objs) {
-		int totalScore = 0;
+	public double getTotalScore(List<CObj> objs) {
+		double totalScore = 0;
 		if (objs != null) {
 			for (CObj cObj : objs) {
 				int type = cObj.getM_nType();
@@ -584,8 +586,7 @@ public class ExamResultFragment extends BaseFragment implements View.OnClickList
 					// {"1":"2","2":"1.5"} gives 3.5. The other object-based types below sum the
 					// same way.
 					for (int j = 0; j < fillJsonObjectLength; j++) {
-						String str = fillJsonObject.optString(String.valueOf(j + 1));
-						double grade = Double.valueOf(str);
+						double grade = fillJsonObject.optDouble(String.valueOf(j + 1), 0);
 						fillScore += grade;
 					}
 				} catch (JSONException e) {
@@ -609,7 +610,7 @@ public class ExamResultFragment extends BaseFragment implements View.OnClickList
 					JSONObject ligatureJsonObject = new JSONObject(textStr);
 					int ligatureJsonObjectLength = ligatureJsonObject.length();
 					for (int j = 0; j < ligatureJsonObjectLength; j++) {
-						double grade = Double.valueOf(ligatureJsonObject.optString(String.valueOf(j + 1)));
+						double grade = ligatureJsonObject.optDouble(String.valueOf(j + 1), 0);
 						ligatureScore += grade;
 					}
 				} catch (JSONException e) {
@@ -632,7 +633,7 @@ public class ExamResultFragment extends BaseFragment implements View.OnClickList
 					JSONObject translateJsonObject = new JSONObject(textStr);
 					int translateJsonObjectLength = translateJsonObject.length();
 					for (int j = 0; j < translateJsonObjectLength; j++) {
-						double grade = Double.valueOf(translateJsonObject.optString(String.valueOf(j + 1)));
+						double grade = translateJsonObject.optDouble(String.valueOf(j + 1), 0);
 						translateScore += grade;
 					}
 				} catch (JSONException e) {
@@ -647,7 +648,7 @@ public class ExamResultFragment extends BaseFragment implements View.OnClickList
 					JSONObject picLigatureJsonObject = new JSONObject(textStr);
 					int picLigatureJsonObjectLength = picLigatureJsonObject.length();
 					for (int j = 0; j < picLigatureJsonObjectLength; j++) {
-						double grade = Double.valueOf(picLigatureJsonObject.optString(String.valueOf(j + 1)));
+						double grade = picLigatureJsonObject.optDouble(String.valueOf(j + 1), 0);
 						picLigatureScore += grade;
 					}
 				} catch (JSONException e) {
