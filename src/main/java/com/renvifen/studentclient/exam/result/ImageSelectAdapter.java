@@ -88,6 +88,8 @@ public class ImageSelectAdapter extends BaseListAdapter<COption> {
 		}
 		if(!TextUtils.isEmpty(option.getM_csText())){
 			name_tv.setText(option.getM_csText());
+		} else {
+			name_tv.setText("");
 		}
 		CustemGridView accessory = ViewHolderUtil.get(convertView, R.id.option_accessory);
 		// Each bind gets a fresh accessory adapter, so a recycled row never shows the previous
