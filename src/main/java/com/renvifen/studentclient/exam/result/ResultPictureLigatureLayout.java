@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -100,6 +101,7 @@ public class ResultPictureLigatureLayout extends LinearLayout implements Adapter
 		note_tv = (TextView) view.findViewById(R.id.note_tv);
 		accessory = (CustemGridView) this.view.findViewById(R.id.question_accessory);
 		accessoryAdapter = new AccessoryAdapter(getContext(), accessories);
+		accessory.setAdapter(accessoryAdapter);
 		accessory.setOnItemClickListener(this);
 
 		right_answer_gridview = (CustemGridView) this.view.findViewById(R.id.right_answer_gridview);
@@ -366,6 +368,7 @@ public class ResultPictureLigatureLayout extends LinearLayout implements Adapter
 
 				@Override
 				public void onGlobalLayout() {
+					textView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 					int currentHeight = textView.getLineCount();
 					if (currentHeight > maxLines) {
 						maxLines = currentHeight;
@@ -412,7 +415,7 @@ public class ResultPictureLigatureLayout extends LinearLayout implements Adapter
 			if (textView.getLineCount() > 1) {
 				textView.setTextSize(10);
 			} else {
-				textView.setTextSize(mContext.getResources().getDimension(R.dimen.content_text_size));
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.content_text_size));
 			}
 			textView.setMaxLines(maxLines);
 			textView.setMinLines(maxLines);
