@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -362,6 +363,7 @@ public class ResultTextLigatureLayout extends LinearLayout implements
 
 				@Override
 				public void onGlobalLayout() {
+					textView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 					int currentHeight = textView.getLineCount();
 					if (currentHeight > maxLines) {
 						maxLines = currentHeight;
@@ -414,7 +416,7 @@ public class ResultTextLigatureLayout extends LinearLayout implements
 			if (textView.getLineCount() > 1) {
 				textView.setTextSize(10);
 			} else {
-				textView.setTextSize(this.mContext.getResources().getDimension(R.dimen.content_text_size));
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.mContext.getResources().getDimension(R.dimen.content_text_size));
 			}
 
 			// Applied on every bind so recycled cells pick up the current shared line count.
