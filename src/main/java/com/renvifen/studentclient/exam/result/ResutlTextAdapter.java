@@ -46,7 +46,7 @@ public class ResutlTextAdapter extends BaseListAdapter<CStudentAnser> {
 		String optionTextStr = item.getM_csText();
 		boolean isRight = false;
 		if (!TextUtils.isEmpty(optionTextStr)) {
-			Vector<String> rightAnswerStrVec = cObj
+			Vector<String> rightAnswerStrVec = cObj == null ? new Vector<String>() : cObj
 					.getM_verAnswer().get(position).getM_csText();
 			for (String str : rightAnswerStrVec) {
 				if (!TextUtils.isEmpty(str)) {
