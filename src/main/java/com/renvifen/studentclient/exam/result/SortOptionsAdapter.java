@@ -47,6 +47,8 @@ public class SortOptionsAdapter extends BaseListAdapter<COption> {
 		final TextView textView = (TextView) ViewHolderUtil.get(convertView, R.id.option_name);
 		if (!TextUtils.isEmpty(cOp.getM_csText())) {
 			textView.setText(cOp.getM_csText());
+		} else {
+			textView.setText("");
 		}
 		CustemGridView optionsAcc = (CustemGridView) ViewHolderUtil.get(convertView, R.id.option_accessory);
 		// A new accessory adapter is set on every bind, so a recycled row never keeps the
