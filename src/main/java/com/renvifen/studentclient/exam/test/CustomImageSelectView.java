@@ -59,6 +59,7 @@ public class CustomImageSelectView extends ImageView {
 					int newWidth = mBitmap.getWidth();
 					if(mBitmap.getWidth()> getWidth()){
 						newWidth = getWidth();
+						bgLeft = 0;
 						Matrix matrix = new Matrix();
 						// The same factor on both axes keeps the aspect ratio. For example, a
 						// 1200x800 bitmap in a 600 wide view gives sx 0.5 and becomes 600x400.
@@ -85,10 +86,11 @@ public class CustomImageSelectView extends ImageView {
 		int widSpec = MeasureSpec.getSize(widthMeasureSpec);
 		int width = 0;
 		switch (wmode) {
-		// Wraps to the bitmap size plus padding, or 0 when there is no bitmap.
+		// Wraps to the bitmap size plus padding, capped at the available width, or 0 when there is no bitmap.
 		case MeasureSpec.AT_MOST:
 			if(mBitmap != null){
 				width = getPaddingLeft() + getPaddingRight()+ mBitmap.getWidth();
+				width = Math.min(width, widSpec);
 			}
 			break;
 		case MeasureSpec.EXACTLY:
