@@ -129,6 +129,8 @@ public class FillExamLayout extends BaseExamView implements EditInputAdapter.Inp
 			StringUtils.initPostions(cObj.getM_csText(), positions);
 			// Needed for any clickable spans in the replaced text to react to taps.
 			question.setMovementMethod(LinkMovementMethod.getInstance());
+		} else {
+			question.setText("");
 		}
 		
 		// 设置参考答案
@@ -166,7 +168,7 @@ public class FillExamLayout extends BaseExamView implements EditInputAdapter.Inp
 
 		optionList.setEnabled(this.isEditable);
 		
-		int totalScore = 0;//每小题所有的填空得分总和
+		double totalScore = 0;//每小题所有的填空得分总和
 		for(int i = 0; i< cObj.getM_verAnswer().size();i++){
 			CAnswer answer = cObj.getM_verAnswer().get(i);
 			double short_grade = answer.getM_shGrade();
