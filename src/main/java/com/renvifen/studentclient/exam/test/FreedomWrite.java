@@ -49,6 +49,7 @@ public class FreedomWrite extends BaseExamView implements View.OnClickListener,A
 	private EditText freedomWriteInput,scoreInput,examNote;
 	private LinearLayout editScoreLayout;
 	private AccessoryAdapter	accessoryAdapter;
+	private TextWatcher freedomWriteWatcher;
 	
 	private ImageView stateMarkIv;
 	
@@ -138,9 +139,11 @@ public class FreedomWrite extends BaseExamView implements View.OnClickListener,A
 		title.setText(getQuestionTypeText(cObj));
 		if (!TextUtils.isEmpty(cObj.getM_csText())) {
 			question.setText(cObj.getM_csText());
+		} else {
+			question.setText("");
 		}
 		
-		int totalScore = 0;//所有答案的分值总和
+		double totalScore = 0;//所有答案的分值总和
 		for(int i = 0; i< cObj.getM_verAnswer().size();i++){
 			CAnswer answer = cObj.getM_verAnswer().get(i);
 			double short_grade = answer.getM_shGrade();
@@ -171,8 +174,11 @@ public class FreedomWrite extends BaseExamView implements View.OnClickListener,A
 
 		
 		freedomWriteInput = (EditText)view.findViewById(R.id.freedom_write_input);
+		if (freedomWriteWatcher != null) {
+			freedomWriteInput.removeTextChangedListener(freedomWriteWatcher);
+		}
 		//内容监听
-		freedomWriteInput.addTextChangedListener(new TextWatcher() {
+		freedomWriteWatcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -212,7 +218,8 @@ public class FreedomWrite extends BaseExamView implements View.OnClickListener,A
 			@Override
 			public void afterTextChanged(Editable s) {
 			}
-		});
+		};
+		freedomWriteInput.addTextChangedListener(freedomWriteWatcher);
 		if(isEditable){
 			freedomWriteInput.setEnabled(true);
 			if(cOptions != null && !cOptions.isEmpty()){
