@@ -173,7 +173,7 @@ public class ImageSelectLayout extends BaseExamView implements AdapterView.OnIte
 						ContentChangeListener listener = changeListener.get(i);
 						if(isMix())
 						{
-							listener.onAddAnswer1(cObj, i, cOptions.get(position));
+							listener.onAddAnswer1(cObj, position, cOptions.get(position));
 						}
 						else
 						{
@@ -217,6 +217,8 @@ public class ImageSelectLayout extends BaseExamView implements AdapterView.OnIte
 		title.setText(getQuestionTypeText(cObj));
 		if (!TextUtils.isEmpty(cObj.getM_csText()))
 			question.setText(cObj.getM_csText());
+		else
+			question.setText("");
 
 		if (isShowReferenceAnswers) 
 		{
@@ -251,7 +253,7 @@ public class ImageSelectLayout extends BaseExamView implements AdapterView.OnIte
 
 		// The maximum score is the sum of the answer grades. Grades 2 and 3 with a student score
 		// of 4 show "(4.0/5.0)".
-		int score_ = 0;
+		double score_ = 0;
 		for(int i = 0; i < cObj.getM_verAnswer().size(); i++)
 		{
 			CAnswer answer = cObj.getM_verAnswer().get(i);
@@ -305,7 +307,7 @@ public class ImageSelectLayout extends BaseExamView implements AdapterView.OnIte
 		
 		Matrix matrix = new Matrix();
 		
-		Bitmap bitmap = BitmapFactory.decodeFile(cObj.getM_csFilePath());
+		Bitmap bitmap = BitmapFactory.decodeFile(path);
 		if(bitmap != null)
 		{
 			// These are 0 if the layout has not been measured yet.
@@ -319,7 +321,7 @@ public class ImageSelectLayout extends BaseExamView implements AdapterView.OnIte
 			{
 				// In mix mode the image is bound to the cached question whose ID matches. If none
 				// matches, the image view is left unchanged.
-				List<CObj> targetList = papers.getCacheForTest();
+				List<CObj> targetList = papers != null ? papers.getCacheForTest() : null;
 				if(targetList != null)
 				{
 					int id = cObj.getM_nID();
