@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -383,11 +384,17 @@ public class PicLigatureLayout extends BaseExamView implements DragGridView.Grid
 				  */
 				 if (!isEditable) {
 					Vector<CStudentAnser> ansers = cObj.getM_verStuAnswer();
-					for (int i = 0; i < ansers.size(); i++) {
-						CStudentAnser anser = ansers.get(i);
+					for (int i = 0; i < cObj.getM_verAnswer().size(); i++) {
 						COption cOption = new COption();
 						cOption.setNull(true);
-						cOption.setM_csText(anser.getM_csText());
+						cOption.setIndex(i);
+						cOption.setM_csText(getResources().getString(R.string.drag_answer_to_here));
+						if (i < ansers.size()) {
+							String answerText = ansers.get(i).getM_csText();
+							if (!TextUtils.isEmpty(answerText) && !"-1".equals(answerText)) {
+								cOption = prepareOptions.get(Integer.valueOf(answerText));
+							}
+						}
 						tempOptions.add(cOption);
 					}
 					cObj.getM_verOption().addAll(cObj.getM_verAnswer().size(),tempOptions);
@@ -471,9 +478,6 @@ public class PicLigatureLayout extends BaseExamView implements DragGridView.Grid
 							cOptions.clear();
 							cOptions.addAll(temp);
 						}
-						
-						prepareOptions.clear();
-						prepareOptions.addAll(cObj.getM_verOption().subList(cObj.getM_verOption().size() - cObj.getM_verAnswer().size(), cOptions.size()));
 					 }
 				}
 			}
@@ -506,11 +510,11 @@ public class PicLigatureLayout extends BaseExamView implements DragGridView.Grid
 			referenceAnswers.setVisibility(View.GONE);
 		}
 		dragGridView.setEnabled(isEditable);
-		int numOfScore = 0;
+		double numOfScore = 0;
 		for (int i = 0; i < cObj.getM_verAnswer().size(); i++) {
 			CAnswer answer = cObj.getM_verAnswer().get(i);
 			double grade = answer.getM_shGrade();
-			numOfScore = (int) (numOfScore + grade);
+			numOfScore = numOfScore + grade;
 		}
 		String s = String.format(Locale.getDefault(), "(%.1f/%.1f)",cObj.GetStuAnswerScore(),(double)numOfScore);
 		score.setText(s);
@@ -576,6 +580,7 @@ public class PicLigatureLayout extends BaseExamView implements DragGridView.Grid
 				
 				@Override
 				public void onGlobalLayout() {
+					textView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 					int currentHeight = textView.getLineCount();
 					if (currentHeight > maxLines) {
 						maxLines = currentHeight;
@@ -633,7 +638,7 @@ public class PicLigatureLayout extends BaseExamView implements DragGridView.Grid
 			if (textView.getLineCount()>1) {
 				textView.setTextSize(10);
 			} else {
-				textView.setTextSize(mContext.getResources().getDimension(R.dimen.content_text_size));
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.content_text_size));
 			}
 			
 			/**
