@@ -155,7 +155,7 @@ public class SelectLayout extends BaseExamView implements AdapterView.OnItemClic
 								.get(i);
 						
 						if(isMix()) {
-							contentChangeListener.onAddAnswer1(cObj, i, option);
+							contentChangeListener.onAddAnswer1(cObj, position, option);
 						} else {
 							contentChangeListener.onAddAnswer(cObj, position,
 								String.valueOf(position));
@@ -216,6 +216,8 @@ public class SelectLayout extends BaseExamView implements AdapterView.OnItemClic
 		this.title.setText(getQuestionTypeText(cObj));
 		if (!TextUtils.isEmpty(cObj.getM_csText())) {
 			this.question.setText(SelectLayout.removeFormatSpecialString(cObj.getM_csText()));
+		} else {
+			this.question.setText("");
 		}
 
 		if (isShowReferenceAnswers) {
@@ -253,7 +255,7 @@ public class SelectLayout extends BaseExamView implements AdapterView.OnItemClic
 		}
 
 		// The maximum score shown is the sum of the grades of all reference answers.
-		int score = 0;
+		double score = 0;
 		for (int i = 0; i < cObj.getM_verAnswer().size(); i++) {
 			CAnswer answer = cObj.getM_verAnswer().get(i);
 			double grade = answer.getM_shGrade();
