@@ -32,6 +32,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Same layout and option handling as SelectLayout, except that the question text is turned into
@@ -113,20 +115,14 @@ public class SelectWrong extends BaseExamView implements AdapterView.OnItemClick
 		// Example: "A[##]B[##]C" becomes "A_B_C", positions are [1, 3], jishu is [1] and oushu is
 		// [3]. One span then covers indexes 1 to 4, that is "_B_". Positions refer to the replaced
 		// text, which is the text given to the SpannableString.
-		textStr = textStr.replaceAll(patternCondition, replacement);
-		int fromIndex = 0;
-		while (true) {
-			// 找到每一个正则匹配项的在原字符串中的位置
-			int index = textStr.indexOf(replacement, fromIndex);
-			if (index == -1) {
-				break;
-			} else {
-				positions.add(index);
-				// The search resumes past the underscore just found, so each marker is counted
-				// once.
-				fromIndex = index + replacement.length();
-			}
+		// 找到每一个正则匹配项的在原字符串中的位置
+		Matcher matcher = Pattern.compile(patternCondition).matcher(textStr);
+		while (matcher.find()) {
+			// each earlier marker shrank to the replacement, shifting later ones left
+			positions.add(matcher.start() - positions.size()
+					* (matcher.end() - matcher.start() - replacement.length()));
 		}
+		textStr = textStr.replaceAll(patternCondition, replacement);
 
 		SpannableString sps = new SpannableString(textStr);
 		// 分割成可点击的字符串
@@ -178,6 +174,8 @@ public class SelectWrong extends BaseExamView implements AdapterView.OnItemClick
 		this.title.setText(getQuestionTypeText(cObj));
 		if (!TextUtils.isEmpty(cObj.getM_csText())) {
 			this.question.setText(getClickableString(cObj.getM_csText()));
+		} else {
+			this.question.setText("");
 		}
 
 		if (isShowReferenceAnswers) {
@@ -211,7 +209,7 @@ public class SelectWrong extends BaseExamView implements AdapterView.OnItemClick
 			this.optionList.setEnabled(false);
 		}
 
-		int score = 0;
+		double score = 0;
 		for (int i = 0; i < cObj.getM_verAnswer().size(); i++) {
 			CAnswer answer = cObj.getM_verAnswer().get(i);
 			double grade = answer.getM_shGrade();
