@@ -119,6 +119,10 @@ public class NetworkdiskWindow extends ActivityBase implements
 	 * breadcrumb clicks show this list before, or instead of, a network reply.
 	 */
 	private Map<String, Object> netDiskCache;
+	/**
+	 * Folder-only lists fetched for the move dialog, keyed by folder name like netDiskCache.
+	 */
+	private Map<String, Object> moveDiskCache = new HashMap<String, Object>();
 	private NetDiskFileListView directoryListView;
 	private NetDiskFile uploadPostion = null;
 	private LinkedList<NetDiskFile> selectUploadDirectory;
@@ -373,6 +377,7 @@ public class NetworkdiskWindow extends ActivityBase implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		mHandler.post(new Runnable() {
 
 			@Override
@@ -390,6 +395,8 @@ public class NetworkdiskWindow extends ActivityBase implements
 	@Override
 	protected void onStop() {
 		super.onStop();
+		// The list is cleared below, so the next onStart reloads it.
+		lastUpdateTime = 0;
 		mHandler.post(new Runnable() {
 
 			@Override
@@ -575,6 +582,13 @@ public class NetworkdiskWindow extends ActivityBase implements
 	 */
 	private void handlerFailed(final NetworkDiskFileType fileType) {
 		errrorTip.setVisibility(View.VISIBLE);
+		mHandler.post(new Runnable() {
+
+			@Override
+			public void run() {
+				diskFileListView.onLoadComplete();
+			}
+		});
 		switch (fileType) {
 		case directory:
 
@@ -1104,6 +1118,7 @@ public class NetworkdiskWindow extends ActivityBase implements
 			}
 			break;
 		case R.id.tv_cancel:
+			uncheckAll();
 			diskFileListView.getHasCheckedFiles().clear();
 			diskFileListView.getListViewAdapter().notifyDataSetChanged();
 			titleBar.setVisibility(View.VISIBLE);
@@ -1499,8 +1514,8 @@ public class NetworkdiskWindow extends ActivityBase implements
 						// Shows a breadcrumb level only if a list is cached under its key;
 						// otherwise the click changes only currentMoveDirectory.
 						currentMoveDirectory = key;
-						if (netDiskCache.get(key) != null) {
-							List<NetDiskFile> temp = (List<NetDiskFile>) netDiskCache
+						if (moveDiskCache.get(key) != null) {
+							List<NetDiskFile> temp = (List<NetDiskFile>) moveDiskCache
 									.get(key);
 
 							NetDiskFile diskFile = (NetDiskFile) moveIndexCache
@@ -1573,8 +1588,8 @@ public class NetworkdiskWindow extends ActivityBase implements
 								.getItemAtPosition(position);
 						uploadPostion = item;
 						selectUploadDirectory.clear();
-						if (netDiskCache.get(item.getName()) != null) {
-							List<NetDiskFile> temp = (List<NetDiskFile>) netDiskCache
+						if (moveDiskCache.get(item.getName()) != null) {
+							List<NetDiskFile> temp = (List<NetDiskFile>) moveDiskCache
 									.get(item.getName());
 							selectUploadDirectory.addAll(temp);
 						}
@@ -1648,8 +1663,8 @@ public class NetworkdiskWindow extends ActivityBase implements
 
 	/**
 	 * Handles replies for the move-destination dialog. Only entries of type 1 are kept, so the
-	 * dialog lists folders alone. The folder-only list is stored in the same netDiskCache the main
-	 * list uses, under the tag passed in, so it replaces any main-list entry with that key.
+	 * dialog lists folders alone. The folder-only list is stored in moveDiskCache under the tag
+	 * passed in, apart from the main list's netDiskCache.
 	 */
 	private void handlerMoveJson(final NetworkDiskFileType fileType, String tag,
 			final String json) {
@@ -1670,9 +1685,9 @@ public class NetworkdiskWindow extends ActivityBase implements
 					}
 				}
 			}
-			// Same key space as resolutionJson. A folder name cached here is what
-			// onNetDiskFileClicked will later show instantly in the main list.
-			netDiskCache.put(tag, cache);
+			// Kept apart from resolutionJson's cache, so the main list never shows this
+			// folder-only list.
+			moveDiskCache.put(tag, cache);
 			mHandler.post(new Runnable() {
 
 				@Override
@@ -2052,10 +2067,17 @@ public class NetworkdiskWindow extends ActivityBase implements
 			int position, long id) {
 		final NetDiskFile item = (NetDiskFile) parent.getItemAtPosition(position);
 		if (item.getType() != 1) {
+			uncheckAll();
 			diskFileListView.getHasCheckedFiles().clear();
 			diskFileListView.getListViewAdapter().notifyDataSetChanged();
 			handleCheckNetDiskFile(item);
 			showLongClickMenu(item);
+		}
+	}
+
+	private void uncheckAll() {
+		for (NetDiskFile diskFile : diskFileListView.getDiskFiles()) {
+			diskFile.setChecked(false);
 		}
 	}
 
@@ -2415,10 +2437,8 @@ public class NetworkdiskWindow extends ActivityBase implements
 								@SuppressLint("SimpleDateFormat")
 								public int compare(NetDiskFile lhs,
 										NetDiskFile rhs) {
-									// Times must match "yyyy-MM-dd HH:mm:ss". If time1 fails to
-									// parse, the exception skips time2 too, so both stay 0 and the
-									// pair compares as 0. If only time2 fails, it counts as 0 and
-									// so as the oldest.
+									// Times must match "yyyy-MM-dd HH:mm:ss". A time that fails
+									// to parse counts as 0, and so as the oldest.
 									String time1 = lhs.getTime();
 									String time2 = rhs.getTime();
 									long time1millions = 0l;
@@ -2430,6 +2450,10 @@ public class NetworkdiskWindow extends ActivityBase implements
 												.parse(time1));
 										time1millions = calendar
 												.getTimeInMillis();
+									} catch (ParseException e) {
+										e.printStackTrace();
+									}
+									try {
 										calendar.setTime(new SimpleDateFormat(
 												"yyyy-MM-dd HH:mm:ss")
 												.parse(time2));
@@ -2438,73 +2462,17 @@ public class NetworkdiskWindow extends ActivityBase implements
 									} catch (ParseException e) {
 										e.printStackTrace();
 									}
-									// With "asc", a folder compares before a file whenever their
-									// times differ, and two entries of the same type are ordered
-									// oldest first. Equal times always return 0 whatever the
-									// types.
-									if (sortType.equals("asc")) {
-										if (time1millions > time2millions) {
-											if (lhs.getType() == 1
-													&& rhs.getType() == 1) {
-												return 1;
-											} else if (lhs.getType() == 1
-													&& rhs.getType() != 1) {
-												return -1;
-											} else if (lhs.getType() != 1
-													&& rhs.getType() == 1) {
-												return 1;
-											} else if (lhs.getType() != 1
-													&& rhs.getType() != 1) {
-												return 1;
-											}
-										} else if (time1millions < time2millions) {
-											if (lhs.getType() == 1
-													&& rhs.getType() == 1) {
-												return -1;
-											} else if (lhs.getType() == 1
-													&& rhs.getType() != 1) {
-												return -1;
-											} else if (lhs.getType() != 1
-													&& rhs.getType() == 1) {
-												return 1;
-											} else if (lhs.getType() != 1
-													&& rhs.getType() != 1) {
-												return -1;
-											}
-										}
-									} else {
-										// Same-type pairs are ordered newest first here.
-										if (time1millions > time2millions) {
-											if (lhs.getType() == 1
-													&& rhs.getType() == 1) {
-												return -1;
-											} else if (lhs.getType() == 1
-													&& rhs.getType() != 1) {
-												return 1;
-											} else if (lhs.getType() != 1
-													&& rhs.getType() == 1) {
-												return 1;
-											} else if (lhs.getType() != 1
-													&& rhs.getType() != 1) {
-												return -1;
-											}
-										} else if (time1millions < time2millions) {
-											if (lhs.getType() == 1
-													&& rhs.getType() == 1) {
-												return 1;
-											} else if (lhs.getType() == 1
-													&& rhs.getType() != 1) {
-												return -1;
-											} else if (lhs.getType() != 1
-													&& rhs.getType() == 1) {
-												return 1;
-											} else if (lhs.getType() != 1
-													&& rhs.getType() != 1) {
-												return 1;
-											}
-										}
+									// A folder always compares before a file. Entries of the same
+									// type are ordered oldest first with "asc" and newest first
+									// otherwise; equal times return 0.
+									if (lhs.getType() == 1 && rhs.getType() != 1) {
+										return -1;
+									} else if (lhs.getType() != 1 && rhs.getType() == 1) {
+										return 1;
 									}
-									return 0;
+									int result = time1millions < time2millions ? -1
+											: (time1millions > time2millions ? 1 : 0);
+									return sortType.equals("asc") ? result : -result;
 								}
 							});
 				} else if ("getFileSize".equals(method)) {
@@ -2515,74 +2483,16 @@ public class NetworkdiskWindow extends ActivityBase implements
 								@SuppressLint("SimpleDateFormat")
 								public int compare(NetDiskFile lhs,
 										NetDiskFile rhs) {
-									// Uses the same type and order rules as the time comparator,
-									// but on getFileSize. Equal sizes compare as 0.
-									if (sortType.equals("asc")) {
-										if (lhs.getFileSize() > rhs
-												.getFileSize()) {
-											if (lhs.getType() == 1
-													&& rhs.getType() == 1) {
-												return 1;
-											} else if (lhs.getType() == 1
-													&& rhs.getType() != 1) {
-												return -1;
-											} else if (lhs.getType() != 1
-													&& rhs.getType() == 1) {
-												return 1;
-											} else if (lhs.getType() != 1
-													&& rhs.getType() != 1) {
-												return 1;
-											}
-										} else if (lhs.getFileSize() < rhs
-												.getFileSize()) {
-											if (lhs.getType() == 1
-													&& rhs.getType() == 1) {
-												return -1;
-											} else if (lhs.getType() == 1
-													&& rhs.getType() != 1) {
-												return -1;
-											} else if (lhs.getType() != 1
-													&& rhs.getType() == 1) {
-												return 1;
-											} else if (lhs.getType() != 1
-													&& rhs.getType() != 1) {
-												return -1;
-											}
-										}
-									} else {
-										if (lhs.getFileSize() > rhs
-												.getFileSize()) {
-											if (lhs.getType() == 1
-													&& rhs.getType() == 1) {
-												return -1;
-											} else if (lhs.getType() == 1
-													&& rhs.getType() != 1) {
-												return 1;
-											} else if (lhs.getType() != 1
-													&& rhs.getType() == 1) {
-												return 1;
-											} else if (lhs.getType() != 1
-													&& rhs.getType() != 1) {
-												return -1;
-											}
-										} else if (lhs.getFileSize() < rhs
-												.getFileSize()) {
-											if (lhs.getType() == 1
-													&& rhs.getType() == 1) {
-												return 1;
-											} else if (lhs.getType() == 1
-													&& rhs.getType() != 1) {
-												return -1;
-											} else if (lhs.getType() != 1
-													&& rhs.getType() == 1) {
-												return 1;
-											} else if (lhs.getType() != 1
-													&& rhs.getType() != 1) {
-												return 1;
-											}
-										}
+									// Uses the same type and order rules as the time comparator, but on
+									// getFileSize.
+									if (lhs.getType() == 1 && rhs.getType() != 1) {
+										return -1;
+									} else if (lhs.getType() != 1 && rhs.getType() == 1) {
+										return 1;
 									}
-									return 0;
+									int result = lhs.getFileSize() < rhs.getFileSize() ? -1
+											: (lhs.getFileSize() > rhs.getFileSize() ? 1 : 0);
+									return sortType.equals("asc") ? result : -result;
 								}
 							});
 				} else {
