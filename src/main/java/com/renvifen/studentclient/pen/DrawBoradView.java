@@ -63,7 +63,9 @@ public class DrawBoradView extends SurfaceView implements SurfaceHolder.Callback
 					@Override
 					public void onGlobalLayout() {
 						// Recreates the stroke bitmap at the current size on every layout pass.
-						initPathCanvas();
+						if (getWidth() > 0 && getHeight() > 0) {
+							initPathCanvas();
+						}
 					}
 				});
 		getHolder().addCallback(this);
@@ -414,8 +416,8 @@ public class DrawBoradView extends SurfaceView implements SurfaceHolder.Callback
 							mCanvas.drawPaint(mBitPaint);
 
 							doDraw(mCanvas);
+							mSurfaceHolder.unlockCanvasAndPost(mCanvas);
 						}
-						mSurfaceHolder.unlockCanvasAndPost(mCanvas);
 						try {
 							// Sleeps until noticeRun; wait releases this lock so noticeRun can get
 							// it.
