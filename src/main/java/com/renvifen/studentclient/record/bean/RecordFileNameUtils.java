@@ -103,7 +103,9 @@ public class RecordFileNameUtils {
 		String csPath = szpath;
 		if(csPath.length()<=0||!csPath.endsWith("\\")){
 			int npos = csPath.lastIndexOf('\\');
-			csPath = csPath.substring(0, npos);
+			if(npos >= 0){
+				csPath = csPath.substring(0, npos);
+			}
 		}
 		return csPath;
 	}
