@@ -46,10 +46,14 @@ public class RecordCopyingDialog extends ActivityBase implements View.OnClickLis
 	private Handler handler = new Handler();
 	private List<RecordFileInfo> mlist = new ArrayList<RecordFileInfo>();
 	/**
-	 * Only the worker thread sets this, and only when the copy ran to the end without a stop. The
-	 * polling runnable reads it.
+	 * Only the worker thread sets this, and only when the copy ran to the end without a stop or a
+	 * failure. The polling runnable reads it.
 	 */
 	private boolean isCopyComplete = false;
+	/**
+	 * Set by the worker thread when no disk was set or a file could not be copied.
+	 */
+	private volatile boolean isCopyFailed = false;
 	@Override
 	public int getContentLayoutId() {
 		return R.layout.record_copy_ll;
@@ -172,9 +176,10 @@ public class RecordCopyingDialog extends ActivityBase implements View.OnClickLis
 	@Override
 	public void run() {
 
-		// Runs on the worker thread. Completion is flagged only when the copy was not stopped.
+		// Runs on the worker thread. Completion is flagged only when the copy was not stopped
+		// and nothing failed.
 		doCopy();
-		if(!isStop)
+		if(!isStop && !isCopyFailed)
 		{
 			isCopyComplete = true;
 		}
@@ -191,6 +196,11 @@ public class RecordCopyingDialog extends ActivityBase implements View.OnClickLis
 			{
 				copy_progress_bar.setVisibility(View.INVISIBLE);
 				isStop = true;
+				handler.removeCallbacks(this);
+			}
+			else if(isCopyFailed)
+			{
+				copy_progress_bar.setVisibility(View.INVISIBLE);
 				handler.removeCallbacks(this);
 			}
 			else
@@ -212,6 +222,7 @@ public class RecordCopyingDialog extends ActivityBase implements View.OnClickLis
 		mlist = getCopyFileInfos();
 		if(mlist == null || usbDiskInfo == null)
 		{
+			isCopyFailed = true;
 			return;
 		}
 		String rootPath = usbDiskInfo.getRootPath();
@@ -314,7 +325,10 @@ public class RecordCopyingDialog extends ActivityBase implements View.OnClickLis
 		// For example, destDir "/mnt/usb/renvifen_recordfiles" and source "a.mp4" give
 		// "/mnt/usb/renvifen_recordfiles/a.mp4".
 		String dstpath = destDir + File.separator + sourceFileName;
-		copyFile(dstpath,sourcePath);
+		if(!copyFile(dstpath,sourcePath))
+		{
+			isCopyFailed = true;
+		}
 	}
 	
 	public void executeShellCmd(String cmd)
