@@ -1031,6 +1031,9 @@ public class RecordPlayDialog extends ActivityBase implements View.OnClickListen
 		if (fileHander != 0) {
 			ELCPlay.setSoundPlayType(fileHander, nplaytype);
 		}
+		if (assignFileHander != 0) {
+			ELCPlay.setSoundPlayType(assignFileHander, nplaytype);
+		}
 		if (original_voice_bt != null) {
 			// Buttons are in stateViewList order, so type 1→0, 2→1, 3→2 and 0→3. Other values
 			// change the sound type but no selection.
