@@ -732,6 +732,14 @@ public class RecordSelfPlayDialog extends ActivityBase implements OnClickListene
 			if(isPlay){//play
 				RecordFileInfo fileInfo=event1.getFileInfo();
 				if(fileInfo!=null){
+					if(fileInfo!=curRecordFileInfo){
+						handler.removeMessages(StartState);
+						handler.removeMessages(PlayState);
+						handler.removeMessages(PauseState);
+						handler.removeMessages(StopState);
+						stopPlay();
+						currentState=StartState;
+					}
 					curRecordFileInfo=fileInfo;
 					// Duration and position are read before play(), from whatever handle is open
 					// at that moment. They are 0 if no file is open.
