@@ -52,6 +52,7 @@ public class SelfRecordBackgroundService extends Service {
 	@Override
 	public void onDestroy() {
 		BusProvider.getInstance().unregister(this);
+		stopRecord();
 		super.onDestroy();
 	}
 
