@@ -83,12 +83,17 @@ public class BottomRecordView extends LinearLayout implements
         // The bus only delivers events while the view is on a window. Registration must stay
         // paired with the unregister in onDetachedFromWindow.
         BusProvider.getInstance().register(this);
+        if (currentState == RecordSelfStateEnum.Start || currentState == RecordSelfStateEnum.CancelPause) {
+            handler.removeCallbacks(runnable);
+            handler.postDelayed(runnable, DelayTime);
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         BusProvider.getInstance().unregister(this);
+        handler.removeCallbacks(runnable);
     }
 
     public void inflaterUI() {
