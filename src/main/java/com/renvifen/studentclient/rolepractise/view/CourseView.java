@@ -56,6 +56,7 @@ public class CourseView extends LinearLayout {
 
         profit_lv = (ListView) view.findViewById(R.id.profit_lv);
         mProfitAdapter = new ProfitAdapter(getContext());
+        profit_lv.setAdapter(mProfitAdapter);
 
         // Added last, so the fields above already point into the tree that becomes part of this
         // layout.
