@@ -18,14 +18,14 @@ public class Listenter
 	private boolean	isListen	= false;
 
 	/**
-	 * The stop runs after the new address is stored, so it targets the new ip and port, not the
-	 * old ones.
+	 * The stop runs before the new address is stored, so it targets the old ip and port, not the
+	 * new ones.
 	 */
 	public void init(String sip, int nport)
 	{
+		stopListen();
 		ip = sip;
 		port = nport;
-		stopListen();
 	}
 
 	public boolean isInListen()
@@ -58,6 +58,10 @@ public class Listenter
 	 */
 	public void startListen2(String sip, int nport, int channelType)
 	{
+		if (isListen && !TextUtils.isEmpty(ip2))
+		{
+			ELCPlay.voeStopListen(ELCPlay.voeGetConferenceHandle(ip2, port2, 0));
+		}
 
 		if (!TextUtils.isEmpty(sip))
 		{
