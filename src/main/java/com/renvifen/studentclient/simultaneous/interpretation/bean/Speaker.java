@@ -113,10 +113,8 @@ public class Speaker
 	 */
 	public void startSpeak2(String sip, int nport)
 	{
-		// Unlike init2, this replaces ip2 without first stopping speech on the previous second
-		// address.
-		ip2 = sip;
-		port2 = nport;
+		// Like init2, this stops speech on the previous second address before replacing ip2.
+		init2(sip, nport);
 		if (!TextUtils.isEmpty(ip2))
 		{
 			long hander = ELCPlay.voeGetConferenceHandle(ip2, port2, 0);
