@@ -192,8 +192,10 @@ public class ReActor implements LTaskTranslate.taskListener {
                 }
             }, deltime);
         } else {
-            // This branch reads the dialog without checking hasCreateDialog.
-            DialogManager.getPractiseDialog().stopTranslate();
+            // This branch applies only when a dialog has been created.
+            if (DialogManager.hasCreateDialog()) {
+                DialogManager.getPractiseDialog().stopTranslate();
+            }
         }
     }
 
