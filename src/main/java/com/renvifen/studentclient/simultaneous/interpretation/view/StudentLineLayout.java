@@ -37,6 +37,7 @@ public class StudentLineLayout extends LinearLayout {
     private String thirdIp = null;
     private int thirdPort = -1;
     private boolean isThrid = false;
+    private int pausedThirdPort = -1;
     private boolean isPublish = false;
     private Context context;
     boolean mIsOpenCam = true;
@@ -94,8 +95,9 @@ public class StudentLineLayout extends LinearLayout {
         if (mIsOpenCam == false) {
             StopAll();
         } else {
-            // StopAll cleared mMyStarted, so this replay of the stored info is not skipped by the
+            // Clearing mMyStarted keeps this replay of the stored info from being skipped by the
             // early return in StartAll.
+            mMyStarted = false;
             StartAll(mMyInfo, mMySelf);
         }
     }
@@ -221,7 +223,10 @@ public class StudentLineLayout extends LinearLayout {
 
     public void pauseVideo() {
         if (isThrid) {
+            if (thirdPort != -1)
+                pausedThirdPort = thirdPort;
             stopThirdReceive();
+            isThrid = true;
         } else {
             stopCap();
         }
@@ -229,7 +234,7 @@ public class StudentLineLayout extends LinearLayout {
 
     public void recoverPauseVideo() {
         if (isThrid) {
-            startThirdReceive(thirdIp, thirdPort);
+            startThirdReceive(thirdIp, thirdPort != -1 ? thirdPort : pausedThirdPort);
         } else {
             startCap(studentIp, studentPort);
         }
