@@ -62,6 +62,12 @@ public class TtsActivity extends ActivityBase {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean handleMessage(Message msg) {
         return false;
     }
@@ -180,7 +186,7 @@ public class TtsActivity extends ActivityBase {
             float level = ELCPlay.voeGetMemberOutputLevel(mIp, mPort, 0);
             // The level is scaled by 10 for the bar. For example, 4.5 gives progress 45.
             speakerBar.setProgress((int) (level * 10));
-            // Re-posts itself every DelayTime ms until finish removes it.
+            // Re-posts itself every DelayTime ms until finish or onDestroy removes it.
             handler.postDelayed(this, DelayTime);
         }
     };
