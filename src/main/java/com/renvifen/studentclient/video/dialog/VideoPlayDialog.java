@@ -480,14 +480,11 @@ public class VideoPlayDialog extends ActivityBase implements
     public void startPlay() {
         setPlayModeEnable(true);
 
-        if (playhandler == 0) {
+        if (playhandler != 0) {
             // The renderer is bound before startPlay so the surface is attached when frames begin.
             ELCPlay.setVideoRenderer(playhandler, surfaceView);
             ELCPlay.setSeekFixed(playhandler, true);
             ELCPlay.setPlayListener(this);
-            ELCPlay.startPlay(playhandler);
-        } else {
-            ELCPlay.setVideoRenderer(playhandler, surfaceView);
             ELCPlay.startPlay(playhandler);
         }
     }
