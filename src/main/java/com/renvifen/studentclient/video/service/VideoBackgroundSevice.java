@@ -56,6 +56,7 @@ public class VideoBackgroundSevice extends Service implements Runnable {
 	
 	@Override
 	public void onDestroy() {
+		stopRunable();
 		BusProvider.getInstance().unregister(this);
 		super.onDestroy();
 	}
@@ -73,6 +74,7 @@ public class VideoBackgroundSevice extends Service implements Runnable {
 		// When a recording is already running, a repeated start only reposts the tick. Path, file
 		// info and the counter stay as they are.
 		if(isRecord){
+			stopRunable();
 			postRunable(false);
 		}else{
 			isRecord = true;
@@ -110,7 +112,8 @@ public class VideoBackgroundSevice extends Service implements Runnable {
 				// Pausing drops the pending tick but keeps continueTime. Resuming posts at once,
 				// so counting picks up where it stopped.
 				stopRunable();
-			}else{
+			}else if(isRecord){
+				stopRunable();
 				postRunable(false);
 			}
 		}
