@@ -191,7 +191,7 @@ public class VideoSpeekManager {
 		
 		for(int i=0; i<mlistSpeek.size(); i++)
 		{
-			if(!mlistSpeek.get(i).equals(mSelfInfo.getId()))
+			if(mSelfInfo == null || !mlistSpeek.get(i).equals(mSelfInfo.getId()))
 			{
 				StudentInfo sInfo = mSpeakInfo.findInfoById(mlistSpeek.get(i));
 				if(sInfo != null)
@@ -269,7 +269,7 @@ public class VideoSpeekManager {
 				mlistSpeek.add(szid);
 			}
 
-			if (szid.equals(mSelfInfo.getId())) {
+			if (mSelfInfo != null && szid.equals(mSelfInfo.getId())) {
 				mInSend = bstart;
 			}
 		}
