@@ -170,7 +170,9 @@ public class VideoSpeakReactor implements LTaskRolemodel.taskListener {
 	                new Handler().postDelayed(new Runnable(){
                         @Override
                         public void run() {
-                            VideoSpeakDialogManager.getVideoSpeakDialog().onShowDemo(mszid);
+                            if(VideoSpeakDialogManager.getVideoSpeakDialog() != null){
+                                VideoSpeakDialogManager.getVideoSpeakDialog().onShowDemo(mszid);
+                            }
                         }
 	                }, 1000);
 	        }
