@@ -29,6 +29,7 @@ public class VideoPlaySrt extends LinearLayout{
 	
 	private String mszurlString = "";
 	public boolean mShow = true;
+	private boolean mRegistered = false;
 	
 	public VideoPlaySrt(Context context) {
 		super(context);
@@ -141,9 +142,14 @@ public class VideoPlaySrt extends LinearLayout{
         }
         
         BusProvider.getInstance().register(this);
+        mRegistered = true;
 	}
 	
 	public void stopPlay(){
+		if (mRegistered) {
+			BusProvider.getInstance().unregister(this);
+			mRegistered = false;
+		}
 		srtAdapter.clear();
 		srtAdapter.notifyDataSetChanged();
 		lastItemindex = -1;
