@@ -99,6 +99,21 @@ public class VideoSpeakCameraLinelayout extends LinearLayout {
 		initUI();
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(!isEmptyCam()){
+			handler.removeCallbacks(receiveRunnable);
+			handler.postDelayed(receiveRunnable, DelayTime);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(receiveRunnable);
+		super.onDetachedFromWindow();
+	}
+
 	public boolean isLocalCamera() {
 		return isLocalCamera;
 	}
@@ -195,7 +210,8 @@ public class VideoSpeakCameraLinelayout extends LinearLayout {
 	}
 
 	/**
-	 * The surface view is created once per tile and placed as the only child of the container.
+	 * A surface view is created when the tile has none and placed as the only child of the
+	 * container.
 	 */
 	public void checkShowView() {
 		if (mshowView == null) {
@@ -323,8 +339,10 @@ public class VideoSpeakCameraLinelayout extends LinearLayout {
 		this.remoteCamera = remoteCamera;
 		isLocalCamera = false;
 
-		if(isOwnSurfaceView())
+		if(isOwnSurfaceView()) {
 			removeView(camera_container_ll);
+			mshowView = null;
+		}
 		checkShowView();
 
 		remoteCamera.setSurfaceView(mshowView);
