@@ -75,6 +75,10 @@ public class VideoSpeakMediaLinelayout extends LinearLayout
         onlyVoice = bonlyvoice;
         if (mvideoplayerPannel != null)
         {
+            if (mvideoplayerPannel.getParent() == null)
+            {
+                media_ll.addView(mvideoplayerPannel);
+            }
             mvideoplayerPannel.startPlay(m_url, !bonlyvoice);
         }
     }
