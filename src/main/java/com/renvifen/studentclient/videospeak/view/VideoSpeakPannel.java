@@ -97,6 +97,10 @@ public class VideoSpeakPannel extends LinearLayout
                         loopstart = 0;
                     }
                 }
+                else
+                {
+                    loopstart = 0;
+                }
                 
                 // Example: list A,B,C,D, view shows B, shown A,B: the scan starts at C, finds it
                 // unshown and puts C into B's slot.
