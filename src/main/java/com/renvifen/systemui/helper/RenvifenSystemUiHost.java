@@ -247,18 +247,21 @@ public class RenvifenSystemUiHost {
 		intentfilter.addAction(RENVIFEN_ACTION_QUERY_ACK);
 		intentfilter.addAction(RENVIFEN_ACTION_STATUS_ACK);
 		mContext.registerReceiver(exsoftreceiver, intentfilter);
+		mReceiverRegistered = true;
 		sendQuery();
 		initBtns();
 	}
 	
 	void unregisterRenvifenReceive(){
-		if(mContext != null && exsoftreceiver != null){
+		if(mContext != null && exsoftreceiver != null && mReceiverRegistered){
 		   mContext.unregisterReceiver(exsoftreceiver);
-		   exsoftreceiver = null;
+		   mReceiverRegistered = false;
 		}
 	}
 	
 
+
+	private boolean mReceiverRegistered = false;
 
 	private BroadcastReceiver exsoftreceiver=new BroadcastReceiver() {
 		@SuppressLint("NewApi")
