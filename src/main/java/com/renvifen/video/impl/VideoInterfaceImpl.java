@@ -11,6 +11,8 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
  * Builds the request URL for each server call and posts it through HttpRequestHelper. Every method
@@ -65,6 +67,17 @@ public class VideoInterfaceImpl implements IVideoInterface {
         // saveUserEvaluationAnswer.
         Log.e("lhb", url);
         HttpRequestHelper.postRequest(url, params, http);
+    }
+
+    /**
+     * Encodes a query value as UTF-8; a null value becomes the text "null".
+     */
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     /**
@@ -274,10 +287,10 @@ public class VideoInterfaceImpl implements IVideoInterface {
                 .readValueFromPerference(url,
                         "http://203.0.113.10/uod/", String.class);
         String rurl = ur + url_address + "/AddComment?" + "chapterId="
-                + String.valueOf(chapterid) + "&content=" + contentm
+                + String.valueOf(chapterid) + "&content=" + encodeQueryValue(contentm)
                 + "&playPosition=" + playtime;
-        // Every space in the whole URL is removed, including those in the comment text, so "good
-        // video" is sent as "goodvideo".
+        // Every space left in the URL is removed; the comment text is already encoded, so its
+        // spaces are kept.
         rurl = rurl.replaceAll(" ", "");
         getDataAndSendBroadcast(rurl, null, http);
     }
@@ -372,7 +385,7 @@ public class VideoInterfaceImpl implements IVideoInterface {
         // For example, keyword "math", page 2, pageSize 10, -1 for the three ids and 0 for the
         // rest give "?keyword=math&page=2&pageSize=10".
         StringBuilder condition = new StringBuilder("");
-        condition.append("?keyword=" + keyword);
+        condition.append("?keyword=" + encodeQueryValue(keyword));
         if (startTimeLength > 0) {
             condition.append("&startTimeLength=" + startTimeLength);
         }
