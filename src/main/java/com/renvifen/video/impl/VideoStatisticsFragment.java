@@ -129,34 +129,22 @@ public class VideoStatisticsFragment extends Fragment implements Handler.Callbac
                 // then null and the update is skipped. A null list from the formatter is skipped
                 // the same way.
                 if (videoStarScores != null && getActivity() != null) {
-                    // The adapter is built once, around the list held at that moment. Later
-                    // messages only ask it to redraw.
-                    if(scoreStarAdapter == null){
-                        scoreStarAdapter = new VideoStarScoreStarAdapter(getActivity(), videoStarScores);
-                        scoreListview.setAdapter(scoreStarAdapter);
-                    }else{
-                        scoreStarAdapter.notifyDataSetChanged();
-                    }
+                    // Each message builds an adapter around the list held at that moment, since
+                    // the callback replaces the list rather than filling it.
+                    scoreStarAdapter = new VideoStarScoreStarAdapter(getActivity(), videoStarScores);
+                    scoreListview.setAdapter(scoreStarAdapter);
                 }
                 break;
             case 2://意见
                 if (pinionStars != null && getActivity() != null) {
-                    if(pinioStarAdapter == null){
-                        pinioStarAdapter = new VideoPinioStarAdapter(getActivity(), pinionStars);
-                        pinioListview.setAdapter(pinioStarAdapter);
-                    }else{
-                        pinioStarAdapter.notifyDataSetChanged();
-                    }
+                    pinioStarAdapter = new VideoPinioStarAdapter(getActivity(), pinionStars);
+                    pinioListview.setAdapter(pinioStarAdapter);
                 }
                 break;
             case 3://评估
                 if (evaluationStars != null && getActivity() != null) {
-                    if(evaluationStarAdapter == null){
-                        evaluationStarAdapter = new VideoEvaluationStarAdapter(getActivity(), evaluationStars);
-                        evaluationStarListview.setAdapter(evaluationStarAdapter);
-                    }else{
-                        evaluationStarAdapter.notifyDataSetChanged();
-                    }
+                    evaluationStarAdapter = new VideoEvaluationStarAdapter(getActivity(), evaluationStars);
+                    evaluationStarListview.setAdapter(evaluationStarAdapter);
                 }
                 break;
 
