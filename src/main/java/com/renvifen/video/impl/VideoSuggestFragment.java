@@ -122,12 +122,8 @@ public class VideoSuggestFragment extends Fragment implements Handler.Callback{
             return flag;
         }
         if (getActivity() != null) {
-            if (suggestAdapter == null) {
-                suggestAdapter = new VideoSuggestAdapter(getActivity(), videoPinioInfos);
-                optionListView.setAdapter(suggestAdapter);
-            } else {
-                suggestAdapter.notifyDataSetChanged();
-            }
+            suggestAdapter = new VideoSuggestAdapter(getActivity(), videoPinioInfos);
+            optionListView.setAdapter(suggestAdapter);
         }
         flag = true;
         return flag;
@@ -157,7 +153,12 @@ public class VideoSuggestFragment extends Fragment implements Handler.Callback{
             final EditText pinioeEditText = ViewHolderUtil.get(convertView,R.id.pinio_input);
 
             pinioName.setText(item.getQuestion());
-            pinioeEditText.addTextChangedListener(new TextWatcher() {
+            Object oldWatcher = pinioeEditText.getTag();
+            if (oldWatcher instanceof TextWatcher) {
+                pinioeEditText.removeTextChangedListener((TextWatcher) oldWatcher);
+            }
+            pinioeEditText.setText(item.getContent());
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -174,7 +175,9 @@ public class VideoSuggestFragment extends Fragment implements Handler.Callback{
                     // what submit checks and sends.
                     item.setContent(pinioeEditText.getText().toString());
                 }
-            });
+            };
+            pinioeEditText.addTextChangedListener(watcher);
+            pinioeEditText.setTag(watcher);
             return convertView;
         }
     }
