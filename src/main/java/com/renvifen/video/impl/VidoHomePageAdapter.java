@@ -63,6 +63,7 @@ public class VidoHomePageAdapter extends BaseListAdapter<VideoHomePageBean> impl
         TextView title = ViewHolderUtil.get(convertView,R.id.title);
         TextView more = ViewHolderUtil.get(convertView, R.id.title_more);
         final CustemGridView gridView = ViewHolderUtil.get(convertView,R.id.gridview);
+        gridView.setTag(R.id.gridview, bean);
         String titleStr = bean.getAllType().getName();
         if(!TextUtils.isEmpty(titleStr)){
             title.setText(titleStr);
@@ -97,7 +98,7 @@ public class VidoHomePageAdapter extends BaseListAdapter<VideoHomePageBean> impl
                         if(temp != null){
                             // Appends to the bean's own list, so the videos survive row recycling
                             // and are reused on the next bind.
-                            bean.getEntities().addAll(temp);
+                            if(bean.getEntities().isEmpty()){ bean.getEntities().addAll(temp); }
                             HashMap<String,Object> data = new HashMap<String,Object>();
                             data.put("item",bean);
                             data.put("gridview",gridView);
@@ -153,7 +154,7 @@ public class VidoHomePageAdapter extends BaseListAdapter<VideoHomePageBean> impl
                 HashMap<String,Object> data = (HashMap<String,Object>) msg.obj;
                 GridView gridView = (GridView) data.get("gridview");
                 VideoHomePageBean bean = (VideoHomePageBean)data.get("item");
-                if(bean.getEntities() != null ){
+                if(bean.getEntities() != null && gridView.getTag(R.id.gridview) == bean){
                     // A new list adapter is set on every message, even for a row already shown.
                     VideoListAdapter adapter = new VideoListAdapter(mContext, bean.getEntities());
                     gridView.setAdapter(adapter);
@@ -177,7 +178,7 @@ public class VidoHomePageAdapter extends BaseListAdapter<VideoHomePageBean> impl
                     if (statusCode == 200 && response.length() > 0){
                         List<VideoBean> temp = videoHandler.formatVideoNew3Data(new String(response.toString()));
                         if(temp != null){
-                            bean.getEntities().addAll(temp);
+                            if(bean.getEntities().isEmpty()){ bean.getEntities().addAll(temp); }
                             HashMap<String,Object> data = new HashMap<String,Object>();
                             data.put("item",bean);
                             data.put("gridview",gridView);
