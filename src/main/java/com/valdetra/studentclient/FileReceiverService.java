@@ -194,6 +194,7 @@ public class FileReceiverService extends BaseService {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		closeNativeReceiver();
 		translateEntities.clear();
 		// After this, getTranslateEntities returns null.
 		translateEntities = null;
