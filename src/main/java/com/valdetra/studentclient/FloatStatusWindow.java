@@ -257,7 +257,7 @@ public class FloatStatusWindow extends BaseDialogFragment {
 	}
 	
 	Runnable micRunnable = new Runnable(){
-		// Reposts itself until hideFloat removes it.
+		// Reposts itself until hideFloat or onDestroy removes it.
 		@Override
 		public void run() {
 			updateColor();
@@ -269,6 +269,8 @@ public class FloatStatusWindow extends BaseDialogFragment {
 	@Override
 	public void onDestroy()
 	{
+		if(mhandler!=null)
+			mhandler.removeCallbacks(micRunnable);
 		super.onDestroy();
 		BusProvider.getInstance().unregister(this);
 	}
