@@ -191,14 +191,16 @@ public abstract class MainActivity extends BaseActivity implements View.OnClickL
 							if(!isActivitySpeak(state)){
 								if(state.equals("pressed")){
 									if(StudentCoreNetService.bAndroidTea){
-										service.sendStudentVoice(true);
+										if(service!=null){
+											service.sendStudentVoice(true);
+										}
 									}else if(!SmartSubVersionMgr.getInstance().getAllowStudentExample()){
 										showToast(getString(com.renvifen.sdk.R.string.not_allow_voice), Gravity.CENTER);
 										StudentCoreNetService.setBtnStatus("mic", "normal");
-									}else{
+									}else if(service!=null){
 										service.sendStudentVoice(true);
 									}
-								}else{
+								}else if(service!=null){
 									service.sendStudentVoice(false);
 								}
 							}
@@ -1206,6 +1208,12 @@ public abstract class MainActivity extends BaseActivity implements View.OnClickL
 		cmdReceiver = null;
 		bottomView = null;
 		mbr.unregister();
+		if(mhandler!=null){
+			mhandler.removeCallbacksAndMessages(null);
+		}
+		if(systembarhandler!=null){
+			systembarhandler.removeCallbacksAndMessages(null);
+		}
 	}
 
 	@Override
@@ -1709,7 +1717,7 @@ public abstract class MainActivity extends BaseActivity implements View.OnClickL
 		String userid = StudentCoreNetService.GetBankeData(4);
 		String teaid=StudentCoreNetService.classMgrTea;
 		String gsztesturl =StudentCoreNetService.serveraddr;
-		if(gsztesturl.charAt(gsztesturl.length() - 1) != '/' && gsztesturl.charAt(gsztesturl.length() - 1) != '\\'){
+		if(!gsztesturl.isEmpty() && gsztesturl.charAt(gsztesturl.length() - 1) != '/' && gsztesturl.charAt(gsztesturl.length() - 1) != '\\'){
 			gsztesturl += "/";
 		}
 		if(teaid.isEmpty()){
