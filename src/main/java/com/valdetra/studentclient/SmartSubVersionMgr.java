@@ -70,7 +70,7 @@ public class SmartSubVersionMgr {
      */
     public void setSystemGeneral(int dm, boolean bvoice) {
         //device mode change
-        if (mdevicemode != dm && mPressVoice == bvoice) {
+        if (mdevicemode != dm) {
             mdevicemode = dm;
             BusProvider.getInstance().post(new SmartSubVersionMgr.SystemGeneralChangeEvent());
         }
