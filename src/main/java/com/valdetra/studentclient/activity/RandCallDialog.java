@@ -279,6 +279,9 @@ public class RandCallDialog extends ActivityBase implements View.OnClickListener
 		super.onDestroy();
 		BusProvider.getInstance().unregister(RandCallDialog.this);
 		AppActivityMannager.getInstance().removeActivity(this);
+		if (sensorManager != null) {
+			sensorManager.unregisterListener(this);
+		}
 	}
 
 	@Override
