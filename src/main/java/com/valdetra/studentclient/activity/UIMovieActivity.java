@@ -47,6 +47,9 @@ public class UIMovieActivity extends StudentBaseActivity implements
 		AppActivityMannager.getInstance().addActivity(this);
 		// Registration comes before the delayed post below, so onBundlePassedEvent can receive it.
 		BusProvider.getInstance().register(this);
+		if (savedInstanceState != null) {
+			return;
+		}
 		Bundle bundle = getIntent().getBundleExtra("bundle");
 		Fragment fragment = null;
 		if (bundle != null) {
