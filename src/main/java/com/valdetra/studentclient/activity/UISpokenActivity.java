@@ -48,6 +48,9 @@ public class UISpokenActivity extends StudentBaseActivity implements
 		AppActivityMannager.getInstance().addActivity(this);
 		// Must be registered before the delayed post below, or onBundlePassedEvent would miss it.
 		BusProvider.getInstance().register(this);
+		if (savedInstanceState != null) {
+			return;
+		}
 		Bundle bundle = getIntent().getBundleExtra("bundle");
 		Fragment fragment = null;
 		if (bundle != null) {
