@@ -77,6 +77,8 @@ public class ScrollSrtAdapter extends BaseAdapter {
 				holder.listened.setVisibility(View.GONE);
 				if(bean.isListened()){
 					holder.content2.setText(bean.userInputText);
+				} else {
+					holder.content2.setText("");
 				}
 			} else {
 				holder.checking.setVisibility(View.GONE);
