@@ -301,7 +301,7 @@ public class GroupClassroomActivity extends Dialog implements View.OnClickListen
 		if(grouptalk!=null) {
 			int nId=grouptalk.getGroupId();
 			String szname=grouptalk.getGroupName();
-			if(nId>1)
+			if(nId>0)
 			{
 				nGroupId=nId;
 				groupName.setText(szname);
