@@ -103,7 +103,11 @@ public class FileBrowserHistoryHelper implements DB<FileInformation>{
      */
     public boolean query(String path){
         Cursor cursor = getReadableDatabase().query("file_history", null, "file_path_name = ? ", new String[]{path}, null, null,null);
-        return cursor.getCount() > 0;
+        try {
+            return cursor.getCount() > 0;
+        } finally {
+            cursor.close();
+        }
     }
     
     // Where clause matching the bean's path; the path itself is bound as an argument
