@@ -92,10 +92,12 @@ public class FileCleanProcessFragment extends Fragment implements View.OnClickLi
 		relaseFileSize = (TextView) getView().findViewById(R.id.release_file_size);
 		
 		cardInfo = Util.getSDCardInfo();
-		sdcardTotalSize.setText(new StringBuilder(String.valueOf(ResourceUtils.getString(com.renvifen.sdk.R.string.sd_total_size)))
-				.append(HelperUtils.bytesToString(cardInfo.total)).toString());
-		sdcardFreeSize.setText(new StringBuilder(String.valueOf(ResourceUtils.getString(com.renvifen.sdk.R.string.sd_aviable_size)))
-				.append(HelperUtils.bytesToString(cardInfo.free)).toString());
+		if (cardInfo != null) {
+			sdcardTotalSize.setText(new StringBuilder(String.valueOf(ResourceUtils.getString(com.renvifen.sdk.R.string.sd_total_size)))
+					.append(HelperUtils.bytesToString(cardInfo.total)).toString());
+			sdcardFreeSize.setText(new StringBuilder(String.valueOf(ResourceUtils.getString(com.renvifen.sdk.R.string.sd_aviable_size)))
+					.append(HelperUtils.bytesToString(cardInfo.free)).toString());
+		}
 
 		cancel.setOnClickListener(this);
 		btnFinished.setOnClickListener(this);
@@ -162,9 +164,11 @@ public class FileCleanProcessFragment extends Fragment implements View.OnClickLi
 			FileInformation fileInformation = (FileInformation) event.getArgs();
 			// Each deleted file's size is added to the displayed free space and to the progress
 			// count.
-			cardInfo.free += fileInformation.getFileSize();
-			sdcardFreeSize.setText(new StringBuilder(String.valueOf(ResourceUtils.getString(com.renvifen.sdk.R.string.sd_aviable_size)))
-					.append(HelperUtils.bytesToString(cardInfo.free)).toString());
+			if (cardInfo != null) {
+				cardInfo.free += fileInformation.getFileSize();
+				sdcardFreeSize.setText(new StringBuilder(String.valueOf(ResourceUtils.getString(com.renvifen.sdk.R.string.sd_aviable_size)))
+						.append(HelperUtils.bytesToString(cardInfo.free)).toString());
+			}
 			progress += fileInformation.getFileSize();
 			progressBar.setProgress(progress / deta);
 			for (FileDirectoryInfo directoryInfo : directores) {
