@@ -53,7 +53,9 @@ public class FileCleanTipFragment extends Fragment implements OnClickListener{
 		// Free space is read once, when the view is set up, and is shown after the localized
 		// label.
 		Util.SDCardInfo cardInfo = Util.getSDCardInfo();
-		aviableSize.setText(ResourceUtils.getString(com.renvifen.sdk.R.string.sd_current_aviable_size)+HelperUtils.bytesToString(cardInfo.free));
+		if (cardInfo != null) {
+			aviableSize.setText(ResourceUtils.getString(com.renvifen.sdk.R.string.sd_current_aviable_size)+HelperUtils.bytesToString(cardInfo.free));
+		}
 		
 		clean.setOnClickListener(this);
 		cancel.setOnClickListener(this);
