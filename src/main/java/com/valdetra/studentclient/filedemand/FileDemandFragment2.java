@@ -374,6 +374,8 @@ public class FileDemandFragment2 extends Fragment implements
 		switch (event.getCmd()) {
 		case load:
 		case search:
+			tempPath = null;
+			tempUrl = null;
 			mListView.stopRefresh();
 			mListView.setRefreshTime(new SimpleDateFormat("MM-dd HH:mm",
 					Locale.CHINA).format(new Date()));
@@ -782,6 +784,7 @@ public class FileDemandFragment2 extends Fragment implements
 		});
 		downloadDialog = HelperUtils.showNifyDialog(getActivity(), null, null,
 				downloadView, false, null, null, null, null);
+		isLoadData = false;
 		downloadRequestHandle = iFileDemand.downloadFile(fileUrl,
 				item.getFileName());
 	}
