@@ -238,7 +238,8 @@ public class FileDemandImpl implements IFileDemand {
 							public void onSuccess(int statusCode,
 									Header[] headers, String responseString) {
 
-								if (responseString.indexOf("<tbody") != -1) {
+								if (responseString.indexOf("<tbody") != -1
+										&& responseString.lastIndexOf("</tbody>") != -1) {
 
 									// Keeps the text from "<tbody" up to, but not including, the
 									// last "</tbody>".
@@ -546,6 +547,7 @@ public class FileDemandImpl implements IFileDemand {
 					}
 					break;
 				case XmlPullParser.END_TAG:
+					rtag = null;
 					if ("item".equals(myparser.getName())) {
 
 					} else if ("a".equals(myparser.getName())) {
