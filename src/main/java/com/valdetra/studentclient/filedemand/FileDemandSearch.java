@@ -91,6 +91,10 @@ public class FileDemandSearch extends ActivityBase {
 	protected void onResume() {
 		super.onResume();
 		BusProvider.getInstance().register(this);
+		// A search that completed while paused posted its event with no subscriber here.
+		if (search != null && requestHandle != null && requestHandle.isFinished()) {
+			search.setEnabled(true);
+		}
 	}
 
 	@Override
