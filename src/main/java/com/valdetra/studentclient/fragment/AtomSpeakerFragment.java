@@ -560,6 +560,7 @@ public class AtomSpeakerFragment extends Fragment implements
 			playprogress.setProgress(0);
 		}
 		position = -1;
+		currentBean = null;
 		tougne_current_error_words.setText(String.format(getString(R.string.tougne_error), 0)+"");
 		tougne_current_left_words.setText(String.format(getString(R.string.tougne_left_words), 0)+"");
 		tougne_current_right_vote.setText(String.format(getString(R.string.tougne_right_vote), (0.0f)));
@@ -1075,7 +1076,7 @@ public class AtomSpeakerFragment extends Fragment implements
 						int[] durTemp = Arrays.copyOf(AutoPunctuationHelper.getPunctuation(), count*2);
 						webview.addDurInfo(durTemp);
 
-						List<SpeakerSrtBean> list=new ArrayList<SpeakerSrtBean>();
+						final List<SpeakerSrtBean> list=new ArrayList<SpeakerSrtBean>();
 						for(int i=0;i<count;i++){
 							SpeakerSrtBean bean=new SpeakerSrtBean();
 							bean.setIndex(i+1);
@@ -1084,12 +1085,15 @@ public class AtomSpeakerFragment extends Fragment implements
 							bean.setDur(durTemp[(i*2)+1]-durTemp[i*2]);
 							list.add(bean);
 						}
-						oldSrtbeans.clear();
-						oldSrtbeans.addAll(list);
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
+								oldSrtbeans.clear();
+								oldSrtbeans.addAll(list);
 								resetAll();
+								if(isRandomOn){
+									randomList();
+								}
 								adapter.notifyDataSetChanged();
 							}
 						});
@@ -1184,7 +1188,7 @@ public class AtomSpeakerFragment extends Fragment implements
 				}
 				if(this.return_back!=null) this.return_back.setText(new File(pathWithName).getName());
 			} else {
-				if (pathWithName.startsWith("http://")) {
+				if (pathWithName.startsWith("http")) {
 					downloadWaveData(pathWithName);
 				}
 				if(this.return_back!=null){
@@ -1553,7 +1557,7 @@ public class AtomSpeakerFragment extends Fragment implements
 		if(SystemClock.uptimeMillis()-lastTouchTime<blockTime){
 			showToast(R.string.opeate_too_fast);
 		}else{
-			mHandler.sendEmptyMessage(msg_practise_cancel_task); //点条目时取消上一次的操作
+			mHandler.dispatchMessage(mHandler.obtainMessage(msg_practise_cancel_task)); //点条目时取消上一次的操作
 			if(position>=0 && position<oldSrtbeans.size()){
 				changeCurrentBean(oldSrtbeans.get(position),position);
 			}
