@@ -126,7 +126,9 @@ public class ChateFragment extends BaseFragment implements View.OnClickListener,
 				historyMsgs.clear();
 			}
 			// msgAdpater is only created in onServiceConnected.
-			msgAdpater.notifyDataSetChanged();
+			if (msgAdpater != null) {
+				msgAdpater.notifyDataSetChanged();
+			}
 			break;
 
 		case R.id.message_chat_face:
@@ -189,7 +191,9 @@ public class ChateFragment extends BaseFragment implements View.OnClickListener,
             
                 // The input is cleared once the teacher is online, even if the net-service check
                 // above skipped the send.
-                msgAdpater.notifyDataSetChanged();
+                if (msgAdpater != null) {
+                    msgAdpater.notifyDataSetChanged();
+                }
                 editText.clearComposingText();
                 editText.setText("");
         }
@@ -211,8 +215,13 @@ public class ChateFragment extends BaseFragment implements View.OnClickListener,
             // input.
             String[] proj = {"_data"};
             Cursor cursor = getActivity().managedQuery(dataUri, proj, null, null, null);
+            if (cursor == null) {
+                break;
+            }
             int colum_index = cursor.getColumnIndex("_data");
-            cursor.moveToFirst();
+            if (colum_index < 0 || !cursor.moveToFirst()) {
+                break;
+            }
             String path = cursor.getString(colum_index);
             editText.append(path);
             break;
