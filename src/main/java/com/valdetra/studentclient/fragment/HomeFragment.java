@@ -661,10 +661,12 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         	// Copies into menus instead of keeping the returned list. The adapter holds menus, and
         	// the next getMenus clears and reuses the returned list.
         	menus.addAll(temp);
-            // The adapter is created only once. Later rebuilds only notify it, which works because
-            // menus stays the same list instance it was given.
+            // The adapter is created only once. Later rebuilds on the same grid only notify it, which
+            // works because menus stays the same list instance it was given.
             if (homeMenuAdapter == null) {
                 homeMenuAdapter = new HomeMenuAdapter(activity, menus);
+            }
+            if (homeGridView.getAdapter() != homeMenuAdapter) {
                 homeMenuAdapter.setShowView(homeGridView);
                 homeGridView.setAdapter(homeMenuAdapter);
             } else {
