@@ -731,7 +731,7 @@ public class MoviedubbingFragment extends Fragment implements MediaWaveDataLoadH
 			}
 		} else {
 
-			if (pathWithName.startsWith("http://")) {
+			if (pathWithName.startsWith("http")) {
 				// 下载字幕和波形数据；
 				downloadWaveData(pathWithName);
 			}
@@ -1097,14 +1097,15 @@ public class MoviedubbingFragment extends Fragment implements MediaWaveDataLoadH
 	@Override
 	public void onFinished(final short[] datas) {
 		if (datas != null && webview != null) {
-			// The segmentation runs on the thread pool. resetAll is posted back to mHandler
-			// because it touches views. The waiting dialog below is closed without waiting for
-			// this task.
+			// The segmentation runs on the thread pool. Its results are applied on mHandler
+			// because they touch views and the shared list. The waiting dialog below is closed
+			// without waiting for this task.
+			final String loadedPath = currentPath;
 			LocalThreadPool.getThreadPool().exeTask(new Runnable() {
 				@Override
 				public void run() {
-					webview.reset();
-					webview.setData(datas, 1);
+					int[] durs = null;
+					List<SpeakerSrtBean> beans = null;
 					// This is only false when no subtitle import has produced beans since the last
 					// showWaitingDialong. A subtitle file that imports but is empty still allows
 					// segmentation.
@@ -1115,7 +1116,6 @@ public class MoviedubbingFragment extends Fragment implements MediaWaveDataLoadH
 						// duration is end minus start.
 						int count = AutoPunctuationHelper.AutoPunctuation(datas, datas.length);
 						int[] durTemp = Arrays.copyOf(AutoPunctuationHelper.getPunctuation(), count * 2);
-						webview.addDurInfo(durTemp);
 						List<SpeakerSrtBean> list = new ArrayList<SpeakerSrtBean>();
 						for (int i = 0; i < count; i++) {
 							SpeakerSrtBean bean = new SpeakerSrtBean();
@@ -1125,15 +1125,26 @@ public class MoviedubbingFragment extends Fragment implements MediaWaveDataLoadH
 							bean.setDur(durTemp[i * 2 + 1] - durTemp[i * 2]);
 							list.add(bean);
 						}
-						oldSrtbeans.addAll(list);
-
-						mHandler.post(new Runnable() {
-							@Override
-							public void run() {
+						durs = durTemp;
+						beans = list;
+					}
+					final int[] finalDurs = durs;
+					final List<SpeakerSrtBean> finalBeans = beans;
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (!loadedPath.equals(currentPath)) {
+								return;
+							}
+							webview.reset();
+							webview.setData(datas, 1);
+							if (finalBeans != null && !haveSrtSuccessPasred) {
+								webview.addDurInfo(finalDurs);
+								oldSrtbeans.addAll(finalBeans);
 								resetAll();
 							}
-						});
-					}
+						}
+					});
 				}
 			});
 		}
