@@ -308,7 +308,9 @@ public class SpokenPrictiseFragment extends Fragment implements MediaWaveDataLoa
 					
 					@Override
 					public void run() {
-						playMedia(path);
+						if (tougneService != null) {
+							playMedia(path);
+						}
 					}
 				}, 1000);
 			}
@@ -473,7 +475,7 @@ public class SpokenPrictiseFragment extends Fragment implements MediaWaveDataLoa
 					return_back.setText(new File(stringExtra).getName());
 				}
 			} else {
-				if (stringExtra.startsWith("http://")) {
+				if (stringExtra.startsWith("http")) {
 					downloadWaveData(stringExtra);
 				}
 				if (return_back != null) {
@@ -856,7 +858,7 @@ public class SpokenPrictiseFragment extends Fragment implements MediaWaveDataLoa
 						// used. Example: i=2 keeps [s0, e0, s1, e1].
 						durTemp = Arrays.copyOf(durTemp, i * 2);
 						webview.addDurInfo(durTemp);
-						List<SpeakerSrtBean> list = new ArrayList<SpeakerSrtBean>();
+						final List<SpeakerSrtBean> list = new ArrayList<SpeakerSrtBean>();
 						for (int j = 0; j < i; j++) {
 							SpeakerSrtBean bean = new SpeakerSrtBean();
 							// Sentence indices are 1-based, matching onInmportSrt.
@@ -867,15 +869,14 @@ public class SpokenPrictiseFragment extends Fragment implements MediaWaveDataLoa
 							list.add(bean);
 						}
 
-						oldSrtbeans.clear();
-						oldSrtbeans.addAll(list);
-						
-						// Reset and list refresh are posted because this block runs on a pool
-						// thread.
+						// The list update, reset and list refresh are posted because this block
+						// runs on a pool thread.
 						mHandler.post(new Runnable() {
 							
 							@Override
 							public void run() {
+								oldSrtbeans.clear();
+								oldSrtbeans.addAll(list);
 								resetAll();
 								adapter.notifyDataSetChanged();
 							}
