@@ -244,7 +244,7 @@ public final class SpokenPrictiseFragment_
             }
         }
         {
-            View view = hasViews.findViewById(R.id.openfile);
+            View view = hasViews.findViewById(R.id.open_file);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
