@@ -1706,6 +1706,7 @@ public class UniteListenerPractiseFragment extends Fragment implements UniteDict
 						handler.postDelayed(commitAnswer, falltime * 1000);
 						
 					}else {
+						answerSrtBean = currentSrtBean;
 						int dir = 0;
 						if (currentMode == mode_manue){
 							dir = 1;
