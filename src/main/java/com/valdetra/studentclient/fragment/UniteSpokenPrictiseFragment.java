@@ -84,7 +84,7 @@ public class UniteSpokenPrictiseFragment extends Fragment implements UniteDictio
     TextView totaltime;
 
     @ViewById
-    static TextView curent_stences;// 当前字幕
+    TextView curent_stences;// 当前字幕
 
     @Subscribe
     public void onReceivedWaveFileEvent(ReceivedWaveFileEvent waveFile) {
