@@ -281,6 +281,8 @@ public class UploadFileFragment extends BaseFragment  implements
 				// Group mode needs group info; without it no thread is started.
 				if(SmartSubVersionMgr.getInstance().getMyGroupInfo()==null){
 					Toast.makeText(getActivity(), "未加入小组!", Toast.LENGTH_LONG).show();
+					isSubmit = false;
+					submit.setVisibility(View.VISIBLE);
 					return;
 				}
 					
@@ -339,6 +341,7 @@ public class UploadFileFragment extends BaseFragment  implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							isInterupterSubmit = true;
 							break;
 						}
 
@@ -354,11 +357,14 @@ public class UploadFileFragment extends BaseFragment  implements
 
 						@Override
 						public void run() {
+							if (translateEntities == null || selectFileInfos == null)
+								return;
 							HelperUtils.dismissNifyDialog(dialogBuilder);
 							translateEntities.clear();
 							selectFileInfos.clear();
 							reset();
-							fileTranslateAdapter.notifyDataSetChanged();
+							if (fileTranslateAdapter != null)
+								fileTranslateAdapter.notifyDataSetChanged();
 							dialogBuilder = null;
 							if(selectFileInfos==null || selectFileInfos.isEmpty() || !mbAllow)
 								submit.setVisibility(View.GONE);
