@@ -167,7 +167,7 @@ public class GroupDiscussActor implements LTaskGroupTalking.talkListener{
 				@Override
 				public void run() {
 					if(!GroupDiscussManager.hasCreateDialog()){
-						onGroupChanged();
+						onGroupUpdata();
 					}else{
 						GroupDiscussManager.getGroupDiscussDialog().onGroupUpdata();
 					}
