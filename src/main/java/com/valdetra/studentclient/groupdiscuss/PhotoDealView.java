@@ -264,8 +264,8 @@ public class PhotoDealView extends View implements IDraw {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		// resultPath is returned even when capturing or writing fails; exceptions here are only
-		// printed.
+		// Exceptions here are printed; null is returned when capturing or writing the file
+		// fails.
 		Bitmap cacheBitmap = OsUtils.screenCap(DRAFT_SAVE_PATH);
         try {
 			java.lang.Process p = Runtime.getRuntime().exec(
@@ -276,6 +276,9 @@ public class PhotoDealView extends View implements IDraw {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (cacheBitmap == null) {
+			return null;
+		}
 		File file = new File(resultPath);
 		try {
 			FileOutputStream outputStream = new FileOutputStream(file);
@@ -284,6 +287,7 @@ public class PhotoDealView extends View implements IDraw {
 			outputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return resultPath;
 	}
@@ -325,9 +329,6 @@ public class PhotoDealView extends View implements IDraw {
 		if (bgBitmap != null) {
 			canvas.drawBitmap(bgBitmap, left, top, mTextPaint);
 		}
-		if (coverBitmap != null) {
-			canvas.drawBitmap(coverBitmap, 0, 0, mTextPaint);
-		}
 		if (coverCanvas != null && !paths.isEmpty()) {
 			// The paint objects are shared between strokes, so each stroke's own colour and width
 			// are set again just before it is drawn.
@@ -337,6 +338,9 @@ public class PhotoDealView extends View implements IDraw {
 				entity.mPaint.setStrokeWidth(entity.size);
 				coverCanvas.drawPath(entity.getmPath(), entity.mPaint);
 			}
+		}
+		if (coverBitmap != null) {
+			canvas.drawBitmap(coverBitmap, 0, 0, mTextPaint);
 		}
 		if (changeListener != null) {
 			// The revoke and delete flags use the same test as revokeDraw: strokes exist and fewer
@@ -398,6 +402,7 @@ public class PhotoDealView extends View implements IDraw {
 			entity.setColor(currentColor);
 			entity.setSize(patinSize);
 			paths.add(entity);
+			temp.clear();
 	}
 		
 	/**
