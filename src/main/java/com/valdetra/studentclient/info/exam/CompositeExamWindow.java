@@ -337,12 +337,13 @@ public class CompositeExamWindow extends BaseFragment implements Handler.Callbac
 
 	/**
 	 * Restarts the countdown from the last tick. If no tick has happened, millisResidue is 0 and
-	 * startTimer uses its ten minute default.
+	 * no countdown is started.
 	 */
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (!isSubmited) {
+		if (!isSubmited && currentState != CurrentState.CurrentState_examResult
+				&& millisResidue > 0) {
 			startTimer(millisResidue);
 		}
 	}
@@ -1060,7 +1061,9 @@ public class CompositeExamWindow extends BaseFragment implements Handler.Callbac
 			break;
 		case 3: // 结束考试
 			examTitle.setText(R.string.stop_exam);
-			// With a null view, nothing is hidden after the submit.
+			// With a null view, nothing is hidden after the submit. The timer is cancelled first so
+			// it cannot submit a second time.
+			cancelTimer();
 			doOnlineSubmit(null);
 			break;
 		case 4: // 退出考试
