@@ -324,6 +324,12 @@ public class NetDiskFileFragment extends BaseFragment implements NetDiskFileList
                 break;
             default:
         }
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                diskFileListView.onLoadComplete();
+            }
+        });
     }
 
     /**
@@ -464,14 +470,14 @@ public class NetDiskFileFragment extends BaseFragment implements NetDiskFileList
     }
 
     /**
-     * Sorts the adapter's list on a pool thread by the named getter. It returns without sorting
+     * Sorts the adapter's list on the handler's thread by the named getter. It returns without sorting
      * when either argument is null. On an exception the trace is printed and the list keeps its
      * order.
      */
     private void sortDiskFiles(final String methodName, final String asc) {
         if (methodName == null || asc == null)
             return;
-        LocalThreadPool.getThreadPool().exeTask(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {
