@@ -1368,7 +1368,8 @@ public class RemoteExamFragment extends BaseFragment implements Handler.Callback
 			case 3:// STOP_EXAM
 				examTitle.setText(R.string.stop_exam);
 				// Stopping submits without the confirmation dialog. With a null view, no button is
-				// hidden.
+				// hidden. The timer is cancelled first so it cannot submit a second time.
+				cancelTimer();
 				doOnlineSubmit(null);
 				break;
 			case 4:
