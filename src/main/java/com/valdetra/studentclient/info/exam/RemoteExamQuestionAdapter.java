@@ -324,6 +324,15 @@ public class RemoteExamQuestionAdapter extends BaseListAdapter<CObj> {
 			questionName.setVisibility(TextView.VISIBLE);
 			state_iv.setVisibility(View.VISIBLE);
 			questionType.setVisibility(TextView.VISIBLE);
+			questionType.setText(strType);
+			questionName.setText(item.getM_nSortID() + "、" + item.getM_csText());
+			if (getStateMark(item)) {
+				state_iv.setImageResource(com.renvifen.sdk.R.drawable.state_marked);
+			} else if (item.isAnswered()) {
+				state_iv.setImageResource(com.renvifen.sdk.R.drawable.state_completed);
+			} else {
+				state_iv.setImageResource(com.renvifen.sdk.R.drawable.state_unanswered);
+			}
 			break;
 			
 	}
