@@ -506,7 +506,7 @@ public class SpokenExamActivity extends ActivityBase implements
 	private short calcMax(short[] datas) {
 		short temp = 0;
 		for (int i = 0; i < datas.length; i += 4) {
-			if (Math.abs(datas[i]) > temp)
+			if (Math.abs(datas[i]) > Math.abs(temp))
 				temp = datas[i];
 		}
 		return temp;
@@ -634,6 +634,7 @@ public class SpokenExamActivity extends ActivityBase implements
 				if (args != null) {
 					switch (args.getIntExtr("control", 1)) {
 					case 0:
+						examEvent = null;
 						exam(event);
 						onCheckVoice(false);
 						break;
