@@ -202,13 +202,15 @@ public class Video2DemandActivity extends ActivityBase implements
 					// changes nothing, and the refresh indicator is not stopped here.
 					if (statusCode == 200 && response.length() > 0) {
 
-						videoAllType = videoHandler
+						final List<VideoAllType> types = videoHandler
 								.formatVideoAllypeData(response.toString());
+						videoAllType.clear();
+						videoAllType.addAll(types);
 
 						handler.sendEmptyMessage(0);
 
-						// The section list is rebuilt on a pool thread. Message 1 then attaches or
-						// refreshes its adapter on the handler's thread.
+						// The sections are built on a pool thread and swapped in on the handler's
+						// thread, where message 1 then attaches or refreshes its adapter.
 						LocalThreadPool.getThreadPool().exeTask(
 								new Runnable() {
 
@@ -223,9 +225,7 @@ public class Video2DemandActivity extends ActivityBase implements
 											}
 										}, 1000);
 
-										// Cleared first so repeated refreshes do not duplicate
-										// sections.
-										homePageBeans.clear();
+										final List<VideoHomePageBean> beans = new ArrayList<VideoHomePageBean>();
 
 										VideoHomePageBean latesBean = new VideoHomePageBean();
 										VideoAllType recentAllType = new VideoAllType();
@@ -238,18 +238,27 @@ public class Video2DemandActivity extends ActivityBase implements
 
 										latesBean.setAllType(recentAllType);
 
-										homePageBeans.add(latesBean);
+										beans.add(latesBean);
 
-										for (int i = 0; i < videoAllType.size(); i++) {
+										for (int i = 0; i < types.size(); i++) {
 
-											VideoAllType allType = videoAllType
+											VideoAllType allType = types
 													.get(i);
 											VideoHomePageBean bean = new VideoHomePageBean();
 											bean.setAllType(allType);
-											homePageBeans.add(bean);
+											beans.add(bean);
 										}
 
-										handler.sendEmptyMessage(1);
+										handler.post(new Runnable() {
+											@Override
+											public void run() {
+												// Cleared first so repeated refreshes do not duplicate
+												// sections.
+												homePageBeans.clear();
+												homePageBeans.addAll(beans);
+												handler.sendEmptyMessage(1);
+											}
+										});
 									}
 								});
 					}
