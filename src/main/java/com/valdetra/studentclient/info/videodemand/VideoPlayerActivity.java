@@ -271,8 +271,8 @@ public class VideoPlayerActivity extends ActivityBase implements Handler.Callbac
     }
 
     /**
-     * Clears the chapter list, resets the shared chapter index, and drops queued progress ticks.
-     * Setting vv to null makes later messages no-ops.
+     * Clears the chapter list, resets the shared chapter index, and drops queued progress ticks
+     * and posted runnables.
      */
     @Override
     public void onDestroy() {
@@ -281,6 +281,7 @@ public class VideoPlayerActivity extends ActivityBase implements Handler.Callbac
         if (vv != null) {
             vv.stopPlayback();
         }
+        getSharedPreferences("videoPlayPosition", Context.MODE_PRIVATE).edit().remove("isPaused").commit();
         isPaused = true;
         position = 0;
         if (vv != null) {
@@ -289,7 +290,7 @@ public class VideoPlayerActivity extends ActivityBase implements Handler.Callbac
             vv = null;
         }
         if (mHandler != null) {
-            mHandler.removeMessages(PROGRESS_CHANGED);
+            mHandler.removeCallbacksAndMessages(null);
         }
         contentView = null;
     }
@@ -508,9 +509,11 @@ public class VideoPlayerActivity extends ActivityBase implements Handler.Callbac
 
                         } catch (Exception e1) {
                             e1.printStackTrace();
+                            accessory.setProgress(0);
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    accessoryAdapter.notifyDataSetChanged();
                                     toast(VideoPlayerActivity.this, getString(com.renvifen.sdk.R.string.download_failed));
                                 }
                             });
