@@ -251,7 +251,9 @@ public class VideoclassifyActivity extends ActivityBase implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		initData();
+		if (adapter == null) {
+			initData();
+		}
 	}
 
 	@Override
