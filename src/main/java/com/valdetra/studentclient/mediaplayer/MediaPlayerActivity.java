@@ -117,6 +117,7 @@ public class MediaPlayerActivity extends ActivityBase implements View.OnClickLis
 	private static final float MIN_DISTANCE= 30.0f;
 	private GestureControlType controlType = GestureControlType.noting;
 	private float touchStartPlayPostion = 0;
+	private float touchStartPlaySpeed = 1;
 	/**视频播放速度*/
 	private float currentPlaySpeed = 1;
 	private float speedStep = 2000;
@@ -444,6 +445,7 @@ public class MediaPlayerActivity extends ActivityBase implements View.OnClickLis
         	touchStartX = event.getX(); // 获取按下时X坐标   
         	touchStartY = event.getY(); // 获取按下时Y坐标  
         	touchStartPlayPostion = ELCPlay.getPlayPos(playhandler);
+        	touchStartPlaySpeed = currentPlaySpeed;
         	AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			currentVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
         	if(mHandler != null){
@@ -504,11 +506,11 @@ public class MediaPlayerActivity extends ActivityBase implements View.OnClickLis
 				// through speedControl.
 				float step = Math.abs(yMoveDistance/speedStep);
 				if(yMoveDistance < 0){
-					currentPlaySpeed = currentPlaySpeed+step;
+					currentPlaySpeed = touchStartPlaySpeed+step;
 					if(currentPlaySpeed >= MAX_SPEED)
 						currentPlaySpeed = MAX_SPEED;
 				}else{
-					currentPlaySpeed = currentPlaySpeed-step;
+					currentPlaySpeed = touchStartPlaySpeed-step;
 					if(currentPlaySpeed <= MIN_SPEED)
 						currentPlaySpeed = MIN_SPEED;
 				}
@@ -637,7 +639,7 @@ public class MediaPlayerActivity extends ActivityBase implements View.OnClickLis
 	}
 	/**控制视频播放位置*/
 	private void progressControl(float xMoveDistance){
-		long position =ELCPlay.getPlayPos(playhandler);
+		long position = (long) touchStartPlayPostion;
 		// Moves 100 position units per pixel of horizontal drag, measured from touch-down. A 50 px
 		// drag to the right adds 5000, five seconds in the milliseconds that MediaStore durations
 		// use.
