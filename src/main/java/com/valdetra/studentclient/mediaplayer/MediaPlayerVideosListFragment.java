@@ -111,8 +111,8 @@ public class MediaPlayerVideosListFragment extends Fragment implements View.OnCl
     }
     
     public void initData(){
-    	// Maps adapter position to a video path. Once a position has an entry, bindView never
-    	// starts another thumbnail task for it while the fragment lives.
+    	// Maps adapter position to a video path. bindView records the path each time it
+    	// starts a thumbnail task for that position.
     	array=new SparseArray<String>();
     	// sizeOf is not overridden, so the limit counts entries: at most 5 thumbnails stay cached,
     	// and the least recently used one is evicted first.
@@ -288,11 +288,14 @@ public class MediaPlayerVideosListFragment extends Fragment implements View.OnCl
 				         gridViewAdapter.setList(result);
 				         gridViewAdapter.notifyDataSetChanged();
 				         // An empty result hides the views and shows the tip. They are shown again
-				         // only when the filter text is cleared.
+				         // when a search has results or the filter text is cleared.
 				         if (result.isEmpty()) {
 				        	 viewSwitcher1.setVisibility(View.GONE);
 					         searchTip.setVisibility(View.VISIBLE);
 					         HelperUtils.playAnimation(getActivity(), searchTip,viewSwitcher1,com.renvifen.sdk.R.anim.fade_in,com.renvifen.sdk.R.anim.fade_out);
+						} else {
+							 viewSwitcher1.setVisibility(View.VISIBLE);
+							 searchTip.setVisibility(View.GONE);
 						}
 						break;
                     default:
@@ -384,6 +387,13 @@ public class MediaPlayerVideosListFragment extends Fragment implements View.OnCl
     	@Override
     	protected void onPostExecute(Bitmap result) {
     		try {
+			 if (key==null || !key.equals(image.getTag())) {
+				if (result!=null && cache!=null) {
+					cache.put(key, result);
+				}
+				return;
+			 }
+			 image.setTag(null);
 			 image.setAnimation(AnimationUtils.loadAnimation(context, com.renvifen.sdk.R.anim.fade_in));
 			 if (result!=null) {
 				// The cache is null after onDestroy, so a thumbnail that arrives late is shown but
@@ -440,16 +450,19 @@ public class MediaPlayerVideosListFragment extends Fragment implements View.OnCl
 			fileDuration.setText(HelperUtils.millionsToString(item.getDuration()));
 			switch (item.getMediaFileType()) {
 			case image:
+				icon.setTag(null);
 				icon.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.net_disk_image));
 				break;
                 case video:
-				    // A cache hit shows the bitmap right away. On a miss, a task starts only if
-				    // this position has not started one before.
+				    // A cache hit shows the bitmap right away. On a miss, a task starts unless
+				    // this view already has one loading the same path.
 				    if (cache.get(item.getPath())!=null) {
+					  icon.setTag(null);
 					  icon.setAnimation(AnimationUtils.loadAnimation(mContext, com.renvifen.sdk.R.anim.fade_in));
 					  icon.setImageBitmap(cache.get(item.getPath()));
 				    } else{
-					  if (array.get(position)==null) {
+					  if (!item.getPath().equals(icon.getTag())) {
+						  icon.setTag(item.getPath());
 						  array.put(position, item.getPath());
 						  ThumbnailLoadTask task=new ThumbnailLoadTask(mContext, icon);
 						  task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR,item.getPath());
@@ -457,6 +470,7 @@ public class MediaPlayerVideosListFragment extends Fragment implements View.OnCl
 				   }
 				break;
                 case audio:
+				  icon.setTag(null);
 				  icon.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.net_disk_audio));
 				break;
 
