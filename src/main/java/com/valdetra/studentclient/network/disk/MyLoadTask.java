@@ -119,7 +119,7 @@ public class MyLoadTask extends AsyncTask<NetworkDiskFileType, Void, LinkedList<
             case media: // 媒体资源包括视频、音频和.cprjx文件
                 LinkedList<NetDiskFile> tempData = handleVideoCursor(SdcardMananger.queryVideosFormSdcard(RenvifenApplication.getRenvifenApp(), Video.Media.EXTERNAL_CONTENT_URI, null, null, null));
                 LinkedList<NetDiskFile> tempData2 = handleAudioCursor(SdcardMananger.queryAudiosFormSdcard(RenvifenApplication.getRenvifenApp(), Audio.Media.EXTERNAL_CONTENT_URI, null));
-                LinkedList<NetDiskFile> tempData3 = handleQuestionCursor(SdcardMananger.queryFileByExtension(RenvifenApplication.getRenvifenApp(), "external", ".cprjx", null));
+                LinkedList<NetDiskFile> tempData3 = handleFileCursor(SdcardMananger.queryFileByExtension(RenvifenApplication.getRenvifenApp(), "external", ".cprjx", null));
                 diskFiles.addAll(tempData2);
                 diskFiles.addAll(tempData);
                 diskFiles.addAll(tempData3);
@@ -350,7 +350,7 @@ public class MyLoadTask extends AsyncTask<NetworkDiskFileType, Void, LinkedList<
      */
     private LinkedList<NetDiskFile> handleQuestionCursor(Cursor cursor) {
         LinkedList<NetDiskFile> diskFiles = new LinkedList<NetDiskFile>();
-        // Shared by the question and media cases, and it drops every row that is not an .exs file.
+        // Used by the question case; it drops every row that is not an .exs file.
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 // 获取文件的ID
