@@ -525,6 +525,9 @@ public class NetDiskSearchWindow extends BaseFullScreenDialog implements OnTitle
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_cancel:
+			for (NetDiskFile checkedFile : diskFileListView.getHasCheckedFiles()) {
+				checkedFile.setChecked(false);
+			}
 			diskFileListView.getHasCheckedFiles().clear();
 			diskFileListView.getListViewAdapter().notifyDataSetChanged();
 			titleBar.setVisibility(View.VISIBLE);
