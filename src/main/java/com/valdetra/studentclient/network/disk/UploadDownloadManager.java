@@ -152,12 +152,14 @@ public class UploadDownloadManager {
 							LocalBroadcastManager
 									.getInstance(context)
 									.sendBroadcast(intent);
-							final NetDiskFile next = linkedList.poll();
-							if (next != null) {
+							NetDiskFile next = linkedList.poll();
+							while (next != null) {
 								try {
 									upload(context, next, linkedList);
+									break;
 								} catch (Exception e) {
 									e.printStackTrace();
+									next = linkedList.poll();
 								}
 							}
 						}
@@ -168,12 +170,14 @@ public class UploadDownloadManager {
 							byte[] responseBody, Throwable error) {
 						// A failed file stays in the list with its last progress, and the queue
 						// moves on.
-						final NetDiskFile diskFile = linkedList.poll();
-						if (diskFile != null) {
+						NetDiskFile diskFile = linkedList.poll();
+						while (diskFile != null) {
 							try {
 								upload(context, diskFile, linkedList);
+								break;
 							} catch (Exception e) {
 								e.printStackTrace();
+								diskFile = linkedList.poll();
 							}
 						}
 					}
@@ -354,6 +358,10 @@ public class UploadDownloadManager {
 			RenvifenApplication.getRenvifenApp().toast(
 					ResourceUtils.getString(R.string.download_failed)
 							+ (e != null ? e.getMessage() : ""));
+			final NetDiskFile poll = downloadTempFiles.poll();
+			if (poll != null) {
+				download(context, poll);
+			}
 		}
 	}
 }
