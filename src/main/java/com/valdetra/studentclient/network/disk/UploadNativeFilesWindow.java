@@ -380,6 +380,7 @@ public class UploadNativeFilesWindow extends ActivityBase implements OnItemClick
 
             switch (bean.getDiskFileType()) {
                 case directory:
+                    closeAllTask();
                     if (viewSwitcher != null) {
                         viewSwitcher.setDisplayedChild(1); // 默认显示FileListView
                     }
