@@ -772,7 +772,7 @@ public class FileNewReceiverService extends BaseService{
 		if (!TextUtils.isEmpty(path)) {
 		    if(path.contains("\\")){
 		        int index = path.lastIndexOf("\\");
-	            fileNames = path.substring(index);
+	            fileNames = path.substring(index + 1);
 		    }else{
 		        fileNames = path;
 		    }
