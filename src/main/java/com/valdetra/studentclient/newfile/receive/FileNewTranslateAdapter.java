@@ -286,7 +286,7 @@ public class FileNewTranslateAdapter extends BaseAdapter {
 					dirtoryViewHolder.receive_file_name_tv
 							.setVisibility(View.VISIBLE);
 					dirtoryViewHolder.translate_percent
-							.setVisibility(View.VISIBLE);
+							.setVisibility(mFileType ? View.VISIBLE : View.GONE);
 					dirtoryViewHolder.tip_tv.setVisibility(View.GONE);
 				}
 			}
