@@ -38,6 +38,9 @@ public class FileSubmit {
 			public void onHappenError(String peerAddr, String infomation) {
 				// Errors also add to the count, so isSubmit becomes true once every file has
 				// either ended or failed.
+				synchronized (FileSubmit.this) {
+					FileSubmit.this.notify();
+				}
 				uploadedCount++;
 			}
 
