@@ -39,6 +39,12 @@ public	class FileUpLoader {
 
 			@Override
 			public void onHappenError(String peerAddr, String infomation) {
+				synchronized (FileUpLoader.this) {
+					FileUpLoader.this.notify();
+				}
+				if (null != FileUpLoader.this.upLoad) {
+					FileUpLoader.this.upLoad.upLoadFail();
+				}
 			}
 
 			@Override
