@@ -86,7 +86,7 @@ public class FileListAdapter extends BaseListAdapter<FileInformation>{
 		int fileIconId = HelperUtils.getResourceId(HelperUtils.getExtension(info.name));
 		icon.setImageResource(fileIconId);
 		fileSize.setText(HelperUtils.bytesToString(info.fileSize));
-		updateTime.setText(DateFormat.format("yyyy-MM-dd hh:mm:ss", info.updateTime));
+		updateTime.setText(DateFormat.format("yyyy-MM-dd HH:mm:ss", info.updateTime));
 		fileSize.setTextColor(mContext.getResources().getColor(R.color.gray));
 		updateTime.setTextColor(mContext.getResources().getColor(R.color.gray));
 		if(info.isDir) {
