@@ -121,9 +121,7 @@ public class FileBrowserAdapter extends ArrayAdapter<FileInformation>{
 			veiwHolder.fileUpdateTime.setTextColor(getContext().getResources().getColor(android.R.color.black));
 		}
 		veiwHolder.fileName.setText(file.name);
-		// hh is a 12-hour field and the pattern has no AM/PM marker, so 13:05:00 and 01:05:00
-		// print the same.
-		veiwHolder.fileUpdateTime.setText(DateFormat.format("yyyy-MM-dd hh:mm:ss", file.updateTime));
+		veiwHolder.fileUpdateTime.setText(DateFormat.format("yyyy-MM-dd HH:mm:ss", file.updateTime));
 		return convertView;
 	}
 	public class FileVeiwHolder {
