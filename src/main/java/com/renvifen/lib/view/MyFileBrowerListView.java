@@ -250,7 +250,7 @@ public class MyFileBrowerListView extends PullToRefreshListView implements PullT
 					veiwHolder.fileSize.setText("");
 					veiwHolder.checkBox.setVisibility(View.GONE);
 					veiwHolder.fileName.setText(file.file.getName());
-					veiwHolder.fileUpdateTime.setText(android.text.format.DateFormat.format("yyyy-MM-dd hh:mm:ss", file.file.lastModified()));
+					veiwHolder.fileUpdateTime.setText(android.text.format.DateFormat.format("yyyy-MM-dd HH:mm:ss", file.file.lastModified()));
 				}else{
 					veiwHolder.icon.setImageResource(FileIconHelper.getFileIcon(HelperUtils.getExtension(file.file.getAbsolutePath())));
 					veiwHolder.fileSize.setText(HelperUtils.bytesToString(file.file.length()));
@@ -259,7 +259,7 @@ public class MyFileBrowerListView extends PullToRefreshListView implements PullT
 						veiwHolder.checkBox.setVisibility(View.VISIBLE);
 					}
 					veiwHolder.fileName.setText(file.file.getName());
-					veiwHolder.fileUpdateTime.setText(android.text.format.DateFormat.format("yyyy-MM-dd hh:mm:ss", file.file.lastModified()));
+					veiwHolder.fileUpdateTime.setText(android.text.format.DateFormat.format("yyyy-MM-dd HH:mm:ss", file.file.lastModified()));
 				}
 			}
 			// Colors are reset in both branches so a recycled row never keeps the red color of a
