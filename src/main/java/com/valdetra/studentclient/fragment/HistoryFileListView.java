@@ -186,7 +186,7 @@ public class HistoryFileListView extends ListView implements
 			viewHolder.fileSize.setText(HelperUtils.bytesToString(tempFile.file.length()));
 			viewHolder.checkBox.setVisibility(View.VISIBLE);
 			viewHolder.fileName.setText(tempFile.file.getName());
-			viewHolder.fileUpdateTime.setText(DateFormat.format("yyyy-MM-dd hh:mm:ss", tempFile.file.lastModified()));
+			viewHolder.fileUpdateTime.setText(DateFormat.format("yyyy-MM-dd HH:mm:ss", tempFile.file.lastModified()));
 
 			if (tempFile.isChecked) {
 				viewHolder.checkBox.setBackgroundResource(R.drawable.chx_ckecked);
