@@ -53,6 +53,8 @@ public class OptionsAdapter extends BaseListAdapter<COption> {
 		title_tv.setText(HelperUtils.getCharacter(position));
 		if(!TextUtils.isEmpty(option.getM_csText())){
 			name_tv.setText(option.getM_csText());
+		} else {
+			name_tv.setText("");
 		}
 		CustemGridView accessory = ViewHolderUtil.get(convertView, R.id.option_accessory);
 		accessory.setAdapter(new AccessoryAdapter(mContext,option.getM_csAccessory()));
