@@ -3,6 +3,8 @@ package com.renvifen.lib.view.exam;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.renvifen.sdk.R;
@@ -77,4 +79,24 @@ public class SelectLayoutAnswerTest {
 		assertEquals(SelectedState.SelectedState_UnSelected, options.get(2).getSelectedState());
 		assertEquals("[add 2:2, delete 2:2]", told.toString());
 	}
+
+	/** A row scrolled out of view is handed back for another blank. */
+	@Test
+	public void recycledBlankRowShowsAndFillsItsNewBlank() {
+		CObj question = new CObj();
+		question.setM_csText("I [##]have[##] [##]a[##] cat.");
+		TranslateLayout layout = new TranslateLayout(RuntimeEnvironment.getApplication());
+		layout.bindData(question, new CExamPapers());
+		ListView list = (ListView) layout.findViewById(R.id.options_list);
+		View row = list.getAdapter().getView(0, null, list);
+		EditText blank = (EditText) row.findViewById(R.id.edit);
+		blank.setText("have");
+
+		list.getAdapter().getView(1, row, list);
+		assertEquals("", blank.getText().toString());
+		blank.setText("a");
+		assertEquals("have", question.getM_verOption().get(0).getM_csText());
+		assertEquals("a", question.getM_verOption().get(1).getM_csText());
+	}
+
 }
