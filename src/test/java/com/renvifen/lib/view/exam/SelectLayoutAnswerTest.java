@@ -6,6 +6,7 @@ import android.app.Application;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renvifen.sdk.R;
 import com.renvifen.sdk.exam.CAccessory;
@@ -99,4 +100,15 @@ public class SelectLayoutAnswerTest {
 		assertEquals("a", question.getM_verOption().get(1).getM_csText());
 	}
 
+	/** The blanks of a translation are numbered in turn, also where two hold the same text. */
+	@Test
+	public void blanksWithTheSameTextAreNumberedInTurn() {
+		CObj question = new CObj();
+		question.setM_csText("It [##]is[##] red, it [##]is[##] round.");
+		com.renvifen.studentclient.exam.test.TranslateLayout layout =
+				new com.renvifen.studentclient.exam.test.TranslateLayout(RuntimeEnvironment.getApplication());
+		layout.bindData(question, new CExamPapers());
+		TextView text = (TextView) layout.findViewById(com.renvifen.smart.banke.R.id.text);
+		assertEquals("It 1.is red, it 2.is round.", text.getText().toString());
+	}
 }
