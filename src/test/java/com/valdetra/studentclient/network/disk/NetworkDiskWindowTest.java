@@ -201,6 +201,25 @@ public class NetworkDiskWindowTest {
 		assertEquals("stu1/lessons/essay.doc", found.getDiskFiles().get(0).getPath());
 	}
 
+	@Test
+	public void breadcrumbGoesBackToTheFolderClicked() throws Exception {
+		new File(user, "lessons/week1").mkdirs();
+		write(new File(user, "lessons/week1/plan.txt"), "my plan");
+		click(list, "lessons");
+		await("the folder is listed", () -> row(list, "week1") >= 0);
+		click(list, "week1");
+		await("the inner folder is listed", () -> row(list, "plan.txt") >= 0);
+		ViewGroup path = (ViewGroup) disk.findViewById(com.renvifen.sdk.R.id.files_navigation);
+		for (int i = 0; i < path.getChildCount(); i++) {
+			if ("lessons".equals(((TextView) path.getChildAt(i)).getText().toString())) {
+				path.getChildAt(i).performClick();
+			}
+		}
+		idle(200);
+		assertTrue(row(list, "essay.doc") >= 0);
+		assertEquals(-1, row(list, "notes.txt"));
+	}
+
 	private Dialog newFolderDialog(String name) {
 		disk.findViewById(R.id.new_folder).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
