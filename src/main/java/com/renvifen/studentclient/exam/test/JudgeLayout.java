@@ -236,6 +236,8 @@ public class JudgeLayout extends BaseExamView implements AdapterView.OnItemClick
 		title.setText(getQuestionTypeText(cObj));
         if(!TextUtils.isEmpty(cObj.getM_csText())) {
             question.setText(cObj.getM_csText());
+        } else {
+            question.setText("");
         }
 		if(isShowReferenceAnswers) {
 			referenceAnswers.setVisibility(VISIBLE);
@@ -269,12 +271,10 @@ public class JudgeLayout extends BaseExamView implements AdapterView.OnItemClick
 		}
 		// Editing is allowed only while isEditable holds; otherwise option clicks are disabled.
 		optionList.setEnabled(isEditable);
-        int fullScore = 0;
+        double fullScore = 0;
         for(int i = 0; i < cObj.getM_verAnswer().size(); i ++) {
             CAnswer cAnswer = cObj.getM_verAnswer().get(i);
             double mGrade = cAnswer.getM_shGrade();
-            // The compound assignment narrows to int after each add, so grades 2.5 and 2.5 give a
-            // full score of 4.
             fullScore += mGrade;
         }
         final String str = String.format(Locale.getDefault(),"(%.1f/%.1f)", cObj.GetStuAnswerScore(), (double) fullScore);
