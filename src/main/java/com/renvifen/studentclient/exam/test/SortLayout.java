@@ -151,11 +151,13 @@ public class SortLayout extends BaseExamView implements AdapterView.OnItemClickL
 		title.setText(getQuestionTypeText(cObj));
 		if (!TextUtils.isEmpty(cObj.getM_csText())) {
 			question.setText(cObj.getM_csText());
+		} else {
+			question.setText("");
 		}
 		// Rows can only be dragged when the paper is editable.
 		interceptorListView.setEnabled(isEditable);
 
-		int numOfScore = 0;
+		double numOfScore = 0;
 		for (int i = 0; i < cObj.getM_verAnswer().size(); i++) {
 			CAnswer  answer = cObj.getM_verAnswer().get(i);
 			double grade = answer.getM_shGrade();
