@@ -175,6 +175,8 @@ public class TranslateLayout extends BaseExamView implements EditInputAdapter.In
 			// initPostions is given the raw text and positions. The size of positions sets how
 			// many empty inputs are created below.
 			StringUtils.initPostions(cObj.getM_csText(), positions);
+		} else {
+			question.setText("");
 		}
 
 		if (isShowReferenceAnswers) {
@@ -208,7 +210,7 @@ public class TranslateLayout extends BaseExamView implements EditInputAdapter.In
 
 		optionList.setEnabled(isEditable);
 
-		int numOfScore = 0;
+		double numOfScore = 0;
 		for (int i = 0; i < cObj.getM_verAnswer().size(); i++) {
 			CAnswer answer = cObj.getM_verAnswer().get(i);
 			double grade = answer.getM_shGrade();
