@@ -31,6 +31,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Choice question whose text carries paired "[##]" markers. Each marker is shown as "_" and every
@@ -105,19 +107,14 @@ public class SelectWrong extends BaseExamView implements AdapterView.OnItemClick
 		jishu.clear();
 
 		// Each four-character marker shrinks to one "_", e.g. "a[##]bc[##]d" becomes "a_bc_d" with
-		// markers at 1 and 4. Underscores already in the text are counted as markers too.
+		// markers at 1 and 4. Underscores already in the text are not counted as markers.
 		String string2 = string.replaceAll(patternCondition, replacement);
 
-		int index = 0;
-		while (true) {
-			index = string2.indexOf(replacement, index);
-			if (index == -1) {
-				break;
-			}
-			Integer integer = index;
-			positions.add(integer);
-			// Step past the match. Without this, indexOf would return the same offset forever.
-			index = index + replacement.length();
+		Matcher matcher = Pattern.compile(patternCondition).matcher(string);
+		while (matcher.find()) {
+			// each earlier marker shrank to the replacement, shifting later ones left
+			positions.add(matcher.start() - positions.size()
+					* (matcher.end() - matcher.start() - replacement.length()));
 		}
 
 		final SpannableString spannableString = new SpannableString(string2);
@@ -173,6 +170,8 @@ public class SelectWrong extends BaseExamView implements AdapterView.OnItemClick
 		if (!TextUtils.isEmpty(cObj.getM_csText())) {
 			// Unlike SelectLayout, the whole text is kept and the markers become underscores.
 			question.setText(getClickableString(cObj.getM_csText()));
+		} else {
+			question.setText("");
 		}
 
 		if (isShowReferenceAnswers) {
@@ -202,7 +201,7 @@ public class SelectWrong extends BaseExamView implements AdapterView.OnItemClick
 		}
 
 		optionList.setEnabled(isEditable);
-		int sorce = 0;
+		double sorce = 0;
 		for (int i = 0; i < cObj.getM_verAnswer().size(); i++) {
 			CAnswer cAnswer = cObj.getM_verAnswer().get(i);
 			double grade = cAnswer.getM_shGrade();
