@@ -78,7 +78,7 @@ public class CompositeExamAdapter extends BaseListAdapter<CObj> {
 			wrong_or_not_state.setVisibility(View.VISIBLE);
 
 			double standardScore = entity.GetStuAnswerScore();
-			int realScore = 0;
+			double realScore = 0;
 			for (int i = 0; i < entity.getM_verAnswer().size(); i++) {
 				CAnswer answerEntity = entity.getM_verAnswer().get(i);
 
