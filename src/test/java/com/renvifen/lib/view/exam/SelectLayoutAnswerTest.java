@@ -24,10 +24,11 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Vector;
 
 /**
- * A choice question in the exam window: a tap on an option marks it as the student's answer and
+ * Questions in the exam window. A choice question: a tap on an option marks it as the student's answer and
  * hands its position to the exam page (which records the answer); a second tap takes it back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +111,51 @@ public class SelectLayoutAnswerTest {
 		layout.bindData(question, new CExamPapers());
 		TextView text = (TextView) layout.findViewById(com.renvifen.smart.banke.R.id.text);
 		assertEquals("It 1.is red, it 2.is round.", text.getText().toString());
+	}
+
+	@Test
+	public void writtenAnswerStaysWithItsQuestionWhenTheNextOneIsShown() {
+		CObj first = new CObj();
+		first.setM_nType(4);
+		first.setM_verOption(new Vector<COption>());
+		first.setM_verAnswer(new Vector<CAnswer>());
+		CObj second = new CObj();
+		second.setM_nType(4);
+		second.setM_verOption(new Vector<COption>());
+		second.setM_verAnswer(new Vector<CAnswer>());
+
+		FreedomWrite layout = new FreedomWrite(RuntimeEnvironment.getApplication());
+		layout.setEditable(true);
+		layout.bindData(first, new CExamPapers());
+		EditText input = (EditText) layout.findViewById(R.id.freedom_write_input);
+		input.setText("my essay");
+		layout.bindData(second, new CExamPapers());
+		input.setText("next essay");
+
+		assertEquals("my essay", first.getM_verOption().get(0).getM_csText());
+		assertEquals("next essay", second.getM_verOption().get(0).getM_csText());
+	}
+
+	@Test
+	public void translateTextWithAnUnderscoreGetsOneInputPerBlankAndHalfPointsAddUp() {
+		CObj question = new CObj();
+		question.setM_nType(9);
+		question.setM_csText("snake_case: [##]one[##] and [##]two[##]");
+		question.setM_verOption(new Vector<COption>());
+		Vector<CAnswer> answers = new Vector<CAnswer>();
+		for (int i = 0; i < 2; i++) {
+			CAnswer answer = new CAnswer();
+			answer.setM_shGrade(1.5);
+			answers.add(answer);
+		}
+		question.setM_verAnswer(answers);
+
+		TranslateLayout layout = new TranslateLayout(RuntimeEnvironment.getApplication());
+		layout.setEditable(true);
+		layout.bindData(question, new CExamPapers());
+
+		assertEquals(2, question.getM_verOption().size());
+		assertEquals(String.format(Locale.getDefault(), "(%.1f/%.1f)", 0.0, 3.0),
+				((TextView) layout.findViewById(R.id.score)).getText().toString());
 	}
 }
