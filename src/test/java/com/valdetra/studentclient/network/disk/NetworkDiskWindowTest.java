@@ -30,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -58,6 +59,7 @@ public class NetworkDiskWindowTest {
 
 	private NetDiskServer server;
 	private File user;
+	private ActivityController<NetworkdiskWindow> screen;
 	private NetworkdiskWindow disk;
 	private NetDiskFileListView list;
 
@@ -79,7 +81,8 @@ public class NetworkDiskWindowTest {
 		login.findViewById(R.id.start).performClick();
 		Intent[] next = new Intent[1];
 		await("the disk opens", () -> next[0] != null || (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-		disk = Robolectric.buildActivity(NetworkdiskWindow.class, next[0]).setup().get();
+		screen = Robolectric.buildActivity(NetworkdiskWindow.class, next[0]).setup();
+		disk = screen.get();
 		list = (NetDiskFileListView) disk.findViewById(com.renvifen.sdk.R.id.fileview);
 		await("the top folder is listed", () -> row(list, "notes.txt") >= 0);
 	}
@@ -139,6 +142,28 @@ public class NetworkDiskWindowTest {
 		File local = new File(NetDiskUtil.desPath, "notes.txt");
 		await("the file is downloaded", () -> local.length() == 8);
 		assertEquals("my notes", read(local));
+	}
+
+	@Test
+	public void topFolderIsListedAgainWhenTheScreenComesBack() throws Exception {
+		screen.pause().stop();
+		idle(200);
+		screen.restart().start().resume();
+		await("the top folder is listed again", () -> row(list, "notes.txt") >= 0);
+	}
+
+	@Test
+	public void topFolderKeepsItsFilesAfterTheMoveDialogListedItsFolders() throws Exception {
+		disk.findViewById(R.id.tv_move).performClick();
+		Dialog move = ShadowDialog.getLatestDialog();
+		NetDiskFileListView folders = (NetDiskFileListView) move.findViewById(com.renvifen.sdk.R.id.fileview);
+		await("the dialog lists the folders", () -> row(folders, "lessons") >= 0);
+		move.findViewById(com.renvifen.sdk.R.id.cancel).performClick();
+		click(list, "lessons");
+		await("the folder is listed", () -> row(list, "essay.doc") >= 0);
+		((ViewGroup) disk.findViewById(com.renvifen.sdk.R.id.files_navigation)).getChildAt(0).performClick();
+		idle(200);
+		assertTrue(row(list, "notes.txt") >= 0);
 	}
 
 	@Test
