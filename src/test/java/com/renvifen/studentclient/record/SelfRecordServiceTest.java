@@ -79,10 +79,30 @@ public class SelfRecordServiceTest {
 	}
 
 	@Test
+	public void recordingStillRunningWhenTheServiceEndsIsKept() {
+		StudentCoreNetService.classMgrName2 = "PC7";
+		ServiceController<SelfRecordBackgroundService> ending = Robolectric.buildService(SelfRecordBackgroundService.class).create();
+
+		BusProvider.getInstance().post(new RecordSelfEvent(RecordSelfStateEnum.Start));
+		BusProvider.getInstance().post(new RecordSelfTimeEvent(5));
+		ending.destroy();
+
+		MyDBHelper db = MyDBHelper.getDBHelperInstance(RuntimeEnvironment.getApplication());
+		Cursor cursor = db.getReadableDatabase().query(RecordFileTable.TableName,
+				new String[] { RecordFileTable.FilePathField }, null, null, null, null, null);
+		assertEquals(1, cursor.getCount());
+		cursor.moveToFirst();
+		String path = cursor.getString(0);
+		cursor.close();
+		assertEquals(5, new RecordFileTableHelper(db).queryByFilePath(path).getTimeLength());
+	}
+
+	@Test
 	public void teacherPathGivesItsLastSegment() {
 		StudentCoreNetService.classMgrName2 = "PC7";
 		assertEquals("PC7_a.mp3", RecordFileNameUtils.getRecordFileName("D:\\x\\a.mp3"));
 		assertEquals("PC7_rec.mp3", RecordFileNameUtils.getRecordFileName("D:\\x\\rec\\"));
 		assertEquals("D:\\x", RecordFileNameUtils.getRecordSubmitPath("D:\\x\\a.mp3"));
+		assertEquals("a.mp3", RecordFileNameUtils.getRecordSubmitPath("a.mp3"));
 	}
 }
