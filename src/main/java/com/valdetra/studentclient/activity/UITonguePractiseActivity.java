@@ -50,6 +50,9 @@ public class UITonguePractiseActivity extends StudentBaseActivity implements
 		AppActivityMannager.getInstance().addActivity(this);
 		// Registered first so the delayed event below is delivered to onBundlePassedEvent.
 		BusProvider.getInstance().register(this);
+		if (savedInstanceState != null) {
+			return;
+		}
 		Bundle bundle = getIntent().getBundleExtra("bundle");
 		Fragment fragment = null;
 		if (bundle != null) {
