@@ -12,9 +12,12 @@ public class UIUniteSpokenPractiseActivity extends StudentBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-		t.add(R.id.centerContainer,
-				UniteSpokenPrictiseFragment_.builder().build()).commit();
+		// A recreated activity gets its fragment back from the saved state.
+		if (savedInstanceState == null) {
+			FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+			t.add(R.id.centerContainer,
+					UniteSpokenPrictiseFragment_.builder().build()).commit();
+		}
 		// Full screen is switched on after the fragment commit is queued.
 		fullScrennDisplay(true);
 	}
