@@ -217,7 +217,7 @@ public final class MoviedubbingFragment_
                 }
             });
         }
-        View view2 = hasViews.findViewById(R.id.openfile);
+        View view2 = hasViews.findViewById(R.id.open_file);
         if (view2!= null) {
             view2.setOnClickListener(new View.OnClickListener() {
 
