@@ -1,11 +1,13 @@
 package com.valdetra.studentclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -95,6 +98,20 @@ public class PracticeScreensTest {
 	@Test
 	public void movieDubbingCurrentSentenceFollowsPlayback() throws Exception {
 		playFollowsSentences(open(UIMovieActivity.class, lessonMp4()));
+	}
+
+	@Test
+	public void openFileShowsTheFilePicker() throws Exception {
+		for (Class<? extends Activity> practise : Arrays.asList(UISpokenActivity.class, UIMovieActivity.class)) {
+			FragmentActivity opened = (FragmentActivity) open(practise, lessonWav());
+			TextView current = opened.findViewById(R.id.curent_stences);
+			assertTrue("the lesson is open", until(() -> FIRST.equals(current.getText().toString().trim())));
+			opened.findViewById(R.id.open_file).performClick();
+			ShadowLooper.idleMainLooper();
+			assertNotNull(practise.getName(), opened.getSupportFragmentManager().findFragmentByTag("fileSelector"));
+			closeScreen();
+			screen = null;
+		}
 	}
 
 	/** At the start the first sentence shows; once playing passes it, the second. */
