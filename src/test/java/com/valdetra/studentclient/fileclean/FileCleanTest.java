@@ -1,6 +1,7 @@
 package com.valdetra.studentclient.fileclean;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -49,6 +51,20 @@ public class FileCleanTest {
 		assertFalse(log.exists());
 		assertTrue("the received files stay", lesson.exists());
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void cleaningWithNoStorageMountedShowsTheProgress() throws Exception {
+		// Robolectric reports the external storage removed unless TabletStorage mounts it
+		ActivityController<FileCleanActivity> opened = Robolectric.buildActivity(FileCleanActivity.class).setup();
+		FileCleanActivity screen = opened.get();
+		ShadowLooper.idleMainLooper();
+		screen.findViewById(R.id.button1).performClick();
+		ShadowLooper.idleMainLooper();
+		assertNotNull(screen.getSupportFragmentManager()
+				.findFragmentByTag(FileCleanProcessFragment.class.getCanonicalName()));
+		// the bus is one for the whole host: a screen left open would take the next run's events
+		opened.pause().stop().destroy();
 	}
 
 	private static File write(File file) throws Exception {
