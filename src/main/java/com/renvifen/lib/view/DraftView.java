@@ -143,6 +143,7 @@ public class DraftView extends View {
 		mY = y;
 		// The stroke is added at touch-down so it draws while in progress.
 		paths.add(mPath);
+		temp.clear();
 	}
 
 	private void touchMove(float x, float y) {
@@ -182,7 +183,6 @@ public class DraftView extends View {
 	public void restoreDraw() {
 		if (temp.isEmpty()) {
 		} else {
-			// New strokes do not clear temp, so redo can still bring back older strokes.
 			Path path = temp.remove(temp.size() - 1);
 			paths.add(path);
 			this.invalidate();
