@@ -478,6 +478,7 @@ public class PhotoDealView extends View implements IDraw {
 		// The stroke joins the list as soon as it starts, so it is painted while the finger is
 		// still moving.
 		paths.add(entity);
+		temp.clear();
 		mInTouching = true;
 	}
 
