@@ -390,6 +390,18 @@ public class TeacherCommandTest {
 		paper.destroy();
 	}
 
+	@Test
+	public void teachersStopBeforeTheTimeIsUpCommitsOnlyOnce() throws Exception {
+		ActivityController<UIRemoteExamPageActivity> paper = examPaperFromTheTeacher();
+		TeacherConsole.callBack().onReceivedExamPara(0, 3, "guid-3", 0);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		TeacherConsole.callBack().onReceivedExamPara(3, 0, "", 0);
+		long end = System.currentTimeMillis() + 4000;
+		await(() -> System.currentTimeMillis() > end);
+		assertEquals("[sendTestCommit[true]]", TeacherConsole.sent("sendTestCommit").toString());
+		paper.destroy();
+	}
+
 	/** The teacher starts an exam (bool command 13) and its paper, one choice question, reaches the screen. */
 	private ActivityController<UIRemoteExamPageActivity> examPaperFromTheTeacher() throws Exception {
 		File paper = new File(app.getFilesDir(), "unit1.exs");
