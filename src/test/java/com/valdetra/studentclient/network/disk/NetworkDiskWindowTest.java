@@ -30,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -58,6 +59,7 @@ public class NetworkDiskWindowTest {
 
 	private NetDiskServer server;
 	private File user;
+	private ActivityController<NetworkdiskWindow> screen;
 	private NetworkdiskWindow disk;
 	private NetDiskFileListView list;
 
@@ -79,7 +81,8 @@ public class NetworkDiskWindowTest {
 		login.findViewById(R.id.start).performClick();
 		Intent[] next = new Intent[1];
 		await("the disk opens", () -> next[0] != null || (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-		disk = Robolectric.buildActivity(NetworkdiskWindow.class, next[0]).setup().get();
+		screen = Robolectric.buildActivity(NetworkdiskWindow.class, next[0]).setup();
+		disk = screen.get();
 		list = (NetDiskFileListView) disk.findViewById(com.renvifen.sdk.R.id.fileview);
 		await("the top folder is listed", () -> row(list, "notes.txt") >= 0);
 	}
@@ -142,6 +145,28 @@ public class NetworkDiskWindowTest {
 	}
 
 	@Test
+	public void topFolderIsListedAgainWhenTheScreenComesBack() throws Exception {
+		screen.pause().stop();
+		idle(200);
+		screen.restart().start().resume();
+		await("the top folder is listed again", () -> row(list, "notes.txt") >= 0);
+	}
+
+	@Test
+	public void topFolderKeepsItsFilesAfterTheMoveDialogListedItsFolders() throws Exception {
+		disk.findViewById(R.id.tv_move).performClick();
+		Dialog move = ShadowDialog.getLatestDialog();
+		NetDiskFileListView folders = (NetDiskFileListView) move.findViewById(com.renvifen.sdk.R.id.fileview);
+		await("the dialog lists the folders", () -> row(folders, "lessons") >= 0);
+		move.findViewById(com.renvifen.sdk.R.id.cancel).performClick();
+		click(list, "lessons");
+		await("the folder is listed", () -> row(list, "essay.doc") >= 0);
+		((ViewGroup) disk.findViewById(com.renvifen.sdk.R.id.files_navigation)).getChildAt(0).performClick();
+		idle(200);
+		assertTrue(row(list, "notes.txt") >= 0);
+	}
+
+	@Test
 	public void renamesAFileKeepingItsExtension() throws Exception {
 		longClickMenu("notes.txt", 1);
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -199,6 +224,25 @@ public class NetworkDiskWindowTest {
 		await("the search answers", () -> !found.getDiskFiles().isEmpty());
 		assertEquals(1, found.getDiskFiles().size());
 		assertEquals("stu1/lessons/essay.doc", found.getDiskFiles().get(0).getPath());
+	}
+
+	@Test
+	public void breadcrumbGoesBackToTheFolderClicked() throws Exception {
+		new File(user, "lessons/week1").mkdirs();
+		write(new File(user, "lessons/week1/plan.txt"), "my plan");
+		click(list, "lessons");
+		await("the folder is listed", () -> row(list, "week1") >= 0);
+		click(list, "week1");
+		await("the inner folder is listed", () -> row(list, "plan.txt") >= 0);
+		ViewGroup path = (ViewGroup) disk.findViewById(com.renvifen.sdk.R.id.files_navigation);
+		for (int i = 0; i < path.getChildCount(); i++) {
+			if ("lessons".equals(((TextView) path.getChildAt(i)).getText().toString())) {
+				path.getChildAt(i).performClick();
+			}
+		}
+		idle(200);
+		assertTrue(row(list, "essay.doc") >= 0);
+		assertEquals(-1, row(list, "notes.txt"));
 	}
 
 	private Dialog newFolderDialog(String name) {
