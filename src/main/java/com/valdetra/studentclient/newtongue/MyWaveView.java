@@ -277,10 +277,10 @@ public class MyWaveView extends SurfaceView implements SurfaceHolder.Callback {
                 int index = currendDix;
                 pushWaveData(ltmpMaxValue, index);
                 pointIndex = index;
-                // When exactly one screen of columns remains, remember the position so the ruler
-                // stops scrolling there.
-                if (defaultWaveLength == (totalWaveLength - usedWaveLength)) {
-                    lastIndex = usedWaveLength;
+                // On the last shift of the screen, remember the start column so the ruler stops
+                // scrolling there.
+                if (defaultWaveLength / 2 == (totalWaveLength - usedWaveLength)) {
+                    lastIndex = usedWaveLength - defaultWaveLength / 2;
                 }
                 usedWaveLength++;
             } else if (currendDix > defaultWaveLength / 2 && currendDix <= (totalWaveLength - defaultWaveLength / 2)) {
@@ -296,8 +296,8 @@ public class MyWaveView extends SurfaceView implements SurfaceHolder.Callback {
                 pointIndex = index;
                 short ltmpMaxValue = getMaxValueInShortArray(datas);
                 pushWaveData(ltmpMaxValue, index);
-                if (defaultWaveLength == (totalWaveLength - usedWaveLength)) {
-                    lastIndex = usedWaveLength;
+                if (defaultWaveLength / 2 == (totalWaveLength - usedWaveLength)) {
+                    lastIndex = usedWaveLength - defaultWaveLength / 2;
                 }
                 usedWaveLength++;
             } else {
