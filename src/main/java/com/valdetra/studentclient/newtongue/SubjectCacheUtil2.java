@@ -135,10 +135,10 @@ public class SubjectCacheUtil2 {
 	}
 
 	/**
-	 * Creates the list the first time a number is seen, then appends. Unlike the readers, this
-	 * method is not synchronized.
+	 * Creates the list the first time a number is seen, then appends. Like the readers, this
+	 * method is synchronized.
 	 */
-	public static void addDataToMap(int number, SubjectData subjectData) {
+	public synchronized static void addDataToMap(int number, SubjectData subjectData) {
 		if (!dataMap.containsKey(number)) {
 			List<SubjectData> list = new ArrayList<SubjectData>();
 			list.add(subjectData);
