@@ -14,7 +14,7 @@ import com.renvifen.volcontrol.SpeakVolChangeEvent;
 
 /**
  * Popup that drives the STREAM_MUSIC volume through AudioManager. currentVolume keeps the last
- * level set through this class.
+ * level set through this class or read when the popup is shown.
  */
 public class TestSpeakerVolumeControlView extends PopupWindow {
 
@@ -142,8 +142,8 @@ public class TestSpeakerVolumeControlView extends PopupWindow {
 	}
 
 	/**
-	 * Only the seek bar is refreshed from the system here. currentVolume and maxVolume keep the
-	 * values from init or the last setVolume.
+	 * The seek bar and currentVolume are refreshed from the system here. maxVolume keeps the
+	 * value from init.
 	 */
 	public void showVolumeControl() {
 		AudioManager audioManager = (AudioManager) context
@@ -157,6 +157,7 @@ public class TestSpeakerVolumeControlView extends PopupWindow {
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 		volumeSeekBar.setMax(maxVolume);
+		setCurrentVolume(currentStreamVolume);
 		volumeSeekBar.setProgress(currentStreamVolume);
 		this.showAsDropDown(parent, 0, 0);
 	}
