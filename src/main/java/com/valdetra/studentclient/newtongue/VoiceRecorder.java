@@ -20,7 +20,7 @@ public class VoiceRecorder implements Runnable {
     private RecordCallBack recordCallBack;
     private Thread recordThread;
     private String filePath;
-    private boolean startRecord = true;
+    private volatile boolean startRecord = true;
     private FileOutputStream outputStream;
     private byte[] recordData = new byte[RECORD_BUFFER_SIZE];
     private boolean recordSuccess = true;
