@@ -104,7 +104,7 @@ public class ExamPlayRecordDialog extends Dialog  implements View.OnClickListene
 				case PlayState:
 					// isContinue ends the tick loop: pause() and seeking clear it, so the pending
 					// tick stops without rescheduling.
-					if (isContinue) {
+					if (isContinue && msg.what == PlayState) {
 						if (playToEnd()) {
 							currentState = StopState;
 							handler.sendEmptyMessage(StopState);
@@ -731,9 +731,10 @@ public class ExamPlayRecordDialog extends Dialog  implements View.OnClickListene
 
 	public void pause() {
 		isContinue = false;
+		handler.removeMessages(PlayState);
 		if (currentState != PauseState) {
 			currentState = PauseState;
-			// PauseState has no case in the handler; clearing isContinue is what halts the ticks.
+			// PauseState has no case in the handler; the pending tick is removed above.
 			handler.sendEmptyMessage(PauseState);
 			playToPause();
 			setViewVisable(play, true);
