@@ -858,14 +858,18 @@ public class ExamRecordDialog extends Dialog implements View.OnClickListener {
 	 */
 	public void onScreencast(boolean bstart) {
 		if (bstart) {
-			mSurface.setVisibility(View.VISIBLE);
-			TongueWrap.getTaskOralExam().screenSetVideoRenderer(mSurface);
+			if (mSurface != null) {
+				mSurface.setVisibility(View.VISIBLE);
+				TongueWrap.getTaskOralExam().screenSetVideoRenderer(mSurface);
+			}
 			play_progress_ll.setVisibility(View.GONE);
 			root.setVisibility(View.VISIBLE);
 			screen_ll.setVisibility(View.VISIBLE);
 			screen_tv.setVisibility(View.VISIBLE);
 		} else {
-			mSurface.setVisibility(View.GONE);
+			if (mSurface != null) {
+				mSurface.setVisibility(View.GONE);
+			}
 			play_progress_ll.setVisibility(View.VISIBLE);
 			root.setVisibility(View.GONE);
 			screen_ll.setVisibility(View.GONE);
