@@ -238,6 +238,10 @@ public class RegisterDialog extends Dialog implements View.OnClickListener {
     @Override
     public void dismiss() {
         BusProvider.getInstance().unregister(this);
+        if (mcapid != -1) {
+            ELCPlay.vieStopCapture(mcapid);
+            mcapid = -1;
+        }
         // Hides the keyboard before super.dismiss(), while the focused view still has a window
         // token.
         hiddenSoftInput();
