@@ -2,6 +2,7 @@ package com.valdetra.studentclient.screencast;
 
 import android.graphics.Color;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -260,6 +261,10 @@ public class ScreencastRecvDialog extends ActivityBase {
                 chairman_sf = ViERenderer.CreateRenderer(getBaseContext());
                 view_camera.removeAllViews();
                 view_camera.addView(chairman_sf);
+            }
+            if (nport > 0 && (nport != port || !TextUtils.equals(szip, ip))) {
+                ELCPlay.vieSetRecvRenderer(szip, nport, null);
+                ELCPlay.vieStopVideoRecv(szip, nport);
             }
             ELCPlay.vieStartVideoRecv(ip, port);
             ELCPlay.vieSetRecvRenderer(ip, port, chairman_sf);
