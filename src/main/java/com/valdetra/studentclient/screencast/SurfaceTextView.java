@@ -43,16 +43,20 @@ public class SurfaceTextView extends SurfaceView implements SurfaceHolder.Callba
     @Override
     public void surfaceCreated(final SurfaceHolder holder) {
         // A new thread is created every time the surface is created.
+        canDraw = true;
         mDrawThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (canDraw) {
                     Canvas mCanvas = getHolder().lockCanvas();
+                    if (mCanvas == null) {
+                        break;
+                    }
                     mCanvas.drawColor(Color.TRANSPARENT);
                     Paint mPaint = new Paint();
                     mPaint.setColor(Color.RED);
                     mPaint.setTextSize(20);
-                    mCanvas.drawText("ONLY FOR DEMO", 0, 0, mPaint);
+                    mCanvas.drawText("ONLY FOR DEMO", 0, -mPaint.ascent(), mPaint);
                     getHolder().unlockCanvasAndPost(mCanvas);
                     // The loop checks canDraw only once per pass. The thread can therefore sleep
                     // up to 1 s before seeing the stop.
