@@ -300,6 +300,10 @@ public class SignActivity extends ActivityBase{
 			@Override
 			public void onClick(View view) {
 				// Returns to the camera: clears the loaded record and fields and restarts capture.
+				if(mcapid!=-1) {
+					ELCPlay.vieStopCapture(mcapid);
+					mcapid=-1;
+				}
 				showCameraView(true);
 				backBtn.setVisibility(View.GONE);
 				useface = 0;
@@ -605,9 +609,8 @@ public class SignActivity extends ActivityBase{
 						useface = 1;
 
 					}
-					// This overrides the GONE set for 102, so the switch button's visibility
-					// depends only on isSign.
-					if (isSign){
+					// The switch button is shown only outside sign mode, and never for 102.
+					if (isSign || nresult==102){
 						changeBtn.setVisibility(View.GONE);
 					}else{
 						changeBtn.setVisibility(View.VISIBLE);
