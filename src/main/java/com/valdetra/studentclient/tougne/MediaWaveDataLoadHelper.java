@@ -189,6 +189,7 @@ public class MediaWaveDataLoadHelper {
 					eloader.eDestroy();
 			}
 
+			isCanceled = isCancelled();
 			return readDataFromFile();
 		}
 
