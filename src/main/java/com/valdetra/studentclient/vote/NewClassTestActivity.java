@@ -238,8 +238,10 @@ public class NewClassTestActivity extends ActivityBase {
 							// seconds used on the subjective item; otherwise shows the
 							// storage-full message
 							if (rFile.exists() && rFile.length() > 0) {
-								voteDesktop.startVoteAnswer(voteid, 0,screen.getAbsolutePath(), subjectiveItem.getTotalSecondsUsed());
-								MyApplication.getRenvifenApp().toast(R.string.submit_success);
+								if (voteDesktop != null) {
+									voteDesktop.startVoteAnswer(voteid, 0,screen.getAbsolutePath(), subjectiveItem.getTotalSecondsUsed());
+									MyApplication.getRenvifenApp().toast(R.string.submit_success);
+								}
 							} else {
 								MyApplication.getRenvifenApp().toast(getContext().getResources().getString(com.renvifen.sdk.R.string.sdcard_full_submit_failed));
 							}
