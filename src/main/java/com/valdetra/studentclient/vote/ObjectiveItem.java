@@ -565,50 +565,50 @@ public class ObjectiveItem extends BaseVoteItem implements View.OnClickListener,
 			
 			if (integers.contains(A)) {
 				optionA.setBackgroundResource(com.renvifen.sdk.R.drawable.class_test_option_selected);
-				optionA.setTextColor(R.color.white);
+				optionA.setTextColor(getResources().getColor(R.color.white));
 			} else {
 				optionA.setBackgroundResource(com.renvifen.sdk.R.drawable.class_test_select_option_selector);
-				optionA.setTextColor(com.renvifen.sdk.R.drawable.text_color_selector_blue_white);
+				optionA.setTextColor(getResources().getColorStateList(com.renvifen.sdk.R.drawable.text_color_selector_blue_white));
 			}
 			
 			if (integers.contains(B)) {
 				optionB.setBackgroundResource(com.renvifen.sdk.R.drawable.class_test_option_selected);
-				optionB.setTextColor(R.color.white);
+				optionB.setTextColor(getResources().getColor(R.color.white));
 			} else {
 				optionB.setBackgroundResource(com.renvifen.sdk.R.drawable.class_test_select_option_selector);
-				optionB.setTextColor(com.renvifen.sdk.R.drawable.text_color_selector_blue_white);
+				optionB.setTextColor(getResources().getColorStateList(com.renvifen.sdk.R.drawable.text_color_selector_blue_white));
 			}
 			
 			if (integers.contains(C)) {
 				optionC.setBackgroundResource(com.renvifen.sdk.R.drawable.class_test_option_selected);
-				optionC.setTextColor(R.color.white);
+				optionC.setTextColor(getResources().getColor(R.color.white));
 			} else {
 				optionC.setBackgroundResource(com.renvifen.sdk.R.drawable.class_test_select_option_selector);
-				optionC.setTextColor(com.renvifen.sdk.R.drawable.text_color_selector_blue_white);
+				optionC.setTextColor(getResources().getColorStateList(com.renvifen.sdk.R.drawable.text_color_selector_blue_white));
 			}
 			
 			if (integers.contains(D)) {
 				optionD.setBackgroundResource(com.renvifen.sdk.R.drawable.class_test_option_selected);
-				optionD.setTextColor(R.color.white);
+				optionD.setTextColor(getResources().getColor(R.color.white));
 			} else {
 				optionD.setBackgroundResource(com.renvifen.sdk.R.drawable.class_test_select_option_selector);
-				optionD.setTextColor(com.renvifen.sdk.R.drawable.text_color_selector_blue_white);
+				optionD.setTextColor(getResources().getColorStateList(com.renvifen.sdk.R.drawable.text_color_selector_blue_white));
 			}
 			
 			if (integers.contains(E)) {
 				optionE.setBackgroundResource(com.renvifen.sdk.R.drawable.class_test_option_selected);
-				optionE.setTextColor(R.color.white);
+				optionE.setTextColor(getResources().getColor(R.color.white));
 			} else {
 				optionE.setBackgroundResource(com.renvifen.sdk.R.drawable.class_test_select_option_selector);
-				optionE.setTextColor(com.renvifen.sdk.R.drawable.text_color_selector_blue_white);
+				optionE.setTextColor(getResources().getColorStateList(com.renvifen.sdk.R.drawable.text_color_selector_blue_white));
 			}
 			
 			if (integers.contains(F)) {
 				optionF.setBackgroundResource(com.renvifen.sdk.R.drawable.class_test_option_selected);
-				optionF.setTextColor(R.color.white);
+				optionF.setTextColor(getResources().getColor(R.color.white));
 			} else {
 				optionF.setBackgroundResource(com.renvifen.sdk.R.drawable.class_test_select_option_selector);
-				optionF.setTextColor(com.renvifen.sdk.R.drawable.text_color_selector_blue_white);
+				optionF.setTextColor(getResources().getColorStateList(com.renvifen.sdk.R.drawable.text_color_selector_blue_white));
 			}
 			
 			optionRight.setEnabled(false);
@@ -616,14 +616,14 @@ public class ObjectiveItem extends BaseVoteItem implements View.OnClickListener,
 			
 			if (integers.contains(A)) {
 				optionRight.setBackgroundResource(com.renvifen.sdk.R.drawable.class_test_judge_option_selected);
-				optionRight.setTextColor(R.color.white);
+				optionRight.setTextColor(getResources().getColor(R.color.white));
 				
 				Drawable mDrawable = getResources().getDrawable(com.renvifen.sdk.R.drawable.class_test_icon_judge_option_right_white);
 				mDrawable.setBounds(0, 0, mDrawable.getMinimumWidth(), mDrawable.getMinimumHeight());
 				optionRight.setCompoundDrawables(mDrawable, null, null, null);
 			} else {
 				optionRight.setBackgroundResource(com.renvifen.sdk.R.drawable.class_test_judge_option_selector);
-				optionRight.setTextColor(com.renvifen.sdk.R.drawable.text_color_selector_blue_white);
+				optionRight.setTextColor(getResources().getColorStateList(com.renvifen.sdk.R.drawable.text_color_selector_blue_white));
 				
 				Drawable mDrawable1 = getResources().getDrawable(com.renvifen.sdk.R.drawable.class_test_judge_icon_right_selector);
 				mDrawable1.setBounds(0, 0, mDrawable1.getMinimumWidth(), mDrawable1.getMinimumHeight());
@@ -632,14 +632,14 @@ public class ObjectiveItem extends BaseVoteItem implements View.OnClickListener,
 			
 			if (integers.contains(B)) {
 				optionWrong.setBackgroundResource(com.renvifen.sdk.R.drawable.class_test_judge_option_selected);
-				optionWrong.setTextColor(R.color.white);
+				optionWrong.setTextColor(getResources().getColor(R.color.white));
 				
 				Drawable mDrawable2 = getResources().getDrawable(com.renvifen.sdk.R.drawable.class_test_icon_judge_option_wrong_white);
 				mDrawable2.setBounds(0, 0, mDrawable2.getMinimumWidth(), mDrawable2.getMinimumHeight());
 				optionWrong.setCompoundDrawables(mDrawable2, null, null, null);
 			} else { 
 				optionWrong.setBackgroundResource(com.renvifen.sdk.R.drawable.class_test_judge_option_selector);
-				optionWrong.setTextColor(com.renvifen.sdk.R.drawable.text_color_selector_blue_white);
+				optionWrong.setTextColor(getResources().getColorStateList(com.renvifen.sdk.R.drawable.text_color_selector_blue_white));
 				
 				Drawable mDrawable2 = getResources().getDrawable(com.renvifen.sdk.R.drawable.class_test_judge_icon_wrong_selector);
 				mDrawable2.setBounds(0, 0, mDrawable2.getMinimumWidth(), mDrawable2.getMinimumHeight());
@@ -671,22 +671,22 @@ public class ObjectiveItem extends BaseVoteItem implements View.OnClickListener,
 			optionF.setEnabled(true);
 			
 			optionA.setBackgroundResource(com.renvifen.sdk.R.drawable.class_test_select_option_selector);
-			optionA.setTextColor(com.renvifen.sdk.R.drawable.text_color_selector_blue_white);
+			optionA.setTextColor(getResources().getColorStateList(com.renvifen.sdk.R.drawable.text_color_selector_blue_white));
 			
 			optionB.setBackgroundResource(com.renvifen.sdk.R.drawable.class_test_select_option_selector);
-			optionB.setTextColor(com.renvifen.sdk.R.drawable.text_color_selector_blue_white);
+			optionB.setTextColor(getResources().getColorStateList(com.renvifen.sdk.R.drawable.text_color_selector_blue_white));
 			
 			optionC.setBackgroundResource(com.renvifen.sdk.R.drawable.class_test_select_option_selector);
-			optionC.setTextColor(com.renvifen.sdk.R.drawable.text_color_selector_blue_white);
+			optionC.setTextColor(getResources().getColorStateList(com.renvifen.sdk.R.drawable.text_color_selector_blue_white));
 			
 			optionD.setBackgroundResource(com.renvifen.sdk.R.drawable.class_test_select_option_selector);
-			optionD.setTextColor(com.renvifen.sdk.R.drawable.text_color_selector_blue_white);
+			optionD.setTextColor(getResources().getColorStateList(com.renvifen.sdk.R.drawable.text_color_selector_blue_white));
 			
 			optionE.setBackgroundResource(com.renvifen.sdk.R.drawable.class_test_select_option_selector);
-			optionE.setTextColor(com.renvifen.sdk.R.drawable.text_color_selector_blue_white);
+			optionE.setTextColor(getResources().getColorStateList(com.renvifen.sdk.R.drawable.text_color_selector_blue_white));
 			
 			optionF.setBackgroundResource(com.renvifen.sdk.R.drawable.class_test_select_option_selector);
-			optionF.setTextColor(com.renvifen.sdk.R.drawable.text_color_selector_blue_white);
+			optionF.setTextColor(getResources().getColorStateList(com.renvifen.sdk.R.drawable.text_color_selector_blue_white));
 			
 			// Selected states are rebuilt from the list, since the paused look replaced the
 			// selector backgrounds.
@@ -730,14 +730,14 @@ public class ObjectiveItem extends BaseVoteItem implements View.OnClickListener,
 			optionWrong.setEnabled(true);
 			
 			optionRight.setBackgroundResource(com.renvifen.sdk.R.drawable.class_test_judge_option_selector);
-			optionRight.setTextColor(com.renvifen.sdk.R.drawable.text_color_selector_blue_white);
+			optionRight.setTextColor(getResources().getColorStateList(com.renvifen.sdk.R.drawable.text_color_selector_blue_white));
 			
 			Drawable mDrawable1 = getResources().getDrawable(com.renvifen.sdk.R.drawable.class_test_judge_icon_right_selector);
 			mDrawable1.setBounds(0, 0, mDrawable1.getMinimumWidth(), mDrawable1.getMinimumHeight());
 			optionRight.setCompoundDrawables(mDrawable1, null, null, null);
 			
 			optionWrong.setBackgroundResource(com.renvifen.sdk.R.drawable.class_test_judge_option_selector);
-			optionWrong.setTextColor(com.renvifen.sdk.R.drawable.text_color_selector_blue_white);
+			optionWrong.setTextColor(getResources().getColorStateList(com.renvifen.sdk.R.drawable.text_color_selector_blue_white));
 			
 			Drawable mDrawable2 = getResources().getDrawable(com.renvifen.sdk.R.drawable.class_test_judge_icon_wrong_selector);
 			mDrawable2.setBounds(0, 0, mDrawable2.getMinimumWidth(), mDrawable2.getMinimumHeight());
