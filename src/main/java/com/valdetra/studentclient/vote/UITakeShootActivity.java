@@ -168,6 +168,7 @@ public class UITakeShootActivity extends RenvifenDialogActivityBase implements V
 							 mCamera.release();
 						 }catch (Exception e) {
 						}
+						 mCamera = null;
 					}
 				}
 				
@@ -182,7 +183,9 @@ public class UITakeShootActivity extends RenvifenDialogActivityBase implements V
 					try {
 						 // The camera is opened here rather than in initData, since
 						 // setPreviewDisplay needs the surface to exist.
-						 mCamera = isCameraAvailiable();
+						 if (mCamera == null) {
+							 mCamera = isCameraAvailiable();
+						 }
 						List<Camera.Size> mList=getSupportedPictureSizes(mCamera);
 						Camera.Size mSize=getFitSize(mList);
 						if(mSize!=null){
