@@ -79,7 +79,7 @@ public class VoteItem2 extends LinearLayout implements AdapterView.OnItemClickLi
 					confirm.setText(getContext().getString(com.renvifen.sdk.R.string.has_submited));
 					String szsupportid = itemBeans.get(checkedPosition).getId();
 					submitVote(szsupportid);
-					if(callback != null){
+					if(callback != null && voteDesktop == null){
 						callback.onClick(VoteItem2.this);
 					}
 				}
