@@ -57,7 +57,7 @@ public class VoteWrapper implements LTaskReview.voteListener{
 				voteDesktop.setVoteListener(this);
 			}
 			// voteEvent and beans are created here only if a NetService exists when getInstance()
-			// first runs; otherwise both stay null.
+			// first runs; otherwise the picture vote's callbacks create them.
 			voteEvent=new VoteEvent(ntype, voteid, null,null,null,null,null);
 			beans = new ArrayList<VoteItemBean>();
 		}
@@ -285,9 +285,14 @@ public class VoteWrapper implements LTaskReview.voteListener{
 		voteid=vid;
 		if (beans!=null) {
 			beans.clear();
+		} else {
+			beans = new ArrayList<VoteItemBean>();
 		}
 
 		//以下是将数据重新打包,用来覆盖之前的数据
+		if (voteEvent==null) {
+			voteEvent=new VoteEvent();
+		}
 		voteEvent.setVoteid(voteid);
 		voteEvent.setNtype(ntype);
 		voteEvent.setVoteItemBeans(beans);
