@@ -153,7 +153,10 @@ public class SurfaceRecorder
 		if(mInStart)							//not stopped meanwhile
 		{
 			if(!bok)								//user refuse.
+			{
+				mInStart = false;
 				return false;
+			}
 			
 			if(mproj == null)
 				return false;
@@ -589,7 +592,6 @@ public class SurfaceRecorder
 		}
 		
 		mVideoBufferInfo = null;
-		mDrainEncoderRunnable = null;
 				
 		if(mImageReader != null)
 		{
