@@ -10,11 +10,13 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.valdetra.studentclient.activity.UIFileReceivingActivity;
@@ -23,6 +25,7 @@ import com.valdetra.studentclient.activity.UIHomeActivity;
 import com.valdetra.studentclient.activity.UIMessageActivity;
 import com.valdetra.studentclient.activity.UIRemoteExamPageActivity;
 import com.valdetra.studentclient.activity.UIUniteListenerPractiseActivity;
+import com.valdetra.studentclient.newtongue.dialog.ExamDiaglogManager;
 import com.valdetra.studentclient.screencast.ScreencastRecvDialog;
 import com.valdetra.studentclient.sign.SignActivity;
 import com.valdetra.studentclient.vote.UIVoteActivity;
@@ -33,6 +36,7 @@ import com.renvifen.lib.view.CatelogThumbView;
 import com.renvifen.lib.view.MyFileBrowerListView;
 import com.renvifen.lib.view.ViewpageNavigation;
 import com.renvifen.logic.LTaskCommonCmd;
+import com.renvifen.logic.LTaskOralExam;
 import com.renvifen.logic.LTaskStation;
 import com.renvifen.sdk.RenvifenCallBack;
 import com.renvifen.sdk.TeacherConsole;
@@ -313,6 +317,29 @@ public class TeacherCommandTest {
 			opened.add(next.getComponent().getClassName());
 		}
 		assertTrue(opened.containsAll(Arrays.asList(UIFileReceivingActivity.class.getName(), UIRemoteExamPageActivity.class.getName())));
+	}
+
+	@Test
+	public void speakerTestVolumeStepsFromTheLevelItShows() {
+		LTaskStation station = NetService.getNetService().getMtasks();
+		ReflectionHelpers.callInstanceMethod(station, "lonTaskChanged",
+				ClassParameter.from(int.class, LTaskStation.TASK_ORALEXAM), ClassParameter.from(boolean.class, true));
+		ShadowLooper.idleMainLooper();
+		LTaskOralExam.taskListener exam = (LTaskOralExam.taskListener) ((LTaskOralExam) station
+				.getTask(LTaskStation.TASK_ORALEXAM)).getListener();
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
+		exam.cboralOnVoiceCanControl(true);
+		exam.cboralOnRunState(1); // the speaker test
+		ShadowLooper.idleMainLooper();
+		// the volume keys turn it down while the test shows; the student then opens the control
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+		ExamDiaglogManager.getTestSpeakerDialog().findViewById(R.id.speaker_voice_ll).performClick();
+		PopupWindow control = shadowOf(app).getLatestPopupWindow();
+		control.getContentView().findViewById(R.id.increase).performClick();
+		assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		exam.cboralOnForceStopState();
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
