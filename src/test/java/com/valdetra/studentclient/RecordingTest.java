@@ -8,15 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valdetra.studentclient.activity.UIHomeActivity;
 import com.valdetra.studentclient.activity.UIUniteSpokenPractiseActivity;
 import com.valdetra.studentclient.db.MyDBHelper;
+import com.valdetra.studentclient.newtongue.dialog.ExamDiaglogManager;
+import com.valdetra.studentclient.newtongue.dialog.ExamPlayRecordDialog;
 import com.renvifen.CommonBoolCmdDefine;
 import com.renvifen.lib.net.NetService;
 import com.renvifen.logic.LTaskCommonCmd;
+import com.renvifen.logic.LTaskOralExam;
 import com.renvifen.logic.LTaskStation;
 import com.renvifen.sdk.TeacherConsole;
 import com.renvifen.smart.banke.R;
@@ -122,6 +126,40 @@ public class RecordingTest {
 		assertTrue(written[0], written[0].endsWith("_lesson1.mp3"));
 		RecordDialogManager.showRecordSelfPlayDialog();
 		playsBackFor("00:00:02");
+	}
+
+	@Test
+	public void oralExamAnswerPlaysBackForTheTimeRecorded() {
+		LTaskStation station = NetService.getNetService().getMtasks();
+		ReflectionHelpers.callInstanceMethod(station, "lonTaskChanged",
+				ClassParameter.from(int.class, LTaskStation.TASK_ORALEXAM), ClassParameter.from(boolean.class, true));
+		ShadowLooper.idleMainLooper();
+		LTaskOralExam.taskListener teacher = (LTaskOralExam.taskListener) ((LTaskOralExam) station
+				.getTask(LTaskStation.TASK_ORALEXAM)).getListener();
+		teacher.cboralOnRunState(LTaskOralExam.STATE_RUN);
+		teacher.cboralOnStart("seat7_", 0, LTaskOralExam.RECORD_SAVESTYLE_PERNODE, 1);
+		teacher.cboralOnStateType("Read aloud", 1, 1, 1, true);
+		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+		teacher.cboralOnStateType("Done", 2, 1, 1, false);
+		teacher.cboralOnEof(app.getFilesDir().getPath());
+		ShadowLooper.idleMainLooper();
+
+		// a double tap on the answer plays it
+		ExamPlayRecordDialog playback = ExamDiaglogManager.getExamPlayRecordDialog();
+		ListView answers = (ListView) playback.findViewById(R.id.record_voices_lv);
+		answers.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		shadowOf(answers).performItemClick(0);
+		answers.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		// paused and resumed at once, it plays on from where it was
+		playback.findViewById(com.renvifen.sdk.R.id.pause).performClick();
+		playback.findViewById(com.renvifen.sdk.R.id.play).performClick();
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		assertEquals("00:00:04", ((TextView) playback.findViewById(R.id.totla_time_tv)).getText().toString());
+		assertTrue("still playing", playback.findViewById(com.renvifen.sdk.R.id.pause).isShown());
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertTrue("played to the end", playback.findViewById(com.renvifen.sdk.R.id.play).isShown());
+		teacher.cboralOnForceStopState();
 	}
 
 	private Activity start(Intent intent) throws ClassNotFoundException {
