@@ -43,9 +43,10 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Jobs that stand on how their layouts hold their views: the judgement answer (its buttons in
- * their RadioGroup), the picture vote (its title inside the body the cells are sized from) and
- * the offline lock (its ViewSwitcher holding the lock face and the password form), with the
- * teacher's side delivered through the console stand-in.
+ * their RadioGroup), the choice answer (its options' colours once sent), the picture vote (its
+ * title inside the body the cells are sized from) and the offline lock (its ViewSwitcher holding
+ * the lock face and the password form), with the teacher's side delivered through the console
+ * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
@@ -84,6 +85,27 @@ public class LayoutJobsTest {
 		List<TeacherConsole.Sent> sent = TeacherConsole.sent("startVoteAnswer");
 		assertEquals(1, sent.size());
 		assertEquals(Arrays.<Object>asList(7, 1, "", 0), sent.get(0).args);
+	}
+
+	@Test
+	public void sentChoiceShowsWhiteOnTheChosenOption() {
+		LTaskStation station = NetService.getNetService().getMtasks();
+		ReflectionHelpers.callInstanceMethod(station, "lonTaskChanged",
+				ClassParameter.from(int.class, LTaskStation.TASK_REVIEW), ClassParameter.from(boolean.class, true));
+		ShadowLooper.idleMainLooper();
+		// the teacher starts a single choice question of four options
+		ReflectionHelpers.callInstanceMethod(station.getTask(LTaskStation.TASK_REVIEW), "cbStartReview",
+				ClassParameter.from(int.class, 8), ClassParameter.from(int.class, LTaskReview.VOTE_TYPE_SELECT),
+				ClassParameter.from(int.class, 30), ClassParameter.from(int.class, 4),
+				ClassParameter.from(boolean.class, false), ClassParameter.from(int.class, 0));
+		ShadowLooper.idleMainLooper();
+		NewClassTestActivity screen = Robolectric.buildActivity(NewClassTestActivity.class,
+				startedActivity(NewClassTestActivity.class)).setup().get();
+
+		screen.findViewById(R.id.option_B).performClick();
+		screen.findViewById(R.id.submit).performClick();
+		assertEquals(0xFFFFFFFF, ((TextView) screen.findViewById(R.id.option_B)).getCurrentTextColor());
+		assertEquals(0xFF23538E, ((TextView) screen.findViewById(R.id.option_A)).getCurrentTextColor());
 	}
 
 	@Test
