@@ -16,7 +16,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.renvifen.lib.net.NetService;
 import com.renvifen.logic.LTaskReview;
 import com.renvifen.logic.LTaskStation;
 import com.renvifen.sdk.TeacherConsole;
@@ -61,18 +60,8 @@ public class LayoutJobsTest {
 
 	@Test
 	public void judgementAnswerIsSentAsRight() {
-		LTaskStation station = NetService.getNetService().getMtasks();
-		ReflectionHelpers.callInstanceMethod(station, "lonTaskChanged",
-				ClassParameter.from(int.class, LTaskStation.TASK_REVIEW), ClassParameter.from(boolean.class, true));
-		ShadowLooper.idleMainLooper();
-		// the teacher starts a judgement question: vote 7, 30 seconds
-		ReflectionHelpers.callInstanceMethod(station.getTask(LTaskStation.TASK_REVIEW), "cbStartReview",
-				ClassParameter.from(int.class, 7), ClassParameter.from(int.class, LTaskReview.VOTE_TYPE_JUDGE),
-				ClassParameter.from(int.class, 30), ClassParameter.from(int.class, 2),
-				ClassParameter.from(boolean.class, false), ClassParameter.from(int.class, 0));
-		ShadowLooper.idleMainLooper();
-		NewClassTestActivity screen = Robolectric.buildActivity(NewClassTestActivity.class,
-				startedActivity(NewClassTestActivity.class)).setup().get();
+		// the teacher starts a judgement question: vote 7
+		NewClassTestActivity screen = questionScreen(7, LTaskReview.VOTE_TYPE_JUDGE, 2);
 
 		assertTrue(screen.findViewById(R.id.option_right).isShown());
 		assertFalse(screen.findViewById(R.id.option_A).isShown());
@@ -89,18 +78,8 @@ public class LayoutJobsTest {
 
 	@Test
 	public void sentChoiceShowsWhiteOnTheChosenOption() {
-		LTaskStation station = NetService.getNetService().getMtasks();
-		ReflectionHelpers.callInstanceMethod(station, "lonTaskChanged",
-				ClassParameter.from(int.class, LTaskStation.TASK_REVIEW), ClassParameter.from(boolean.class, true));
-		ShadowLooper.idleMainLooper();
 		// the teacher starts a single choice question of four options
-		ReflectionHelpers.callInstanceMethod(station.getTask(LTaskStation.TASK_REVIEW), "cbStartReview",
-				ClassParameter.from(int.class, 8), ClassParameter.from(int.class, LTaskReview.VOTE_TYPE_SELECT),
-				ClassParameter.from(int.class, 30), ClassParameter.from(int.class, 4),
-				ClassParameter.from(boolean.class, false), ClassParameter.from(int.class, 0));
-		ShadowLooper.idleMainLooper();
-		NewClassTestActivity screen = Robolectric.buildActivity(NewClassTestActivity.class,
-				startedActivity(NewClassTestActivity.class)).setup().get();
+		NewClassTestActivity screen = questionScreen(8, LTaskReview.VOTE_TYPE_SELECT, 4);
 
 		screen.findViewById(R.id.option_B).performClick();
 		screen.findViewById(R.id.submit).performClick();
@@ -110,11 +89,7 @@ public class LayoutJobsTest {
 
 	@Test
 	public void pictureVoteSendsThePickedPicture() {
-		LTaskStation station = NetService.getNetService().getMtasks();
-		ReflectionHelpers.callInstanceMethod(station, "lonTaskChanged",
-				ClassParameter.from(int.class, LTaskStation.TASK_REVIEW), ClassParameter.from(boolean.class, true));
-		ShadowLooper.idleMainLooper();
-		Object review = station.getTask(LTaskStation.TASK_REVIEW);
+		Object review = TeacherCommandTest.startTask(LTaskStation.TASK_REVIEW);
 		// the teacher starts picture vote 7 with two students' pictures
 		ReflectionHelpers.callInstanceMethod(review, "cbEnterPopularSel", ClassParameter.from(int.class, 7));
 		ShadowLooper.idleMainLooper();
@@ -168,6 +143,18 @@ public class LayoutJobsTest {
 		} finally {
 			service.destroy();
 		}
+	}
+
+	/** The teacher starts a 30 second question of the type and option count given; its screen opens. */
+	private NewClassTestActivity questionScreen(int voteId, int type, int options) {
+		Object review = TeacherCommandTest.startTask(LTaskStation.TASK_REVIEW);
+		ReflectionHelpers.callInstanceMethod(review, "cbStartReview",
+				ClassParameter.from(int.class, voteId), ClassParameter.from(int.class, type),
+				ClassParameter.from(int.class, 30), ClassParameter.from(int.class, options),
+				ClassParameter.from(boolean.class, false), ClassParameter.from(int.class, 0));
+		ShadowLooper.idleMainLooper();
+		return Robolectric.buildActivity(NewClassTestActivity.class,
+				startedActivity(NewClassTestActivity.class)).setup().get();
 	}
 
 	private List<View> windowViews() {

@@ -18,7 +18,6 @@ import com.valdetra.studentclient.db.MyDBHelper;
 import com.valdetra.studentclient.newtongue.dialog.ExamDiaglogManager;
 import com.valdetra.studentclient.newtongue.dialog.ExamPlayRecordDialog;
 import com.renvifen.CommonBoolCmdDefine;
-import com.renvifen.lib.net.NetService;
 import com.renvifen.logic.LTaskCommonCmd;
 import com.renvifen.logic.LTaskOralExam;
 import com.renvifen.logic.LTaskStation;
@@ -40,7 +39,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -109,12 +107,8 @@ public class RecordingTest {
 		assertEquals(UIUniteSpokenPractiseActivity.class.getName(), intent.getComponent().getClassName());
 		start(intent);
 
-		LTaskStation station = NetService.getNetService().getMtasks();
-		ReflectionHelpers.callInstanceMethod(station, "lonTaskChanged",
-				ClassParameter.from(int.class, LTaskStation.TASK_COMMONCMD), ClassParameter.from(boolean.class, true));
-		ShadowLooper.idleMainLooper();
-		LTaskCommonCmd.talkListener teacher = (LTaskCommonCmd.talkListener) ((LTaskCommonCmd) station
-				.getTask(LTaskStation.TASK_COMMONCMD)).getListener();
+		LTaskCommonCmd.talkListener teacher = (LTaskCommonCmd.talkListener) ((LTaskCommonCmd) TeacherCommandTest
+				.startTask(LTaskStation.TASK_COMMONCMD)).getListener();
 		teacher.onOralTrainRecord(1, "D:\\oral\\lesson1");
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		// stop, keeping the file here (0 would also send it to the teacher's folder)
@@ -130,12 +124,8 @@ public class RecordingTest {
 
 	@Test
 	public void oralExamAnswerPlaysBackForTheTimeRecorded() {
-		LTaskStation station = NetService.getNetService().getMtasks();
-		ReflectionHelpers.callInstanceMethod(station, "lonTaskChanged",
-				ClassParameter.from(int.class, LTaskStation.TASK_ORALEXAM), ClassParameter.from(boolean.class, true));
-		ShadowLooper.idleMainLooper();
-		LTaskOralExam.taskListener teacher = (LTaskOralExam.taskListener) ((LTaskOralExam) station
-				.getTask(LTaskStation.TASK_ORALEXAM)).getListener();
+		LTaskOralExam.taskListener teacher = (LTaskOralExam.taskListener) ((LTaskOralExam) TeacherCommandTest
+				.startTask(LTaskStation.TASK_ORALEXAM)).getListener();
 		teacher.cboralOnRunState(LTaskOralExam.STATE_RUN);
 		teacher.cboralOnStart("seat7_", 0, LTaskOralExam.RECORD_SAVESTYLE_PERNODE, 1);
 		teacher.cboralOnStateType("Read aloud", 1, 1, 1, true);

@@ -321,12 +321,8 @@ public class TeacherCommandTest {
 
 	@Test
 	public void speakerTestVolumeStepsFromTheLevelItShows() {
-		LTaskStation station = NetService.getNetService().getMtasks();
-		ReflectionHelpers.callInstanceMethod(station, "lonTaskChanged",
-				ClassParameter.from(int.class, LTaskStation.TASK_ORALEXAM), ClassParameter.from(boolean.class, true));
-		ShadowLooper.idleMainLooper();
-		LTaskOralExam.taskListener exam = (LTaskOralExam.taskListener) ((LTaskOralExam) station
-				.getTask(LTaskStation.TASK_ORALEXAM)).getListener();
+		LTaskOralExam.taskListener exam = (LTaskOralExam.taskListener) ((LTaskOralExam) startTask(
+				LTaskStation.TASK_ORALEXAM)).getListener();
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
 		exam.cboralOnVoiceCanControl(true);
@@ -496,7 +492,7 @@ public class TeacherCommandTest {
 	}
 
 	/** The task station hands on a task the teacher started, as its native side does. */
-	private static Object startTask(int taskId) {
+	static Object startTask(int taskId) {
 		LTaskStation station = NetService.getNetService().getMtasks();
 		ReflectionHelpers.callInstanceMethod(station, "lonTaskChanged",
 				ClassParameter.from(int.class, taskId), ClassParameter.from(boolean.class, true));

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.renvifen.lib.entity.FunctionAssociateBean;
 import com.renvifen.lib.net.ChatService;
-import com.renvifen.lib.net.NetService;
 import com.renvifen.logic.LTaskCommonCmd;
 import com.renvifen.logic.LTaskStation;
 import com.renvifen.smart.banke.R;
@@ -36,8 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,11 +67,7 @@ public class WireBuildHomeTest {
 		assertEquals("Self test", ((TextView) grid.getChildAt(0).findViewById(R.id.text)).getText().toString());
 
 		// the teacher's sub-versions: course library (7), movie (12), spoken (16), listening (19)
-		LTaskStation station = NetService.getNetService().getMtasks();
-		ReflectionHelpers.callInstanceMethod(station, "lonTaskChanged",
-				ClassParameter.from(int.class, LTaskStation.TASK_COMMONCMD), ClassParameter.from(boolean.class, true));
-		ShadowLooper.idleMainLooper();
-		LTaskCommonCmd common = (LTaskCommonCmd) station.getTask(LTaskStation.TASK_COMMONCMD);
+		LTaskCommonCmd common = (LTaskCommonCmd) TeacherCommandTest.startTask(LTaskStation.TASK_COMMONCMD);
 		((LTaskCommonCmd.talkListener) common.getListener()).onAndroidStudentFunc("0000001000010001001");
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(Arrays.asList(R.id.menu_autonomously_exam, R.id.menu_listen, R.id.menu_tongue,

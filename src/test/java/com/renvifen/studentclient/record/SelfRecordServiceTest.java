@@ -65,12 +65,7 @@ public class SelfRecordServiceTest {
 		BusProvider.getInstance().post(new RecordSelfEvent(RecordSelfStateEnum.Stop));
 
 		MyDBHelper db = MyDBHelper.getDBHelperInstance(RuntimeEnvironment.getApplication());
-		Cursor cursor = db.getReadableDatabase().query(RecordFileTable.TableName,
-				new String[] { RecordFileTable.FilePathField }, null, null, null, null, null);
-		assertEquals(1, cursor.getCount());
-		cursor.moveToFirst();
-		String path = cursor.getString(0);
-		cursor.close();
+		String path = onlyRecordedPath(db);
 
 		RecordFileInfo info = new RecordFileTableHelper(db).queryByFilePath(path);
 		assertEquals(7, info.getTimeLength());
@@ -88,12 +83,7 @@ public class SelfRecordServiceTest {
 		ending.destroy();
 
 		MyDBHelper db = MyDBHelper.getDBHelperInstance(RuntimeEnvironment.getApplication());
-		Cursor cursor = db.getReadableDatabase().query(RecordFileTable.TableName,
-				new String[] { RecordFileTable.FilePathField }, null, null, null, null, null);
-		assertEquals(1, cursor.getCount());
-		cursor.moveToFirst();
-		String path = cursor.getString(0);
-		cursor.close();
+		String path = onlyRecordedPath(db);
 		assertEquals(5, new RecordFileTableHelper(db).queryByFilePath(path).getTimeLength());
 	}
 
@@ -104,5 +94,16 @@ public class SelfRecordServiceTest {
 		assertEquals("PC7_rec.mp3", RecordFileNameUtils.getRecordFileName("D:\\x\\rec\\"));
 		assertEquals("D:\\x", RecordFileNameUtils.getRecordSubmitPath("D:\\x\\a.mp3"));
 		assertEquals("a.mp3", RecordFileNameUtils.getRecordSubmitPath("a.mp3"));
+	}
+
+	/** The path of the one recording the records table holds. */
+	private static String onlyRecordedPath(MyDBHelper db) {
+		Cursor cursor = db.getReadableDatabase().query(RecordFileTable.TableName,
+				new String[] { RecordFileTable.FilePathField }, null, null, null, null, null);
+		assertEquals(1, cursor.getCount());
+		cursor.moveToFirst();
+		String path = cursor.getString(0);
+		cursor.close();
+		return path;
 	}
 }
