@@ -166,7 +166,7 @@ public class AtomSpeakerFragment extends Fragment implements
 							// Countdown in whole seconds before playback starts. Example:
 							// listenStepPerTime 3000 shows 3, 2, 1, and the play message fires at
 							// 3000 ms.
-							TimeCounter=(int) (config.listenStepPerTime/1000);
+							TimeCounter=config.listenStepPerTime/1000;
 							sendEmptyMessageDelayed(msg_practise_play_source, config.listenStepPerTime);
 							tougne_current_state.setText("");
 							if(config.allowAnserWhenPlaying){
@@ -191,9 +191,9 @@ public class AtomSpeakerFragment extends Fragment implements
 					}else{
 						int power=config.InputAnswerTimePower-1;
 						if(currentBean.getDur()%1000>0){
-							TimeCounter=(int) ((currentBean.getDur()/1000+1)*power);
+							TimeCounter=(currentBean.getDur()/1000+1)*power;
 						}else{
-							TimeCounter=(int) (currentBean.getDur()/1000*power);
+							TimeCounter=currentBean.getDur()/1000*power;
 						}
 						post(autoCommit);
 					}

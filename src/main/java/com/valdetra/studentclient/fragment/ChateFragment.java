@@ -261,7 +261,7 @@ public class ChateFragment extends BaseFragment implements View.OnClickListener,
 			// from unregistering are swallowed.
 			LocalBroadcastManager.getInstance(activity).registerReceiver(broadcastReceiver, new IntentFilter("com.renvifen.chat.service.msgCounts"));
 			historyMsgs = chatMsgBinder.getMsgs();		
-			msgAdpater = new ChatMsgAdapter((MainActivity) mainActivity, historyMsgs, true);
+			msgAdpater = new ChatMsgAdapter(mainActivity, historyMsgs, true);
 			if(chatListView!=null){
 				chatListView.setAdapter(msgAdpater);				
 			}

@@ -88,7 +88,7 @@ public class ExamResultFragment extends BaseFragment implements View.OnClickList
 		if(nativeTcpFileClient!=null)
 		{
 			nativeTcpFileClient.SetSendType(0);
-			savedir = (String) RenvifenApplication.getRenvifenApp().readValueFromPerference("examPage", RenvifenApplication.PAPERS_FILE_RECIEVE_UPLOAD_SAVEPATH, String.class);
+			savedir = RenvifenApplication.getRenvifenApp().readValueFromPerference("examPage", RenvifenApplication.PAPERS_FILE_RECIEVE_UPLOAD_SAVEPATH, String.class);
 			File file = new File(savedir);
 			if(!file.exists())
 			{

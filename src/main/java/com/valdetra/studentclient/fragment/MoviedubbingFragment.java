@@ -1513,7 +1513,7 @@ public class MoviedubbingFragment extends Fragment implements MediaWaveDataLoadH
 						if (playprogress != null) {
 							int maxTime = playprogress.getMax();
 							if (practiseRecorder != null) {
-								practiseRecorder.setfileLen((int) ((float) maxTime / (float) m_fSpeed));
+								practiseRecorder.setfileLen((int) ((float) maxTime / m_fSpeed));
 							}
 						}
 					}

@@ -445,7 +445,7 @@ public class SpokenPrictiseFragment extends Fragment implements MediaWaveDataLoa
 			currentSelectStart = currentSelectEnd;
 			// The speed is stored as an integer in tenths, defaulting to 10. Example: 15 gives
 			// 1.5f.
-			float value = ((Integer) RenvifenApplication
+			float value = (RenvifenApplication
 					.getRenvifenApp()
 					.readValueFromPerference(
 							"tounge_config_video_speed",
@@ -1259,7 +1259,7 @@ public class SpokenPrictiseFragment extends Fragment implements MediaWaveDataLoa
 				cancelTask();
 				break;
 			case msg_changeSpeed:
-				float value = ((Integer) RenvifenApplication
+				float value = (RenvifenApplication
 						.getRenvifenApp()
 						.readValueFromPerference(
 								"tounge_config_video_speed",

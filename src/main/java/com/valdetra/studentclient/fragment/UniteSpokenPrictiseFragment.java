@@ -313,9 +313,9 @@ public class UniteSpokenPrictiseFragment extends Fragment implements UniteDictio
         // handleMessage use the same 3/2 scaling of the selection start.
         mRecordTime = (webview.getSelectEndPos() - webview.getSelectStartPos()) * 3 / 2;
         if (mRecordTime % 1000 > 0) {
-            mRecordTime = (int) (mRecordTime / 1000 + 1) * 1000;
+            mRecordTime = (mRecordTime / 1000 + 1) * 1000;
         } else {
-            mRecordTime = (int) mRecordTime / 1000 * 1000;
+            mRecordTime = mRecordTime / 1000 * 1000;
         }
 
         if (recordProgress != null) {
