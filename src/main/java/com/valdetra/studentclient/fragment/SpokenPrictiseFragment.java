@@ -708,8 +708,7 @@ public class SpokenPrictiseFragment extends Fragment implements MediaWaveDataLoa
 	public void showOrHidecover() {
 		if(lrc_list!=null){
 			lrc_list.setVisibility(lrc_list.getVisibility()==View.VISIBLE?View.GONE:View.VISIBLE);
-			Button b=zhimuzhedang;
-			b.setText(lrc_list.getVisibility()==View.VISIBLE?com.renvifen.sdk.R.string.hidesrt:com.renvifen.sdk.R.string.shorsrt);
+			zhimuzhedang.setText(lrc_list.getVisibility()==View.VISIBLE?com.renvifen.sdk.R.string.hidesrt:com.renvifen.sdk.R.string.shorsrt);
 		}
 	}
 	

@@ -1330,10 +1330,9 @@ public class UniteListenerPractiseFragment extends Fragment implements UniteDict
 			String name = StudentCoreNetService.stuName;
 			if (TextUtils.isEmpty(name))
 				name = MyApplication.LOCAL_IP;
-			String pre = name;
 			// 发送文件到老师电脑
 			sendClient.handleSendFile(fileHandle, loacalFilePath,
-					remoteTargetDir, transportListener, "*.*", pre,0,0);
+					remoteTargetDir, transportListener, "*.*", name,0,0);
 		}
 		
 		public void handleDestroyClient(){
