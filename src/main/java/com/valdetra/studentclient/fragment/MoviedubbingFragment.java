@@ -1238,17 +1238,16 @@ public class MoviedubbingFragment extends Fragment implements MediaWaveDataLoadH
 		// Builds "hh:mm:ss.t" from milliseconds, where the last digit is tenths. For example,
 		// 3723456 gives 01:02:03.4. Hours are not wrapped, and the shared buffer is reused on
 		// every call.
-		int u, s, m, h, cId;
+		int u, s, m, h;
 		int illistime = time / 1000;
 		u = (time) / 100 % 10;
 		s = illistime % 60;
 		m = (illistime / 60) % 60;
 		h = (illistime / 60 / 60);
-		cId = h;
-		if (cId < 10) {
+		if (h < 10) {
 			buffer.append("0");
 		}
-		buffer.append(cId).append(":");
+		buffer.append(h).append(":");
 		if (m < 10) {
 			buffer.append("0");
 		}
