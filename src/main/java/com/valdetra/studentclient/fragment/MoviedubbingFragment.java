@@ -146,7 +146,7 @@ public class MoviedubbingFragment extends Fragment implements MediaWaveDataLoadH
 	private int currentStep = msg_stop_all;
 
 	/**
-	 * Checks such as currentMode > mode_play and currentMode > 0 rely on this ordering.
+	 * Checks such as currentMode > mode_play and currentMode > mode_null rely on this ordering.
 	 */
 	private static final int mode_null = 0x00;
 	private static final int mode_play = 0x01;
@@ -192,7 +192,7 @@ public class MoviedubbingFragment extends Fragment implements MediaWaveDataLoadH
 
 		@Override
 		public void run() {
-			if (currentMode > 0) {
+			if (currentMode > mode_null) {
 				if (mhandler != null) {
 					mhandler.postDelayed(pngRunnable, 200);
 				}
