@@ -446,8 +446,8 @@ public class FileDemandFragment2 extends Fragment implements
 		// percentage. Example: 2,500,000 of 10,000,000 gives 25.00%.
 		case downloadProgress:
 			long[] progressArray = (long[]) event.getArgs();
-			float percent = (float) ((Float.valueOf(progressArray[0])
-					/ Float.valueOf(progressArray[1]) * 100));
+			float percent = (Float.valueOf(progressArray[0])
+					/ Float.valueOf(progressArray[1]) * 100);
 			downloadFileProgress.setText(HelperUtils.numberFormat(percent, 2, 2)
 					+ "%");
 			downloadFileSize.setText(HelperUtils.bytesToString(progressArray[0])
