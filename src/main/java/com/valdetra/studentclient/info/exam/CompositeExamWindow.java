@@ -716,7 +716,7 @@ public class CompositeExamWindow extends BaseFragment implements Handler.Callbac
 									// Matches on the first text of each answer. Each saved answer
 									// moves its option and answer into place, so both vectors end
 									// up in the student's saved order.
-									String answerValue = (String) value.getM_csText()
+									String answerValue = value.getM_csText()
 											.get(0);
 									if (answerValue.equals(studentAnswerStr)) {
 										vectorOptions.add(key);
@@ -2101,7 +2101,7 @@ public class CompositeExamWindow extends BaseFragment implements Handler.Callbac
 							// Sort questions store the answer text at the cached index, not the
 							// index itself.
 							if (isSort) {
-								mAnswerContent = (String) answerVector.get(mIndex)
+								mAnswerContent = answerVector.get(mIndex)
 										.getM_csText().get(0);
 								cExamPapers.addStudentAnswer(cObj, index,
 										mAnswerContent);

@@ -793,7 +793,7 @@ public class RemoteExamFragment extends BaseFragment implements Handler.Callback
 											// matching option/answer pair, so the options end up
 											// in the student's order. An entry that matches
 											// nothing adds no option.
-											String answerValue = (String) value.getM_csText().get(0);
+											String answerValue = value.getM_csText().get(0);
 											if (answerValue.equals(studentAnswerStr)) {
 												vectorOptions.add(key);
 												vectorAnswers.add(value);
@@ -2085,7 +2085,7 @@ public class RemoteExamFragment extends BaseFragment implements Handler.Callback
 							String mAnswerContent ;
 							if(isSort)
 							{
-								mAnswerContent = (String) answerVector.get(mIndex).getM_csText().get(0);
+								mAnswerContent = answerVector.get(mIndex).getM_csText().get(0);
 
 								cExamPapers.addStudentAnswer(cObj, index,mAnswerContent);
 							}else{
