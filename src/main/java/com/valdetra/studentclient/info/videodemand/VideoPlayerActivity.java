@@ -365,7 +365,7 @@ public class VideoPlayerActivity extends ActivityBase implements Handler.Callbac
 
                         // The chapter URL is appended to the "video_address" preference with no
                         // separator, so the base must end in '/', as the default does.
-                        String path = (String) RenvifenApplication.getRenvifenApp().readValueFromPerference(
+                        String path = RenvifenApplication.getRenvifenApp().readValueFromPerference(
                                 "video_address", "http://203.0.113.10/uod/", String.class)
                                 + videoPart.getChapterUrl();
                         vv.setVideoPath(path);
@@ -480,7 +480,7 @@ public class VideoPlayerActivity extends ActivityBase implements Handler.Callbac
                                     // The list refreshes only when progress has grown by more than
                                     // 2 points since the last refresh, and on every callback once
                                     // it reaches 90.
-                                    float percent = (float) (Float.valueOf(bytesWritten) / Float.valueOf(total) * 100);
+                                    float percent = Float.valueOf(bytesWritten) / Float.valueOf(total) * 100;
                                     accessory.setProgress((int) percent);
                                     if (percent - tempPercent > 2) {
                                         tempPercent = percent;
@@ -541,7 +541,7 @@ public class VideoPlayerActivity extends ActivityBase implements Handler.Callbac
             vv.stopPlayback();
         }
         VideoPlayerActivity.position = position;
-        String path = (String) RenvifenApplication.getRenvifenApp().readValueFromPerference("video_address",
+        String path = RenvifenApplication.getRenvifenApp().readValueFromPerference("video_address",
                 "http://203.0.113.10/uod/", String.class)
                 + videoPart.getChapterUrl();
         vv.setVideoPath(path);
@@ -604,7 +604,7 @@ public class VideoPlayerActivity extends ActivityBase implements Handler.Callbac
                             case 0:
                                 HelperUtils.copy(
                                         VideoPlayerActivity.this,
-                                        (String) RenvifenApplication.getRenvifenApp().readValueFromPerference(
+                                        RenvifenApplication.getRenvifenApp().readValueFromPerference(
                                                 "video_address", "http://203.0.113.10/uod/", String.class)
                                                 + videoPart.getChapterUrl());
                                 toast(VideoPlayerActivity.this,
@@ -1076,7 +1076,7 @@ public class VideoPlayerActivity extends ActivityBase implements Handler.Callbac
                 // chapter finishes position ends at videoParts.size(). With 3 chapters, finishing
                 // chapter 2 makes it 3, and the else branch runs.
                 if (++position < n) {
-                    vv.setVideoPath((String) RenvifenApplication.getRenvifenApp().readValueFromPerference("video_address",
+                    vv.setVideoPath(RenvifenApplication.getRenvifenApp().readValueFromPerference("video_address",
                             "http://203.0.113.10/uod/", String.class)
                             + videoParts.get(position).getChapterUrl());
                     vv.start();
