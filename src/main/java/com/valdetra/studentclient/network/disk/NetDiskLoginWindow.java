@@ -201,7 +201,7 @@ public class NetDiskLoginWindow extends ActivityBase implements View.OnClickList
 
     @Override
     public void initViews() {
-        USM_URL = (String) RenvifenApplication.getRenvifenApp().readValueFromPerference("netDiskpath",
+        USM_URL = RenvifenApplication.getRenvifenApp().readValueFromPerference("netDiskpath",
                 "http://192.168.1.84:8080/Renvifen_USM/",
                 String.class);
         sharedPreferences = getSharedPreferences(NET_DISK_LOGIN_CONFIG,
