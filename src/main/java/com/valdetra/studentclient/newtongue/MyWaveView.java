@@ -316,7 +316,7 @@ public class MyWaveView extends SurfaceView implements SurfaceHolder.Callback {
      * multiple of 160, or the last arraycopy throws.
      */
     public void dealData(short[] datas) {
-        int timePer = (int) (datas.length * 1000 / 16000);
+        int timePer = datas.length * 1000 / 16000;
         if (totalWaveLength <= defaultWaveLength) {
             int perLegth = 160;
             for (int i = 0; i < datas.length; i += perLegth) {
