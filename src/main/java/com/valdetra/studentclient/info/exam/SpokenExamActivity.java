@@ -312,7 +312,7 @@ public class SpokenExamActivity extends ActivityBase implements
 			// Bytes go into record2.wav as delivered, with no header, and PlayThread plays that
 			// file back as 16-bit mono at SAMPLERATEINHZ. The rate and channel count passed here
 			// must therefore stay equal to those constants.
-			audioHander = ELCPlay.voemicOpen(22050, 1,
+			audioHander = ELCPlay.voemicOpen(SAMPLERATEINHZ, 1,
 					new ELCPlay.voeMicDataCallback() {
 						short maxValue = 0;
 						int counts = 0;
@@ -780,7 +780,7 @@ public class SpokenExamActivity extends ActivityBase implements
 				// set out. A failed write clears it, and sending stays off until the next exam
 				// start.
 				moutvalid = true;
-				micHandler = ELCPlay.voemicOpen(22050, 1,
+				micHandler = ELCPlay.voemicOpen(SAMPLERATEINHZ, 1,
 						new ELCPlay.voeMicDataCallback() {
 							short maxValue = 0;
 							int counts = 0;
