@@ -931,7 +931,6 @@ public class RemoteExamFragment extends BaseFragment implements Handler.Callback
 						case 5:
 							Vector<CStudentAnser> fillAnswers = cObj.getM_verStuAnswer();
 							try {
-								Vector<CStudentAnser> fillAnswers2 = fillAnswers;
 								// Blanks arrive as a JSON object keyed "1", "2", ..., so key j+1
 								// fills slot j. Example: {"1":"cat","2":"dog"} fills slots 0 and
 								// 1. A missing key gives an empty string from optString.
@@ -940,7 +939,7 @@ public class RemoteExamFragment extends BaseFragment implements Handler.Callback
 								for(int j=0;j<fillJsonObjectLength;j++)
 								{
 									String str = fillJsonObject.optString(String.valueOf(j+1));
-									fillAnswers2.get(j).setM_csText(str);
+									fillAnswers.get(j).setM_csText(str);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
