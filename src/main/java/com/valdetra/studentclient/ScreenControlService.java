@@ -69,7 +69,7 @@ public class ScreenControlService extends BaseService{
 		screenLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 		screenLayoutParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
 
-		screenLockMask = (View) LayoutInflater.from(this).inflate(
+		screenLockMask = LayoutInflater.from(this).inflate(
 				R.layout.lock_screen_layout, null);
 		switcher = (ViewSwitcher) screenLockMask
 				.findViewById(R.id.viewSwitcher);
