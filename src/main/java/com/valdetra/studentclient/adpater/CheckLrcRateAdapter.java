@@ -68,7 +68,7 @@ public class CheckLrcRateAdapter extends BaseAdapter {
 		holder.index.setText(speakerSrtBean.getIndex()+"");
 		// The time used is stored in milliseconds and shown in seconds, e.g. 2500 becomes 2.5.
 		holder.time.setText(String.format(context.getString(com.renvifen.sdk.R.string.tougne_listen_last_time),(double)speakerSrtBean.getUsedtime()/1000));
-		holder.rightRate.setText(String.format(context.getString(com.renvifen.sdk.R.string.tougne_result_percent_format), (float) speakerSrtBean.getRightVote()));
+		holder.rightRate.setText(String.format(context.getString(com.renvifen.sdk.R.string.tougne_result_percent_format), speakerSrtBean.getRightVote()));
 
 		// Checked rows show the image in place of the index number. Visibility is set in every
 		// branch because rows are recycled and would keep an earlier state.
