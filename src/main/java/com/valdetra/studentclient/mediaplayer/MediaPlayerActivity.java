@@ -192,7 +192,7 @@ public class MediaPlayerActivity extends ActivityBase implements View.OnClickLis
 		bottomLayout = findViewById(R.id.play_bottom_layout);
 		
 		SDLActivity.getSdl().setMainActivity(this);
-		mSurface = (SurfaceView) ViERenderer.CreateRenderer(this, true);
+		mSurface = ViERenderer.CreateRenderer(this, true);
 		if(mSurface != null)
 		  root.addView(mSurface);
 		
