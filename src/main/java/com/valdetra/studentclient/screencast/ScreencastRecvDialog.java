@@ -104,8 +104,8 @@ public class ScreencastRecvDialog extends ActivityBase {
                     public void onMouseAction(int iposx, int iposy, int action) {
                             int width = 0,height = 0;
                             if( mdrawview != null ) {
-                                width = (int) mdrawview.getWidth();
-                                height = (int) mdrawview.getHeight();
+                                width = mdrawview.getWidth();
+                                height = mdrawview.getHeight();
                             }
                             int stuaction = 0;
                             // DOWN maps to 1, MOVE to 2 and UP to 3. Any other action, such as
