@@ -60,7 +60,7 @@ public class VoteItem2 extends LinearLayout implements AdapterView.OnItemClickLi
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		confirm = (Button) findViewById(R.id.group_confirm);
 		gridView = (GridView) findViewById(R.id.gridview);
-		final View ll = (View)findViewById(R.id.body_layout);
+		final View ll = findViewById(R.id.body_layout);
 		//确认投票
 		confirm.setOnClickListener(new OnClickListener() {
 			
