@@ -109,7 +109,7 @@ public class JsNativeCommonManager {
     		LTaskStation lTaskStation=NetService.getNetService().getMtasks();
     		if(lTaskStation!=null)
     		{
-    			LTaskCommonCmd task = (LTaskCommonCmd)lTaskStation.getTask(4104);
+    			LTaskCommonCmd task = (LTaskCommonCmd)lTaskStation.getTask(LTaskStation.TASK_COMMONCMD);
     			if(task!=null)
     				task.micRecordOpen(sfile,bstart);
     		}

@@ -362,7 +362,7 @@ public abstract class MainActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 	void onDeviceMode(){
-		if(SmartSubVersionMgr.getInstance().getDeviceMode()==1){
+		if(SmartSubVersionMgr.getInstance().getDeviceMode()==SmartSubVersionMgr.DEVICE_MODE_PHONE){
 			String szname = SharePreferenceUtils.getString("localname_name");
 			String szno = SharePreferenceUtils.getString("localname_no");
 			if(!TextUtils.isEmpty(szname)){
@@ -713,7 +713,7 @@ public abstract class MainActivity extends BaseActivity implements View.OnClickL
 					if(mIsSupport){
 						mviewhandup.setVisibility(View.GONE);
 						stuName.setVisibility(View.GONE);
-						if(SmartSubVersionMgr.getInstance().getDeviceMode()==1){
+						if(SmartSubVersionMgr.getInstance().getDeviceMode()==SmartSubVersionMgr.DEVICE_MODE_PHONE){
 							userIcon.setVisibility(View.VISIBLE);
 						}else{
 							userIcon.setVisibility(View.GONE);
@@ -1022,7 +1022,7 @@ public abstract class MainActivity extends BaseActivity implements View.OnClickL
 		if( NetService.getNetService()!=null){
 			LTaskStation lTaskStation = NetService.getNetService().getMtasks();
 			if (lTaskStation != null) {
-				LTaskCommonCmd lTaskCommonCmd = (LTaskCommonCmd) lTaskStation.getTask(4104);
+				LTaskCommonCmd lTaskCommonCmd = (LTaskCommonCmd) lTaskStation.getTask(LTaskStation.TASK_COMMONCMD);
 				if (lTaskCommonCmd != null) {
 					lTaskCommonCmd.sendResetAll(breset);
 				}
@@ -1064,7 +1064,7 @@ public abstract class MainActivity extends BaseActivity implements View.OnClickL
 						} else {
 							HelperUtils.dismissNifyDialog(dialogBuilder);
 							Intent intent = new Intent(MainActivity.this, SettingActivity.class);
-							startActivityForResult(intent, 1230);
+							startActivityForResult(intent, SettingActivity.SETTING_REQUESTCODE);
 						}
 
 					}
@@ -1552,7 +1552,7 @@ public abstract class MainActivity extends BaseActivity implements View.OnClickL
 			String mszdata=StudentCoreNetService.classMgrLogin;
 			LTaskStation lTaskStation = NetService.getNetService().getMtasks();
 			if (lTaskStation != null) {
-				LTaskCommonCmd lTask = (LTaskCommonCmd) lTaskStation.getTask(4104);
+				LTaskCommonCmd lTask = (LTaskCommonCmd) lTaskStation.getTask(LTaskStation.TASK_COMMONCMD);
 				lTask.onClassMgrData(mszdata,2,"");
 			}
 		}
@@ -2165,7 +2165,7 @@ public abstract class MainActivity extends BaseActivity implements View.OnClickL
 							if( NetService.getNetService()!=null){
 								LTaskStation lTaskStation = NetService.getNetService().getMtasks();
 								if (lTaskStation != null) {
-									LTaskCommonCmd lTaskCommonCmd = (LTaskCommonCmd) lTaskStation.getTask(4104);
+									LTaskCommonCmd lTaskCommonCmd = (LTaskCommonCmd) lTaskStation.getTask(LTaskStation.TASK_COMMONCMD);
 									String szdata = StudentCoreNetService.GetBankeData(4);
 									lTaskCommonCmd.onClassMgrBanshu(0, szdata, szkey);
 								}
