@@ -138,7 +138,7 @@ public class GroupClassroomActivity extends Dialog implements View.OnClickListen
 			tasks = NetService.getNetService().getMtasks();
 			if (tasks!= null)
 			{
-				grouptalk = (LTaskGroupClassroom) tasks.getTask(13);
+				grouptalk = (LTaskGroupClassroom) tasks.getTask(LTaskStation.TASK_GROUPCLASSROOM);
 			}
 		}
 		groupDiscussVoice=(Button) findViewById(com.renvifen.smart.banke.R.id.group_discuss_voice);
