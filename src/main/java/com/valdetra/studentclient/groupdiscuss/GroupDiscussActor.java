@@ -39,7 +39,7 @@ public class GroupDiscussActor implements LTaskGroupTalking.talkListener{
 			if(ts != null){
 				// The task at index 1 is cast to LTaskGroupTalking. The listener is registered
 				// only if the station and the task are both present.
-				lTask = (LTaskGroupTalking) ts.getTask(1);
+				lTask = (LTaskGroupTalking) ts.getTask(LTaskStation.TASK_GROUPTALKING);
 			}
 			if(lTask != null){
 				lTask.setListener(this);
