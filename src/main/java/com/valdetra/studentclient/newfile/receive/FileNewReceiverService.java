@@ -708,7 +708,7 @@ public class FileNewReceiverService extends BaseService{
 			LTaskStation lTaskStation = NetService.getNetService().getMtasks();
 			if (lTaskStation != null){
 				LTaskCommonCmd lTaskCommonCmd = (LTaskCommonCmd) lTaskStation
-						.getTask(4104);
+						.getTask(LTaskStation.TASK_COMMONCMD);
 				lTaskCommonCmd.filedisSendReady(port);
 			}
 		}
@@ -720,7 +720,7 @@ public class FileNewReceiverService extends BaseService{
 			LTaskStation lTaskStation = NetService.getNetService().getMtasks();
 			if (lTaskStation != null){
 				LTaskCommonCmd lTaskCommonCmd = (LTaskCommonCmd) lTaskStation
-						.getTask(4104);
+						.getTask(LTaskStation.TASK_COMMONCMD);
 				lTaskCommonCmd.filedisSendResult(port, errorCode);
 			}
 		}
