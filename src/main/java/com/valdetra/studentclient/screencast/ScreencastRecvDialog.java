@@ -137,7 +137,7 @@ public class ScreencastRecvDialog extends ActivityBase {
         if (NetService.getNetService() != null) {
             LTaskStation lTaskStation = NetService.getNetService().getMtasks();
             if (lTaskStation != null) {
-                lTaskScreenShow = (LTaskScreenShow) lTaskStation.getTask(2);
+                lTaskScreenShow = (LTaskScreenShow) lTaskStation.getTask(LTaskStation.TASK_SCREENSHOW);
             }
         }
 
