@@ -42,7 +42,7 @@ public class Translate implements LTaskNewTranslate.taskListener {
 			if (lTaskStation != null) {
 				// 14: 翻译任务
 				lTaskNewTranslate = (LTaskNewTranslate) lTaskStation
-						.getTask(14);
+						.getTask(LTaskStation.TASK_NEW_TRANSLATE);
 			}
 
 			if (lTaskNewTranslate != null) {
