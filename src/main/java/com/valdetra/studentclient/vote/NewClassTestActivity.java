@@ -67,7 +67,7 @@ public class NewClassTestActivity extends ActivityBase {
 		if (NetService.getNetService() != null) {
 			LTaskStation lTaskStation = NetService.getNetService().getMtasks();
 			if (lTaskStation != null)
-				voteDesktop = (LTaskReview) lTaskStation.getTask(10);
+				voteDesktop = (LTaskReview) lTaskStation.getTask(LTaskStation.TASK_REVIEW);
 		}
 
 		Bundle bundle = getIntent().getBundleExtra("args");
@@ -90,7 +90,7 @@ public class NewClassTestActivity extends ActivityBase {
 			} else {
 				mLinearLayout.addView(objectiveItem);
 			}
-			initObjectItem(0);
+			initObjectItem(ObjectiveItem.OBJECTIVE_ITEM_TYPE_SELECT);
 			break;
 		case 1:// 客观题多选
 			timeseconds = bundle.getInt("timeseconds", 0);
@@ -101,7 +101,7 @@ public class NewClassTestActivity extends ActivityBase {
 				mLinearLayout.addView(mObjectiveItem);
 			}
 			
-			initMObjectItem(1);
+			initMObjectItem(ObjectiveItem.OBJECTIVE_ITEM_TYPE_JUDGE);
 			break;
 		case 2:
 			timeseconds = bundle.getInt("timeseconds", 0);

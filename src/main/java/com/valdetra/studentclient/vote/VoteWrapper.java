@@ -51,7 +51,7 @@ public class VoteWrapper implements LTaskReview.voteListener{
 		if (NetService.getNetService() != null) {
 			LTaskStation lTaskStation = NetService.getNetService().getMtasks();
 			if (lTaskStation != null) {
-				voteDesktop = ((LTaskReview) lTaskStation.getTask(10));
+				voteDesktop = ((LTaskReview) lTaskStation.getTask(LTaskStation.TASK_REVIEW));
 			}
 			if (voteDesktop != null) {
 				voteDesktop.setVoteListener(this);
@@ -99,7 +99,7 @@ public class VoteWrapper implements LTaskReview.voteListener{
 		if (NetService.getNetService() != null) {
 			LTaskStation lTaskStation = NetService.getNetService().getMtasks();
 			if (lTaskStation != null) {
-				voteDesktop = ((LTaskReview) lTaskStation.getTask(10));
+				voteDesktop = ((LTaskReview) lTaskStation.getTask(LTaskStation.TASK_REVIEW));
 			}
 
 			if (voteDesktop != null) {
