@@ -3022,8 +3022,7 @@ public abstract class MainActivity extends BaseActivity implements View.OnClickL
 	    			return;
 	    		}
 			}else if(1==ntype){
-				JSONArray views=jsonArray;
-				groupcont = views.length();
+				groupcont = jsonArray.length();
 				SafeTextView textView=(SafeTextView) getView().findViewById(R.id.title_name);
 				if(textView!=null){
 					String sztext=getString(com.renvifen.sdk.R.string.classmgr_choose);
