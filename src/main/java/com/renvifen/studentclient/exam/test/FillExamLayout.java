@@ -178,7 +178,7 @@ public class FillExamLayout extends BaseExamView implements EditInputAdapter.Inp
 		// Earned over total with one decimal each, e.g. "(3.0/5.0)". The default locale may print
 		// a comma as the decimal mark.
 		String result = String.format(Locale.getDefault(), "(%.1f/%.1f)",
-				cObj.GetStuAnswerScore(), (double)totalScore);
+				cObj.GetStuAnswerScore(), totalScore);
 		score.setText(result);
 
 		if (cObj.getM_verAccessory() != null) {

@@ -152,7 +152,7 @@ public class FreedomWrite extends BaseExamView implements View.OnClickListener,A
 		
 		// Earned over total with one decimal each, e.g. "(2.5/10.0)".
 		String result = String.format(Locale.getDefault(), "(%.1f/%.1f)",
-				cObj.GetStuAnswerScore(), (double)totalScore);
+				cObj.GetStuAnswerScore(), totalScore);
 		giveScore.setText(result);
 		
 		cOptions.clear();

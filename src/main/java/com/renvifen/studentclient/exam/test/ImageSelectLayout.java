@@ -260,7 +260,7 @@ public class ImageSelectLayout extends BaseExamView implements AdapterView.OnIte
 			score_ += answer.getM_shGrade();
 		}
 		
-		String s = String.format(Locale.getDefault(), "(%.1f/%.1f)", cObj.GetStuAnswerScore(), (double)score_);
+		String s = String.format(Locale.getDefault(), "(%.1f/%.1f)", cObj.GetStuAnswerScore(), score_);
 		score.setText(s);
 
 		if(cObj.getM_verAccessory() != null)

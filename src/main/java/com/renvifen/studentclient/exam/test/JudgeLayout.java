@@ -277,7 +277,7 @@ public class JudgeLayout extends BaseExamView implements AdapterView.OnItemClick
             double mGrade = cAnswer.getM_shGrade();
             fullScore += mGrade;
         }
-        final String str = String.format(Locale.getDefault(),"(%.1f/%.1f)", cObj.GetStuAnswerScore(), (double) fullScore);
+        final String str = String.format(Locale.getDefault(),"(%.1f/%.1f)", cObj.GetStuAnswerScore(), fullScore);
         score.setText(str);
         if(cObj.getM_verAccessory() != null) {
             CAccessory[] cAccessories = new CAccessory[cObj.getM_verAccessory().size()];

@@ -516,7 +516,7 @@ public class PicLigatureLayout extends BaseExamView implements DragGridView.Grid
 			double grade = answer.getM_shGrade();
 			numOfScore = numOfScore + grade;
 		}
-		String s = String.format(Locale.getDefault(), "(%.1f/%.1f)",cObj.GetStuAnswerScore(),(double)numOfScore);
+		String s = String.format(Locale.getDefault(), "(%.1f/%.1f)",cObj.GetStuAnswerScore(),numOfScore);
 		score.setText(s);
 		if (adapter == null) {
 			adapter = new PicLigatureAdapter(getContext(), cOptions);

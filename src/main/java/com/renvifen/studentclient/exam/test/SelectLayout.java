@@ -262,7 +262,7 @@ public class SelectLayout extends BaseExamView implements AdapterView.OnItemClic
 			score += grade;
 		}
 		String scoreText = String.format("(%.1f/%.1f)",
-				cObj.GetStuAnswerScore(), (double) score);
+				cObj.GetStuAnswerScore(), score);
 		this.score.setText(scoreText);
 
 		// 加载附件

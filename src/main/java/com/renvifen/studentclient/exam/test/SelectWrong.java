@@ -218,7 +218,7 @@ public class SelectWrong extends BaseExamView implements AdapterView.OnItemClick
 
 		// Passing the locale explicitly formats the score with the device's decimal separator.
 		String scoreText = String.format(Locale.getDefault(),"(%.1f/%.1f)", cObj.GetStuAnswerScore(),
-				(double) score);
+				score);
 		this.score.setText(scoreText);
 
 		// 加载附件
