@@ -98,7 +98,7 @@ public class ResultFreedWriteLayout extends LinearLayout implements
 							.getString(R.string.text_simple)) + "]");// 类型
 			// The answer list must hold at least one entry, and that first entry must be a
 			// CStudentAnser. Otherwise this line throws.
-			String text = ((CStudentAnser) cObj.getM_verStuAnswer().get(0)).getM_csText();
+			String text = cObj.getM_verStuAnswer().get(0).getM_csText();
 			if (!TextUtils.isEmpty(text)) {
 				topic_title_tv.setText(text);
 			} else {

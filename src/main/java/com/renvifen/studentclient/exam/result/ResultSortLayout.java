@@ -240,7 +240,7 @@ public class ResultSortLayout extends LinearLayout implements AdapterView.OnItem
 				String studentAnswerStr = studentAnser.getM_csText();
 				Set<Map.Entry<COption, CAnswer>> set = map.entrySet();
 				for (Iterator<Map.Entry<COption, CAnswer>> it = set.iterator(); it.hasNext();) {
-					java.util.Map.Entry<COption, CAnswer> entry = (java.util.Map.Entry<COption, CAnswer>) it.next();
+					java.util.Map.Entry<COption, CAnswer> entry = it.next();
 					COption key = entry.getKey();
 					CAnswer value = entry.getValue();
 					String stemp = value.getM_csText().get(0);
@@ -277,7 +277,7 @@ public class ResultSortLayout extends LinearLayout implements AdapterView.OnItem
 				String str = cAnswer.getM_csText().get(0);
 				vector.add(str);
 				
-				COption addOption = (COption) copions.get(i);
+				COption addOption = copions.get(i);
 				addOption=addOption.clone();
 				// A repeated key keeps only the last option in the map, but the key stays twice in
 				// the vector, so that option is listed twice.
