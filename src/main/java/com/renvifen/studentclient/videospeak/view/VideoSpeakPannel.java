@@ -339,7 +339,7 @@ public class VideoSpeakPannel extends LinearLayout
     {
         if (oldview != null && oldview instanceof VideoSpeakCameraLinelayout)
         {
-            VideoSpeakCameraLinelayout vcCameraLinelayout = (VideoSpeakCameraLinelayout)oldview;
+            VideoSpeakCameraLinelayout vcCameraLinelayout = oldview;
             if (minfo.equals(vcCameraLinelayout.getInfo()))
             {
                 return oldview;
