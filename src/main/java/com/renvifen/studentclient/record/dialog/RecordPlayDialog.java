@@ -462,8 +462,8 @@ public class RecordPlayDialog extends ActivityBase implements View.OnClickListen
 				jo.put("name",name);
 				jo.put("path","");
 				jo.put("surl","");
-				jo.put("time", (int)0);
-				jo.put("live", (int)-1);
+				jo.put("time", 0);
+				jo.put("live", -1);
 				String sz= jo.toString();
 				LTaskCommonCmdSender.getCmd().sendRecordPlayMsg(sz);
 			} catch (Exception e) {
@@ -595,8 +595,8 @@ public class RecordPlayDialog extends ActivityBase implements View.OnClickListen
 						jo.put("name",name);
 						jo.put("path","");
 						jo.put("surl","");
-						jo.put("time", (int)0);
-						jo.put("live", (int)-2);
+						jo.put("time", 0);
+						jo.put("live", -2);
 						String sz= jo.toString();
 						LTaskCommonCmdSender.getCmd().sendRecordPlayMsg(sz);
 					} catch (Exception e) {
@@ -655,7 +655,7 @@ public class RecordPlayDialog extends ActivityBase implements View.OnClickListen
 								jo.put("time", time);
 								// live=1 is sent when publishing starts. exit sends -1, and
 								// setPlayFile sends -2 when the live file was not found.
-								jo.put("live", (int)1);
+								jo.put("live", 1);
 								String sz= jo.toString();
 								LTaskCommonCmdSender.getCmd().sendRecordPlayMsg(sz);
 							} catch (Exception e) {
@@ -1156,7 +1156,7 @@ public class RecordPlayDialog extends ActivityBase implements View.OnClickListen
 
 	@Override
 	public void onUpdateToEndDur(int starttime, int endTime) {
-		int nPos = (int)starttime;
+		int nPos = starttime;
 		if (fileHander != 0) {
 			ELCPlay.setPlayPos(fileHander, nPos);
 		}
@@ -1438,7 +1438,7 @@ public class RecordPlayDialog extends ActivityBase implements View.OnClickListen
 		{
 			
 			int nMax=getMaxProgress();
-			int nWidth=(int)playprogress.getWidth();
+			int nWidth=playprogress.getWidth();
 			
 			int nType=tItem.nValue;
 			int nPos=tItem.nPos;
