@@ -339,8 +339,7 @@ public class VideoSpeakPannel extends LinearLayout
     {
         if (oldview != null && oldview instanceof VideoSpeakCameraLinelayout)
         {
-            VideoSpeakCameraLinelayout vcCameraLinelayout = oldview;
-            if (minfo.equals(vcCameraLinelayout.getInfo()))
+            if (minfo.equals(oldview.getInfo()))
             {
                 return oldview;
             }
@@ -561,8 +560,7 @@ public class VideoSpeakPannel extends LinearLayout
         List<ViewInfo> rightviewinfos = enumAllRightCamView();
         if (rightviewinfos.size() < RIGHT_MAX_CAM_COUNT)
         {
-            int tmpshouldadd = RIGHT_MAX_CAM_COUNT;
-            int insertcount = tmpshouldadd - rightviewinfos.size();
+            int insertcount = RIGHT_MAX_CAM_COUNT - rightviewinfos.size();
             
             if (voldcam != null)
             {
@@ -889,9 +887,7 @@ public class VideoSpeakPannel extends LinearLayout
         }
         else if (v instanceof VideoSpeakCameraLinelayout)
         {
-            VideoSpeakCameraLinelayout vCameraLinelayout = (VideoSpeakCameraLinelayout)v;
-            
-            VideoSpeakCameraLinelayout vs = vCameraLinelayout;
+            VideoSpeakCameraLinelayout vs = (VideoSpeakCameraLinelayout)v;
             
             boolean isLocalCam = vs.isLocalCamera();
             if (isLocalCam)
