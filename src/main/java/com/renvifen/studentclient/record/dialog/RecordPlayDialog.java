@@ -1156,9 +1156,8 @@ public class RecordPlayDialog extends ActivityBase implements View.OnClickListen
 
 	@Override
 	public void onUpdateToEndDur(int starttime, int endTime) {
-		int nPos = starttime;
 		if (fileHander != 0) {
-			ELCPlay.setPlayPos(fileHander, nPos);
+			ELCPlay.setPlayPos(fileHander, starttime);
 		}
 	}
 
@@ -1179,9 +1178,8 @@ public class RecordPlayDialog extends ActivityBase implements View.OnClickListen
 		{
 			if (webview != null)
 				webview.selectWave(0, 0);
-			int nPos=nPosition;
 			if (fileHander != 0) {
-				ELCPlay.setPlayPos(fileHander, nPos);
+				ELCPlay.setPlayPos(fileHander, nPosition);
 			}
 		}		
 	}
