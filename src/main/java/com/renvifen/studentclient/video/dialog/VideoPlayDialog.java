@@ -295,11 +295,9 @@ public class VideoPlayDialog extends ActivityBase implements
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress,
                                                   boolean isChange) {
-                        int mProgress = progress;
-
                         // Runs for programmatic updates as well as for drags, so the time label
                         // always follows the thumb.
-                        setCurrentTime(TimeUtils.getTime(mProgress / 1000));// 更新当前时间
+                        setCurrentTime(TimeUtils.getTime(progress / 1000));// 更新当前时间
                     }
                 });
 
