@@ -51,7 +51,7 @@ public class VideoSpeakPannel extends LinearLayout
             if (msgObject != null && msgObject instanceof View)
             {
                 View vfrom = (View)msgObject;
-                if (msg.what == 2)
+                if (msg.what == VideoSpeakCameraLinelayout.CamActionHandle.MSG_MOVETORIGHT)
                 {
                     doMoveOutView(vfrom);
                 }
