@@ -91,7 +91,7 @@ public class RecordSelfPlayDialog extends ActivityBase implements OnClickListene
 	 * Used both as the poll interval and as the item-click delay.
 	 */
 	private final int DelayMillis=200;
-	private int tmpStep=1;
+	private int tmpStep=StartState;
 	private boolean isContinue=true;
 	private long playHander=0;
 	private boolean isBack=false;
