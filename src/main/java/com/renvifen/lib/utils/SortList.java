@@ -29,15 +29,15 @@ public class SortList<E> {
 			public int compare(Object a, Object b) {
 				int ret = 0;
 				try {
-					Method m1 = ((Object) a).getClass().getMethod(method, null);
-					Method m2 = ((Object) b).getClass().getMethod(method, null);
+					Method m1 = a.getClass().getMethod(method, null);
+					Method m2 = b.getClass().getMethod(method, null);
 					// Only the exact string "desc" reverses the order; null or any other value
 					// sorts ascending.
 					if (sort != null && "desc".equals(sort)) {//倒序  
 						//判断是否是数字，数字不能compareTo，会出现排序错误
-						if(isNumberic(m2.invoke(((Object) b), null).toString()) && isNumberic(m1.invoke(((Object) a), null).toString())){
-							int intA = Integer.valueOf(m1.invoke(((Object) a), null).toString());
-							int intB = Integer.valueOf(m2.invoke(((Object) b), null).toString());
+						if(isNumberic(m2.invoke(b, null).toString()) && isNumberic(m1.invoke(a, null).toString())){
+							int intA = Integer.valueOf(m1.invoke(a, null).toString());
+							int intB = Integer.valueOf(m2.invoke(b, null).toString());
 							if(intA < intB){
 								ret = 1;
 							}else if(intA==intB){
@@ -47,13 +47,13 @@ public class SortList<E> {
 							}
 						}else{
 							// Mixed or non-numeric values are compared as strings.
-							ret = m2.invoke(((Object) b), null).toString()
-									.compareTo(m1.invoke(((Object) a), null).toString());
+							ret = m2.invoke(b, null).toString()
+									.compareTo(m1.invoke(a, null).toString());
 						}
 					} else {
-						if(isNumberic(m2.invoke(((Object) b), null).toString()) && isNumberic(m1.invoke(((Object) a), null).toString())){
-							int intA = Integer.valueOf(m1.invoke(((Object) a), null).toString());
-							int intB = Integer.valueOf(m2.invoke(((Object) b), null).toString());
+						if(isNumberic(m2.invoke(b, null).toString()) && isNumberic(m1.invoke(a, null).toString())){
+							int intA = Integer.valueOf(m1.invoke(a, null).toString());
+							int intB = Integer.valueOf(m2.invoke(b, null).toString());
 							if(intA > intB){
 								ret = 1;
 							}else if(intA==intB){
@@ -62,8 +62,8 @@ public class SortList<E> {
 								ret = -1;
 							}
 						}else{
-							ret = m1.invoke(((Object) a), null).toString()
-									.compareTo(m2.invoke(((Object) b), null).toString());
+							ret = m1.invoke(a, null).toString()
+									.compareTo(m2.invoke(b, null).toString());
 						}
 					}
 				} catch (Exception e) {
