@@ -444,7 +444,7 @@ public class MultiWaveView extends SurfaceView implements SurfaceHolder.Callback
 		}
 
 		private float getTextSizeByHeight(float nheight) {
-			float nsize = (float) (nheight * 0.5f);
+			float nsize = nheight * 0.5f;
 			if (nsize < 10) {
 				nsize = 10;
 			}
@@ -633,8 +633,8 @@ public class MultiWaveView extends SurfaceView implements SurfaceHolder.Callback
 								tickMarkHeight + durInfoHeight, paint);
 
 						paint.setColor(Color.WHITE);
-						float textH = (float) (durInfoHeight
-								/ 2 + durInfoHeight + paint.descent()) + 3;
+						float textH = durInfoHeight
+								/ 2 + durInfoHeight + paint.descent() + 3;
 						paint.setTextSize(getTextSizeByHeight(durInfoHeight));
 						float x = (first + second) / 2 - 5;
 						// Labels are 1-based. Two-digit labels shift a further 10 px left so they

@@ -296,7 +296,7 @@ public class SpeakerVisualizerWaveformView extends View {
                 break;
             if (waveData != null) {
                 short value = (short) ((waveData[realIndex]) * waveHeight);
-                drawWaveformLine(canvas, i, (int) ((ctr - 1) - value), (int) ((ctr + 1) + value), mNormalWavePaint);
+                drawWaveformLine(canvas, i, (ctr - 1) - value, (ctr + 1) + value, mNormalWavePaint);
             }
             if ((realIndex) % spanFrames == 0) {
                 drawWaveformLine(canvas, i, 0, h, mRectPaint);

@@ -283,8 +283,8 @@ public class SpokenPractiseWaveView extends View {
 			// Cues are taken in ascending order, so the first cue starting past the right edge
 			// ends the loop. Labels are 1-based.
 			for (int j = 0; j < size; j++) {
-				int startdur = (int) durs[j * 2]-startIndex;
-				int enddur = (int) durs[j * 2 + 1] -startIndex;
+				int startdur = durs[j * 2]-startIndex;
+				int enddur = durs[j * 2 + 1] -startIndex;
 				if(enddur > viewWidth) {
 					enddur = viewWidth;
 				}
