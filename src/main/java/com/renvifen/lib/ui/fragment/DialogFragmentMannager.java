@@ -53,7 +53,7 @@ public class DialogFragmentMannager {
 				.iterator();
 		while (itor.hasNext()) {
 			Entry<String, DialogFragment> entry = itor.next();
-			DialogFragment DialogFragmentFragment = (DialogFragment) entry.getValue();
+			DialogFragment DialogFragmentFragment = entry.getValue();
 			if (DialogFragmentFragment != null) {
 				DialogFragmentFragment.dismiss();
 			}
