@@ -30,7 +30,7 @@ public class ChannelAdapter extends BaseListAdapter<ChannelBean>{
 		textView.setText(TextUtils.isEmpty(entity.getChannelName())?"":(entity).getChannelName());
 		// Both branches set the background and text colour, since a recycled row may carry the
 		// other state.
-		if(((ChannelBean)entity).isChecked()){
+		if(entity.isChecked()){
 			convertView.setBackgroundResource(R.drawable.gridview_selector_2);
 			textView.setTextColor(mContext.getResources().getColor(R.color.white));
 		} else {
