@@ -69,7 +69,7 @@ public class CustomImageSelectView extends ImageView {
                         } else {
                             // Centers a narrower bitmap horizontally. For example, 400 px in a 600
                             // px view gives bgLeft = 100.
-                            bgLeft = (int) ((getWidth() - newWidth) / 2);
+                            bgLeft = (getWidth() - newWidth) / 2;
                         }
                     }
                 });
@@ -145,7 +145,7 @@ public class CustomImageSelectView extends ImageView {
             if (positions != null) {
                 int size = positions.size();
                 for (int i = 0; i < size; i++) {
-                    COption temp = (COption) positions.get(i);
+                    COption temp = positions.get(i);
                     float x = (float) temp.getM_fx();
                     float y = (float) temp.getM_fy();
 

@@ -246,7 +246,7 @@ public class FillExamLayout extends BaseExamView implements EditInputAdapter.Inp
 
         // Shows "(got/total)" with one decimal, e.g. "(2.0/5.0)". The default locale may print a
         // comma as the decimal separator.
-        String scoreText = String.format(Locale.getDefault(), "(%.1f/%.1f)", object.GetStuAnswerScore(), (double) numOfScore);
+        String scoreText = String.format(Locale.getDefault(), "(%.1f/%.1f)", object.GetStuAnswerScore(), numOfScore);
 
         score.setText(scoreText);
 

@@ -155,7 +155,7 @@ public class FreedomWrite extends BaseExamView implements View.OnClickListener, 
         }
 
         // "(got/total)" with one decimal, formatted with the default locale.
-        String givenScore = String.format(Locale.getDefault(), "(%.1f/%.1f)", object.GetStuAnswerScore(), (double) numOfScore);
+        String givenScore = String.format(Locale.getDefault(), "(%.1f/%.1f)", object.GetStuAnswerScore(), numOfScore);
         giveScore.setText(givenScore);
 
         cOptions.clear();

@@ -257,7 +257,7 @@ public class ImageSelectLayout extends BaseExamView implements AdapterView.OnIte
                 grade += totalGrade;
             }
             // Uses the device locale, so the decimal separator may be a comma, as in "(2,5/5,0)".
-            String csScore = String.format(Locale.getDefault(), "(%.1f/%.1f)", cObj.GetStuAnswerScore(), (double) grade);
+            String csScore = String.format(Locale.getDefault(), "(%.1f/%.1f)", cObj.GetStuAnswerScore(), grade);
             score.setText(csScore);
 
             if (cObj.getM_verAccessory() != null) {

@@ -151,7 +151,7 @@ public class JudgeLayout extends BaseExamView implements AdapterView.OnItemClick
 					if (option != null) {
 						// The row is looked up by child index, which matches the position only
 						// while both rows are laid out from the top of the list.
-						toggleSelectedState(option, (View) parent.getChildAt(1));
+						toggleSelectedState(option, parent.getChildAt(1));
 					}
 					if (changeListener != null) {
 						for (int i = 0; i < changeListener.size(); i++) {
@@ -173,7 +173,7 @@ public class JudgeLayout extends BaseExamView implements AdapterView.OnItemClick
 						option.setSelectedState(SelectedState.SelectedState_UnSelected);
 					}
 					if (option != null) {
-						toggleSelectedState(option, (View) parent.getChildAt(0));
+						toggleSelectedState(option, parent.getChildAt(0));
 					}
 					if (changeListener != null) {
 						for (int i = 0; i < changeListener.size(); i++) {
@@ -280,7 +280,7 @@ public class JudgeLayout extends BaseExamView implements AdapterView.OnItemClick
 		
 		// For example, 2 earned out of a 5 total reads "(2.0/5.0)". The decimal mark follows the
 		// default locale.
-		String scoreText = String.format(Locale.getDefault(), "(%.1f/%.1f)", cObj.GetStuAnswerScore(), (double) numOfScore);
+		String scoreText = String.format(Locale.getDefault(), "(%.1f/%.1f)", cObj.GetStuAnswerScore(), numOfScore);
 		score.setText(scoreText);
 		
 		if (cObj.getM_verAccessory() != null) {

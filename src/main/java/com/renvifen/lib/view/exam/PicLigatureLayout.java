@@ -490,7 +490,7 @@ public class PicLigatureLayout extends BaseExamView implements DragGridView.Grid
 			double grade = answer.getM_shGrade();
 			numOfScore += grade;
 		}
-		String s = String.format(Locale.getDefault(), "(%.1f/%.1f)", (double) cObj.GetStuAnswerScore(), (double) numOfScore);
+		String s = String.format(Locale.getDefault(), "(%.1f/%.1f)", cObj.GetStuAnswerScore(), numOfScore);
 		score.setText(s);
 		// The adapter holds cOptions itself, so clearing and refilling that list only needs a
 		// notify.

@@ -239,7 +239,7 @@ public class SelectLayout extends BaseExamView implements AdapterView.OnItemClic
 		}
 		// This uses the default locale, so the decimal separator follows the device, e.g.
 		// "(1.5/3.0)" or "(1,5/3,0)".
-		String re = String.format("(%.1f/%.1f)", cObj.GetStuAnswerScore(), (double) sorce);
+		String re = String.format("(%.1f/%.1f)", cObj.GetStuAnswerScore(), sorce);
 		score.setText(re);
 
 		// 附件信息

@@ -208,7 +208,7 @@ public class SelectWrong extends BaseExamView implements AdapterView.OnItemClick
 			sorce += grade;
 		}
 		// The default locale is passed explicitly, so the decimal separator follows the device.
-		String re = String.format(Locale.getDefault(), "(%.1f/%.1f)",cObj.GetStuAnswerScore(),(double) sorce);
+		String re = String.format(Locale.getDefault(), "(%.1f/%.1f)",cObj.GetStuAnswerScore(),sorce);
 		score.setText(re);
 
 		// 附件信息

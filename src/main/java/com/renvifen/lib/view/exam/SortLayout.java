@@ -147,7 +147,7 @@ public class SortLayout extends BaseExamView implements AdapterView.OnItemClickL
             double tempdouble = answer.getM_shGrade();
             fullMarks = fullMarks + tempdouble;
         }
-        String s = String.format(Locale.getDefault(), "(%.1f/%.1f)", cObj.GetStuAnswerScore(), (double) fullMarks);
+        String s = String.format(Locale.getDefault(), "(%.1f/%.1f)", cObj.GetStuAnswerScore(), fullMarks);
         score.setText(s);
 
         if (cObj.getM_verAccessory() != null) {

@@ -200,7 +200,7 @@ public class TranslateLayout extends BaseExamView implements
 		}
 
 		String s = String.format(Locale.getDefault(), "(%.1f/%.1f)",
-				cObj.GetStuAnswerScore(), (double) fullMarks);
+				cObj.GetStuAnswerScore(), fullMarks);
 		score.setText(s);
 		if (cObj.getM_verAccessory() != null) {
 			CAccessory[] temp = new CAccessory[cObj.getM_verAccessory().size()];
