@@ -93,7 +93,7 @@ public class CatelogThumbView extends PullToRefreshGridView implements PullToRef
 			TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Filefilter);
 			// Reads index 0 of the Filefilter styleable and falls back to 1 (video) when the
 			// attribute is absent.
-			this.type=typedArray.getInt(0, 1);
+			this.type=typedArray.getInt(R.styleable.Filefilter_filter_type, 1);
 			typedArray.recycle();
 		}else{
 			this.type=type;

@@ -51,19 +51,19 @@ public class HoriProgress extends View{
 			// others keep the values assigned above.
 			int attr = typedArray.getIndex(i);
 			switch (attr) {
-			case 0:
+			case R.styleable.horiprogress_hp_first_color:
 				firstColor = typedArray.getColor(attr, Color.GRAY);
 				break;
-			case 1:
+			case R.styleable.horiprogress_hp_second_color:
 				secondColor = typedArray.getColor(attr, Color.MAGENTA);
 				break;
-			case 2:
+			case R.styleable.horiprogress_hp_width:
 				width = typedArray.getDimensionPixelSize(attr,0);
 				break;
-			case 3:
+			case R.styleable.horiprogress_hp_height:
 				height = typedArray.getDimensionPixelSize(attr,40);
 				break;
-			case 4:
+			case R.styleable.horiprogress_hp_progress_height:
 				progressHeight = typedArray.getDimensionPixelSize(attr, 10);
 				break;
 			}

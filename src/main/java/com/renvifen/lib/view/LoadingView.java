@@ -81,20 +81,20 @@ public class LoadingView extends View {
             int attr = array.getIndex(i);
 
             switch (attr) {
-                case 0:
+                case R.styleable.loadingview_lv_first_color:
                     this.firstColor = array.getColor(attr, Color.GREEN);
                     break;
-                case 1:
+                case R.styleable.loadingview_lv_second_color:
                     this.secondColor = array.getColor(attr, Color.YELLOW);
                     break;
-                case 2:
+                case R.styleable.loadingview_lv_load_width:
                     // getInt reads raw numbers, which are used as pixels without density scaling.
                     this.loadWidth = array.getInt(attr, 50); // 默认为50
                     break;
-                case 3:
+                case R.styleable.loadingview_lv_radius:
                     this.radius = array.getInt(attr, 150); // 默认为150
                     break;
-                case 4:
+                case R.styleable.loadingview_lv_title:
                     this.title = array.getString(attr);
                     break;
             }

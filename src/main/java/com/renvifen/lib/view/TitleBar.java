@@ -56,11 +56,11 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 
 	// The styleable indexes come in groups: text, then color, then size, then drawable. Title uses
 	// 0–2, left1 3–6, left2 7–10, right1 11–14, right2 15–18. A color of 0 is replaced with black.
-	int left1TextColor = ta.getColor(4,
+	int left1TextColor = ta.getColor(R.styleable.title_bar_left1_text_color,
 		getResources().getColor(android.R.color.white));
-	float left1Textsize = ta.getDimension(5, defaultTextSize);
-	Drawable left1Drawable = ta.getDrawable(6);
-	String left1Text = ta.getString(3);
+	float left1Textsize = ta.getDimension(R.styleable.title_bar_left1_text_size, defaultTextSize);
+	Drawable left1Drawable = ta.getDrawable(R.styleable.title_bar_left1_drawable);
+	String left1Text = ta.getString(R.styleable.title_bar_left1_text);
 	left1 = new TextView(context);
 	left1.setId(ID_LEFT1);
 	left1.setText(left1Text);
@@ -83,11 +83,11 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 	params.rightMargin = 5;
 	addView(left1, params);
 
-	int left1TextColor2 = ta.getColor(8,
+	int left1TextColor2 = ta.getColor(R.styleable.title_bar_left2_text_color,
 		getResources().getColor(android.R.color.white));
-	float left1Textsize2 = ta.getDimension(9, defaultTextSize);
-	Drawable left1Drawable2 = ta.getDrawable(10);
-	String left1Text2 = ta.getString(7);
+	float left1Textsize2 = ta.getDimension(R.styleable.title_bar_left2_text_size, defaultTextSize);
+	Drawable left1Drawable2 = ta.getDrawable(R.styleable.title_bar_left2_drawable);
+	String left1Text2 = ta.getString(R.styleable.title_bar_left2_text);
 	left2 = new TextView(context);
 	left2.setId(ID_LEFT2);
 	left2.setText(left1Text2);
@@ -116,11 +116,11 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 	params.rightMargin = 5;
 	addView(left2, params);
 
-	int right1TextColor = ta.getColor(12, getResources()
+	int right1TextColor = ta.getColor(R.styleable.title_bar_right1_text_color, getResources()
 		.getColor(android.R.color.white));
-	float right1TextSize = ta.getDimension(13, defaultTextSize);
-	Drawable right1Drawable = ta.getDrawable(14);
-	String right1Text = ta.getString(11);
+	float right1TextSize = ta.getDimension(R.styleable.title_bar_right1_text_size, defaultTextSize);
+	Drawable right1Drawable = ta.getDrawable(R.styleable.title_bar_right1_drawable);
+	String right1Text = ta.getString(R.styleable.title_bar_right1_text);
 	right1 = new TextView(context);
 	right1.setText(right1Text);
 	right1.setTextColor(right1TextColor == 0 ? getResources().getColor(
@@ -155,11 +155,11 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 	params.rightMargin = 5;
 	addView(layout, params);
 
-	int right2TextColor = ta.getColor(16, getResources()
+	int right2TextColor = ta.getColor(R.styleable.title_bar_right2_text_color, getResources()
 		.getColor(android.R.color.white));
-	float right2TextSize = ta.getDimension(17, defaultTextSize);
-	Drawable right2Drawable = ta.getDrawable(18);
-	String right2Text = ta.getString(15);
+	float right2TextSize = ta.getDimension(R.styleable.title_bar_right2_text_size, defaultTextSize);
+	Drawable right2Drawable = ta.getDrawable(R.styleable.title_bar_right2_drawable);
+	String right2Text = ta.getString(R.styleable.title_bar_right2_text);
 	right2 = new TextView(context);
 	right2.setId(ID_RIGHT2);
 	right2.setText(right2Text);
@@ -186,10 +186,10 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 	params.rightMargin = 5;
 	addView(right2, params);
 
-	int titleTextColor = ta.getColor(1,
+	int titleTextColor = ta.getColor(R.styleable.title_bar_title_text_color,
 		getResources().getColor(android.R.color.white));
-	float titleTextSize = ta.getDimension(2, defaultTextSize);
-	String titileText = ta.getString(0);
+	float titleTextSize = ta.getDimension(R.styleable.title_bar_title_text_size, defaultTextSize);
+	String titileText = ta.getString(R.styleable.title_bar_title_text);
 	title = new TextView(context);
 	title.setId(ID_TITLE);
 	title.setText(titileText);

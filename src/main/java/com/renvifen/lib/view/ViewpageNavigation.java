@@ -36,10 +36,10 @@ public class ViewpageNavigation extends LinearLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.view_page_navigation);
         textNormalColor = ta
-                .getColor(0,
+                .getColor(R.styleable.view_page_navigation_nav_text_normal_color,
                         getResources().getColor(android.R.color.white));
         textselectedColor = ta
-                .getColor(1,
+                .getColor(R.styleable.view_page_navigation_nav_text_selected_color,
                         getResources().getColor(android.R.color.white));
         // Text size is fixed at 22 whatever the XML sets.
         textSize = 22;
