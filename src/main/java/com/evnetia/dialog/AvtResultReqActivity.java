@@ -30,7 +30,7 @@ public class AvtResultReqActivity extends Activity {
 	    setContentView(R.layout.excess_layout);
 		    
 	    // If the extra is missing, the most recently saved key is used.
-	    int nkey = getIntent().getIntExtra(ARAMgr.ACTIVITY_REQKEY, (int)ARAMgr.getInstance().getLastResultReqKey());
+	    int nkey = getIntent().getIntExtra(ARAMgr.ACTIVITY_REQKEY, ARAMgr.getInstance().getLastResultReqKey());
 	    mKey = nkey;
 	    
 	    android.util.Log.i("cjy", "cc ActivityResultActivity onCreate, key:"+mKey);
