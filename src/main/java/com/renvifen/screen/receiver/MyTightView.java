@@ -264,7 +264,7 @@ public class MyTightView extends SurfaceView implements SurfaceHolder.Callback,S
             for(int x1=0;x1<lwidth;x1++){
                 int bi=y1*lwidth+x1;
                 if(isBitSet(srcData[y1*lineByes+x1/8+lbufferSize],x1%8)){
-                	cursor[bi]=0xFF000000|(int)(colorDecoder.getColor(srcData,bi*bytesPerPixel));
+                	cursor[bi]=0xFF000000|colorDecoder.getColor(srcData,bi*bytesPerPixel);
                 }else{
                 	cursor[bi]=0x00000000;
                 }
