@@ -86,7 +86,7 @@ public class VideoInterfaceImpl implements IVideoInterface {
     @Override
     public void getClassTypeList(JsonHttpResponseHandler http) {
         // The second argument is the base address used when no preference has been saved.
-        String ur = (String) RenvifenApplication.getRenvifenApp()
+        String ur = RenvifenApplication.getRenvifenApp()
                 .readValueFromPerference(url,
                         "http://203.0.113.10/uod/", String.class);
         getDataAndSendBroadcast(ur + url_address
@@ -103,7 +103,7 @@ public class VideoInterfaceImpl implements IVideoInterface {
      */
     @Override
     public void getLessonInfoByClassId(int classId, JsonHttpResponseHandler http) {
-        String ur = (String) RenvifenApplication.getRenvifenApp()
+        String ur = RenvifenApplication.getRenvifenApp()
                 .readValueFromPerference(url,
                         "http://203.0.113.10/uod/", String.class);
         String rurl = ur + url_address
@@ -120,7 +120,7 @@ public class VideoInterfaceImpl implements IVideoInterface {
      */
     @Override
     public void getNew3Video(JsonHttpResponseHandler http) {
-        String ur = (String) RenvifenApplication.getRenvifenApp()
+        String ur = RenvifenApplication.getRenvifenApp()
                 .readValueFromPerference(url,
                         "http://203.0.113.10/uod/", String.class);
         getDataAndSendBroadcast(ur + url_address + "/GetLatestProgram", null,
@@ -142,7 +142,7 @@ public class VideoInterfaceImpl implements IVideoInterface {
     @Override
     public void getVideoByClassId(int classId, int page, int pagesize,
             JsonHttpResponseHandler http) {
-        String ur = (String) RenvifenApplication.getRenvifenApp()
+        String ur = RenvifenApplication.getRenvifenApp()
                 .readValueFromPerference(url,
                         "http://203.0.113.10/uod/", String.class);
         // The class id is sent as the gradeId parameter of SearchProgram, the same endpoint that
@@ -163,7 +163,7 @@ public class VideoInterfaceImpl implements IVideoInterface {
      */
     @Override
     public void getVideoPartByVideo(int videoId, JsonHttpResponseHandler http) {
-        String ur = (String) RenvifenApplication.getRenvifenApp()
+        String ur = RenvifenApplication.getRenvifenApp()
                 .readValueFromPerference(url,
                         "http://203.0.113.10/uod/", String.class);
         String rurl = ur + url_address + "/GetAllChapterByProgramId?"
@@ -182,7 +182,7 @@ public class VideoInterfaceImpl implements IVideoInterface {
      */
     @Override
     public void getVideoInfoByVideoId(int videoId, JsonHttpResponseHandler http) {
-        String ur = (String) RenvifenApplication.getRenvifenApp()
+        String ur = RenvifenApplication.getRenvifenApp()
                 .readValueFromPerference(url,
                         "http://203.0.113.10/uod/", String.class);
         String rurl = ur + url_address + "/GetProgramById?" + "programId="
@@ -202,7 +202,7 @@ public class VideoInterfaceImpl implements IVideoInterface {
     @Override
     public void getVideoPartCommentByVideoId(int videoId,
             JsonHttpResponseHandler http) {
-        String ur = (String) RenvifenApplication.getRenvifenApp()
+        String ur = RenvifenApplication.getRenvifenApp()
                 .readValueFromPerference(url,
                         "http://203.0.113.10/uod/", String.class);
         String rurl = ur + url_address + "/GetAllCommentByChapterId?"
@@ -221,7 +221,7 @@ public class VideoInterfaceImpl implements IVideoInterface {
     @Override
     public void getNwoTimeVideoCommentByVideoId(int videoId,
             JsonHttpResponseHandler http) {
-        String ur = (String) RenvifenApplication.getRenvifenApp()
+        String ur = RenvifenApplication.getRenvifenApp()
                 .readValueFromPerference(url,
                         "http://203.0.113.10/uod/", String.class);
         // Uses the same endpoint and parameter as getVideoPartCommentByVideoId.
@@ -241,7 +241,7 @@ public class VideoInterfaceImpl implements IVideoInterface {
     @Override
     public void getAccessoryByVideoId(int videoId,
             JsonHttpResponseHandler http) {
-        String ur = (String) RenvifenApplication.getRenvifenApp()
+        String ur = RenvifenApplication.getRenvifenApp()
                 .readValueFromPerference(url,
                         "http://203.0.113.10/uod/", String.class);
         String rurl = ur + url_address + "/GetAllAccessoryByProgramId?"
@@ -260,7 +260,7 @@ public class VideoInterfaceImpl implements IVideoInterface {
     @Override
     public void getAllIndexByChapterId(int videoId,
             JsonHttpResponseHandler http) {
-        String ur = (String) RenvifenApplication.getRenvifenApp()
+        String ur = RenvifenApplication.getRenvifenApp()
                 .readValueFromPerference(url,
                         "http://203.0.113.10/uod/", String.class);
         String rurl = ur + url_address + "/GetAllIndexByChapterId?"
@@ -283,7 +283,7 @@ public class VideoInterfaceImpl implements IVideoInterface {
     @Override
     public void addComment(int chapterid, String contentm, String playtime,
             JsonHttpResponseHandler http) {
-        String ur = (String) RenvifenApplication.getRenvifenApp()
+        String ur = RenvifenApplication.getRenvifenApp()
                 .readValueFromPerference(url,
                         "http://203.0.113.10/uod/", String.class);
         String rurl = ur + url_address + "/AddComment?" + "chapterId="
@@ -305,7 +305,7 @@ public class VideoInterfaceImpl implements IVideoInterface {
      */
     @Override
     public void addTop(int commentId, JsonHttpResponseHandler http) {
-        String ur = (String) RenvifenApplication.getRenvifenApp()
+        String ur = RenvifenApplication.getRenvifenApp()
                 .readValueFromPerference(url,
                         "http://203.0.113.10/uod/", String.class);
         String rurl = ur + url_address + "/AddTop?" + "commentId="
@@ -323,7 +323,7 @@ public class VideoInterfaceImpl implements IVideoInterface {
      */
     @Override
     public void addStep(int commentId, JsonHttpResponseHandler http) {
-        String ur = (String) RenvifenApplication.getRenvifenApp()
+        String ur = RenvifenApplication.getRenvifenApp()
                 .readValueFromPerference(url,
                         "http://203.0.113.10/uod/", String.class);
         String rurl = ur + url_address + "/AddStep?" + "commentId="
@@ -342,7 +342,7 @@ public class VideoInterfaceImpl implements IVideoInterface {
     @Override
     public void getAllCommentByProgramId(int videoId,
             JsonHttpResponseHandler http) {
-        String ur = (String) RenvifenApplication.getRenvifenApp()
+        String ur = RenvifenApplication.getRenvifenApp()
                 .readValueFromPerference(url,
                         "http://203.0.113.10/uod/", String.class);
         String rurl = ur + url_address + "/GetAllCommentByProgramId?"
@@ -410,7 +410,7 @@ public class VideoInterfaceImpl implements IVideoInterface {
         if (pageSize > 0) {
             condition.append("&pageSize=" + pageSize);
         }
-        String ur = (String) RenvifenApplication.getRenvifenApp()
+        String ur = RenvifenApplication.getRenvifenApp()
                 .readValueFromPerference(url,
                         "http://203.0.113.10/uod/", String.class);
         // condition already starts with "?", so it follows the endpoint name directly.
@@ -432,7 +432,7 @@ public class VideoInterfaceImpl implements IVideoInterface {
     @Override
     public void getCurrentCommentByCondition(int chapterId, int position,
             JsonHttpResponseHandler http) {
-        String ur = (String) RenvifenApplication.getRenvifenApp()
+        String ur = RenvifenApplication.getRenvifenApp()
                 .readValueFromPerference(url,
                         "http://203.0.113.10/uod/", String.class);
         String rurl = ur + url_address + "/GetAppropriateComment?"
@@ -449,7 +449,7 @@ public class VideoInterfaceImpl implements IVideoInterface {
      */
     @Override
     public void getAllQuickReply(JsonHttpResponseHandler http) {
-        String ur = (String) RenvifenApplication.getRenvifenApp()
+        String ur = RenvifenApplication.getRenvifenApp()
                 .readValueFromPerference(url,
                         "http://203.0.113.10/uod/", String.class);
         String rurl = ur + url_address + "/GetAllQuickReply";
@@ -459,7 +459,7 @@ public class VideoInterfaceImpl implements IVideoInterface {
     @Override
     public void getStarScoreByProgramId(int programId,
             JsonHttpResponseHandler http) {
-        String ur = (String) RenvifenApplication.getRenvifenApp()
+        String ur = RenvifenApplication.getRenvifenApp()
                 .readValueFromPerference(url,
                         "http://203.0.113.10/uod/", String.class);
         String rurl = ur + url_address + "/GetStarScoreByProgramId?"
@@ -471,7 +471,7 @@ public class VideoInterfaceImpl implements IVideoInterface {
     @Override
     public void getEvaluationByProgramId(int programId,
             JsonHttpResponseHandler http) {
-        String ur = (String) RenvifenApplication.getRenvifenApp()
+        String ur = RenvifenApplication.getRenvifenApp()
                 .readValueFromPerference(url,
                         "http://203.0.113.10/uod/", String.class);
         String rurl = ur + url_address + "/GetEvaluationByProgramId?"
@@ -482,7 +482,7 @@ public class VideoInterfaceImpl implements IVideoInterface {
     @Override
     public void getPinionByProgramId(int programId,
             JsonHttpResponseHandler http) {
-        String ur = (String) RenvifenApplication.getRenvifenApp()
+        String ur = RenvifenApplication.getRenvifenApp()
                 .readValueFromPerference(url,
                         "http://203.0.113.10/uod/", String.class);
         String rurl = ur + url_address + "/GetPinionByProgramId?"
@@ -498,7 +498,7 @@ public class VideoInterfaceImpl implements IVideoInterface {
         // userEvaluationAnswers field instead of the URL.
         RequestParams params = new RequestParams();
         params.put("userEvaluationAnswers", answer);
-        String ur = (String) RenvifenApplication.getRenvifenApp()
+        String ur = RenvifenApplication.getRenvifenApp()
                 .readValueFromPerference(url,
                         "http://203.0.113.10/uod/", String.class);
         String rurl = ur + url_address + "/SaveUserEvaluationAnswer";
@@ -508,7 +508,7 @@ public class VideoInterfaceImpl implements IVideoInterface {
     @Override
     public void saveUserPinionAnswer(VideoPinion pionion,
             JsonHttpResponseHandler http) {
-        String ur = (String) RenvifenApplication.getRenvifenApp()
+        String ur = RenvifenApplication.getRenvifenApp()
                 .readValueFromPerference(url,
                         "http://203.0.113.10/uod/", String.class);
         // pionion must not be null. Its answer is placed in the query exactly as getAnswer returns
@@ -521,7 +521,7 @@ public class VideoInterfaceImpl implements IVideoInterface {
 
     @Override
     public void getPinionStar(int programId, JsonHttpResponseHandler http) {
-        String ur = (String) RenvifenApplication.getRenvifenApp()
+        String ur = RenvifenApplication.getRenvifenApp()
                 .readValueFromPerference(url,
                         "http://203.0.113.10/uod/", String.class);
         String rurl = ur + url_address + "/GetUserPinionAnswerByProgramId?"
@@ -531,7 +531,7 @@ public class VideoInterfaceImpl implements IVideoInterface {
 
     @Override
     public void getEvaluationStar(int programId, JsonHttpResponseHandler http) {
-        String ur = (String) RenvifenApplication.getRenvifenApp()
+        String ur = RenvifenApplication.getRenvifenApp()
                 .readValueFromPerference(url,
                         "http://203.0.113.10/uod/", String.class);
         String rurl = ur + url_address + "/GetUserEvaluationAnswerByProgramId?"
@@ -544,7 +544,7 @@ public class VideoInterfaceImpl implements IVideoInterface {
             UrlConnectionUtil.DownloadInterface downloadInterface) throws Exception {
         // Downloads path, taken relative to the base address, into desPath. The saved file is name
         // plus the extension of path.
-        String ur = (String) RenvifenApplication.getRenvifenApp()
+        String ur = RenvifenApplication.getRenvifenApp()
                 .readValueFromPerference(url,
                         "http://203.0.113.10/uod/", String.class);
         String downloadUrl = ur + path;

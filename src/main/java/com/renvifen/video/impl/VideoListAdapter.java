@@ -56,8 +56,8 @@ public class VideoListAdapter extends BaseListAdapter<VideoBean> {
         // The thumbnail URL is the "video_address" preference, or its default base, followed by
         // the picture path.
         UniversalImageLoadTool.disPlay(
-                (String)RenvifenApplication.getRenvifenApp().readValueFromPerference("video_address", "http://203.0.113.10/uod/",String.class)+bean.getPictureUrl(), 
-                new RotateImageViewAware(picture, (String)RenvifenApplication.getRenvifenApp().readValueFromPerference("video_address", "http://203.0.113.10/uod/",String.class)+bean.getPictureUrl()),
+                RenvifenApplication.getRenvifenApp().readValueFromPerference("video_address", "http://203.0.113.10/uod/",String.class)+bean.getPictureUrl(), 
+                new RotateImageViewAware(picture, RenvifenApplication.getRenvifenApp().readValueFromPerference("video_address", "http://203.0.113.10/uod/",String.class)+bean.getPictureUrl()),
                 R.drawable.default_thumb);
         // Title and teacher are set only when non-empty. Length is always set after its label.
         if(!TextUtils.isEmpty(titleStr)){

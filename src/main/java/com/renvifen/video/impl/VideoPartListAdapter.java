@@ -44,8 +44,8 @@ public class VideoPartListAdapter extends BaseListAdapter<VideoPart> {
         
         // The URL is built the same way as in the video list, with file_jpg as the placeholder.
         UniversalImageLoadTool.disPlay(
-                (String)RenvifenApplication.getRenvifenApp().readValueFromPerference("video_address", "http://203.0.113.10/uod/",String.class)+bean.getPictureUrl(), 
-                new RotateImageViewAware(picture, (String)RenvifenApplication.getRenvifenApp().readValueFromPerference("video_address", "http://203.0.113.10/uod/",String.class)+bean.getPictureUrl()),
+                RenvifenApplication.getRenvifenApp().readValueFromPerference("video_address", "http://203.0.113.10/uod/",String.class)+bean.getPictureUrl(), 
+                new RotateImageViewAware(picture, RenvifenApplication.getRenvifenApp().readValueFromPerference("video_address", "http://203.0.113.10/uod/",String.class)+bean.getPictureUrl()),
                 R.drawable.file_jpg);
         if(!TextUtils.isEmpty(titleStr)){
             tvTitle.setText(titleStr);
