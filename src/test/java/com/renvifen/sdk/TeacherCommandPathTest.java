@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import com.renvifen.CommonBoolCmdDefine;
 import com.renvifen.RenvifenApplication;
 import com.renvifen.lib.net.NetService;
 
@@ -60,11 +61,11 @@ public class TeacherCommandPathTest {
 		RenvifenCallBack console = TeacherConsole.callBack();
 		assertSame(RenvifenApplication.getRenvifenApp().getNativeCallBackAdpater(), console);
 
-		console.onRecieveBooleanCmd("00-11", "10.0.0.9", 9, 1);
+		console.onRecieveBooleanCmd("00-11", "10.0.0.9", CommonBoolCmdDefine.RENVIFEN_BOOL_COMMAND_STU_CALL_TEACH, 1);
 		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 
 		assertEquals(1, service.dealt.size());
-		assertArrayEquals(new Object[] { 9, "10.0.0.9", true }, service.dealt.get(0));
+		assertArrayEquals(new Object[] { CommonBoolCmdDefine.RENVIFEN_BOOL_COMMAND_STU_CALL_TEACH, "10.0.0.9", true }, service.dealt.get(0));
 
 		service.sendCancelUpHand(Collections.singletonList("00-11"));
 		List<TeacherConsole.Sent> sent = TeacherConsole.sent("sendBOOLCmd");
