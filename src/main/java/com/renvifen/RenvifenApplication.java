@@ -379,15 +379,15 @@ public class RenvifenApplication extends Application implements OutNetChecker.Ne
 
         	}
         	if(callBack instanceof ThumbChangeListener) {
-        		ThumbChangeListener chatMsgListener = (ThumbChangeListener)callBack ;
-        		nativeCallBackAdpater.registerThumbChangeListener(chatMsgListener);
+        		ThumbChangeListener thumbChangeListener = (ThumbChangeListener)callBack ;
+        		nativeCallBackAdpater.registerThumbChangeListener(thumbChangeListener);
         		if(logManager != null) log("registerJavaCallBack-->ThumbChangeListener") ;
 
         	}
         	
         	if(callBack instanceof LoginStatusChange) {
-        		LoginStatusChange chatMsgListener = (LoginStatusChange)callBack ;
-        		nativeCallBackAdpater.registerLoginCallBack(chatMsgListener);
+        		LoginStatusChange loginStatusChange = (LoginStatusChange)callBack ;
+        		nativeCallBackAdpater.registerLoginCallBack(loginStatusChange);
         		log("registerJavaCallBack-->LoginStatusChange") ;
 
         	}
@@ -397,24 +397,24 @@ public class RenvifenApplication extends Application implements OutNetChecker.Ne
         		log("registerJavaCallBack-->chatMsgListener") ;
         	}
 			if (callBack instanceof OnStudentDeviceInfoChange) {
-				OnStudentDeviceInfoChange chatMsgListener = (OnStudentDeviceInfoChange)callBack ;
-				nativeCallBackAdpater.registerStudentDeviceInfoChangeListener(chatMsgListener);
+				OnStudentDeviceInfoChange deviceInfoChangeListener = (OnStudentDeviceInfoChange)callBack ;
+				nativeCallBackAdpater.registerStudentDeviceInfoChangeListener(deviceInfoChangeListener);
 				log("registerJavaCallBack-->studentDeviceChangeListener") ;
 
 			}
 			if (callBack instanceof OnRecievedExamRate) {
-				OnRecievedExamRate chatMsgListener = (OnRecievedExamRate)callBack ;
-				nativeCallBackAdpater.registerExamRateListener(chatMsgListener);
+				OnRecievedExamRate examRateListener = (OnRecievedExamRate)callBack ;
+				nativeCallBackAdpater.registerExamRateListener(examRateListener);
 				log("registerJavaCallBack-->OnRecievedExamRate") ;
 			}
 			if(callBack instanceof OnScreenCastModeChange) {
-				OnScreenCastModeChange chatMsgListener = (OnScreenCastModeChange)callBack ;
-				nativeCallBackAdpater.registerModeChangeListener(chatMsgListener);
+				OnScreenCastModeChange modeChangeListener = (OnScreenCastModeChange)callBack ;
+				nativeCallBackAdpater.registerModeChangeListener(modeChangeListener);
 				log("registerJavaCallBack-->OnScreenCastModeChange") ;
 			}
 			if(callBack instanceof OnDocPageChange) {
-				OnDocPageChange chatMsgListener = (OnDocPageChange)callBack ;
-				nativeCallBackAdpater.registerDocPageListener(chatMsgListener);
+				OnDocPageChange docPageListener = (OnDocPageChange)callBack ;
+				nativeCallBackAdpater.registerDocPageListener(docPageListener);
 				log("registerJavaCallBack-->OnDocPageChange") ;
 			}
 			if(callBack instanceof DogSyn) {
@@ -428,8 +428,8 @@ public class RenvifenApplication extends Application implements OutNetChecker.Ne
 				log("registerJavaCallBack-->ChangeLanguage") ;
 			}
 			if(callBack instanceof UniteDictionCallBack) {
-				UniteDictionCallBack lanchange = (UniteDictionCallBack) callBack ;
-				nativeCallBackAdpater.registerUniteDictionCallBack(lanchange) ; ;
+				UniteDictionCallBack uniteDictionCallBack = (UniteDictionCallBack) callBack ;
+				nativeCallBackAdpater.registerUniteDictionCallBack(uniteDictionCallBack) ; ;
 				log("registerJavaCallBack-->UniteDictionCallBack") ;
 			}
 
