@@ -38,19 +38,19 @@ public class RenvifenCallbackAdapter implements RenvifenCallBack {
 	 * contains compares with equals, so an equal callback is not added twice and receives each
 	 * event only once.
 	 */
-	public void registerUniteDictionCallBack(UniteDictionCallBack changeLanguage) {
-		if(!dictionCallBacks.contains(changeLanguage)){
-			dictionCallBacks.add(changeLanguage);
+	public void registerUniteDictionCallBack(UniteDictionCallBack callBack) {
+		if(!dictionCallBacks.contains(callBack)){
+			dictionCallBacks.add(callBack);
 		}
 	}
 	/**
 	 * Passing null removes every dictation callback, not just one.
 	 */
 	public void unRegisterUniteDictionCallBack(
-			UniteDictionCallBack changeLanguage) {
-		if(changeLanguage != null) {
-			if (dictionCallBacks.contains(changeLanguage)) {
-				dictionCallBacks.remove(changeLanguage);
+			UniteDictionCallBack callBack) {
+		if(callBack != null) {
+			if (dictionCallBacks.contains(callBack)) {
+				dictionCallBacks.remove(callBack);
 			}
 		} else {
 			dictionCallBacks.clear();
@@ -63,23 +63,23 @@ public class RenvifenCallbackAdapter implements RenvifenCallBack {
 		this.dogSyn = DogSyn;
 	}
 
-	public void registerDocPageListener(OnDocPageChange cmdListener) {
-		this.docPageChange = cmdListener;
+	public void registerDocPageListener(OnDocPageChange docPageChange) {
+		this.docPageChange = docPageChange;
 	}
 	public void registerCmdListener(CmdListener cmdListener) {
 		this.cmdListener = cmdListener;
 	}
 
-	public void registerModeChangeListener(OnScreenCastModeChange cmdListener) {
-		this.modeChange = cmdListener;
+	public void registerModeChangeListener(OnScreenCastModeChange modeChange) {
+		this.modeChange = modeChange;
 	}
 
-	public void registerExamRateListener(OnRecievedExamRate cmdListener) {
-		this.onRecievedExamRate = cmdListener;
+	public void registerExamRateListener(OnRecievedExamRate onRecievedExamRate) {
+		this.onRecievedExamRate = onRecievedExamRate;
 	}
 
-	public void registerChatMsgListener(ChatMsgListener changeListener) {
-		this.chatMsgListener = changeListener;
+	public void registerChatMsgListener(ChatMsgListener chatMsgListener) {
+		this.chatMsgListener = chatMsgListener;
 	}
 
 	public void registerThumbChangeListener(ThumbChangeListener changeListener) {
