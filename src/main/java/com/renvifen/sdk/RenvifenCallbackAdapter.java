@@ -101,20 +101,20 @@ public class RenvifenCallbackAdapter implements RenvifenCallBack {
 			int login_in_or_out, int reserved) {
 		if (loginStatusChange != null) {
 			// low byte holds the device type, second byte the root flag
-			short h8 = (short) (reserved & 0xFF);
-			short l8 = (short) ((reserved & 0xFF00) >> 8);
-			// Example: reserved 0x0102 gives h8 = 2, reported as android, and l8 = 1, so haveRoot
+			short deviceByte = (short) (reserved & 0xFF);
+			short rootByte = (short) ((reserved & 0xFF00) >> 8);
+			// Example: reserved 0x0102 gives deviceByte = 2, reported as android, and rootByte = 1, so haveRoot
 			// is true.
-			boolean haveRoot = l8 > 0;
+			boolean haveRoot = rootByte > 0;
 			// A login whose device byte is neither 1 nor 2 reaches no listener. A logout always
 			// reports DeviceType.all whatever the byte, and any other login_in_or_out value is
 			// ignored.
 			if (login_in_or_out == 1) {
-				if (h8 == 1) {
+				if (deviceByte == 1) {
 					loginStatusChange.onLoginStateChange(stu_mac_addr,
 							stu_ip_addr, login_in_or_out, haveRoot,
 							DeviceType.pc);
-				} else if (h8 == 2) {
+				} else if (deviceByte == 2) {
 					loginStatusChange.onLoginStateChange(stu_mac_addr,
 							stu_ip_addr, login_in_or_out, haveRoot,
 							DeviceType.android);
