@@ -471,7 +471,6 @@ public class BottomView extends LinearLayout implements View.OnClickListener {
 
 	public boolean checkIsRenvifenOrderPan_rk3188() {
 		boolean is_rk3188 = false;
-		Build bd = new Build();
 		String model = Build.MODEL;
 
 		// Matches Build.MODEL against "rk3188", ignoring case.
