@@ -684,8 +684,8 @@ public abstract class MainActivity extends BaseActivity implements View.OnClickL
 						StudentCoreNetService.setBtnStatus2("type","0");
 						StudentCoreNetService.setBtnStatus2("name", szUserName);
 						RenvifenApplication.getRenvifenApp().writeValueToPerference("navigation", "0");
-						PhysicsConrolService.isSupport(false);
-						PhysicsConrolService.isSupport(true);
+						PhysicsConrolService.setSupport(false);
+						PhysicsConrolService.setSupport(true);
 					}
 					if(nsystembarRunnable>100){
 						nsystembarRunnable = 5;
@@ -707,7 +707,7 @@ public abstract class MainActivity extends BaseActivity implements View.OnClickL
 				if(bshow){
 					PhysicsConrolService.setSystemNavigateEnableShow(true);
 				}
-				PhysicsConrolService.isSupport(bshow);
+				PhysicsConrolService.setSupport(bshow);
 				if(mIsSupport != bshow){
 					mIsSupport = bshow;
 					if(mIsSupport){
@@ -720,8 +720,8 @@ public abstract class MainActivity extends BaseActivity implements View.OnClickL
 						}
 						RenvifenApplication.getRenvifenApp().writeValueToPerference("navigation", "0");
 						StudentCoreNetService.setBtnStatus2("type","0");
-						PhysicsConrolService.isSupport(false);
-						PhysicsConrolService.isSupport(true);
+						PhysicsConrolService.setSupport(false);
+						PhysicsConrolService.setSupport(true);
 						if(!StudentCoreNetService.isSupportWifi){
 							return;
 						}
@@ -1273,7 +1273,7 @@ public abstract class MainActivity extends BaseActivity implements View.OnClickL
 						service.onLoginChange(false);
 					}
 					
-					PhysicsConrolService.isSupport(false);
+					PhysicsConrolService.setSupport(false);
 					PhysicsConrolService.setSystemNavigateEnableShow(true);
 					bshowAudioTips=false;
 					setCurrentFuncName("");

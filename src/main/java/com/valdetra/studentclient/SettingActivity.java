@@ -247,8 +247,8 @@ public class SettingActivity extends PreferenceActivity implements
 						StudentCoreNetService.setBtnStatus2("type", "1");//origin
 					} else {
 						StudentCoreNetService.setBtnStatus2("type", "0");//gone
-						PhysicsConrolService.isSupport(false);
-						PhysicsConrolService.isSupport(true);
+						PhysicsConrolService.setSupport(false);
+						PhysicsConrolService.setSupport(true);
 					}
 				}
 			}

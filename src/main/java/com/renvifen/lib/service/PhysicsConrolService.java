@@ -214,7 +214,7 @@ public class PhysicsConrolService extends BaseService {
 	public PhysicsConrolService() {
 	}
 
-	public static void isSupport(boolean bshow) {
+	public static void setSupport(boolean bshow) {
 		if (mIsSupport != bshow) {
 			mIsSupport = bshow;
 			// Turning support on requests show; turning it off requests nothing.
