@@ -38,19 +38,19 @@ public class RenvifenCallbackAdapter implements RenvifenCallBack {
 	 * contains compares with equals, so an equal callback is not added twice and receives each
 	 * event only once.
 	 */
-	public void registerUniteDictionCallBack(UniteDictionCallBack changeLanguage) {
-		if(!dictionCallBacks.contains(changeLanguage)){
-			dictionCallBacks.add(changeLanguage);
+	public void registerUniteDictionCallBack(UniteDictionCallBack callBack) {
+		if(!dictionCallBacks.contains(callBack)){
+			dictionCallBacks.add(callBack);
 		}
 	}
 	/**
 	 * Passing null removes every dictation callback, not just one.
 	 */
 	public void unRegisterUniteDictionCallBack(
-			UniteDictionCallBack changeLanguage) {
-		if(changeLanguage != null) {
-			if (dictionCallBacks.contains(changeLanguage)) {
-				dictionCallBacks.remove(changeLanguage);
+			UniteDictionCallBack callBack) {
+		if(callBack != null) {
+			if (dictionCallBacks.contains(callBack)) {
+				dictionCallBacks.remove(callBack);
 			}
 		} else {
 			dictionCallBacks.clear();
@@ -63,23 +63,23 @@ public class RenvifenCallbackAdapter implements RenvifenCallBack {
 		this.dogSyn = DogSyn;
 	}
 
-	public void registerDocPageListener(OnDocPageChange cmdListener) {
-		this.docPageChange = cmdListener;
+	public void registerDocPageListener(OnDocPageChange docPageChange) {
+		this.docPageChange = docPageChange;
 	}
 	public void registerCmdListener(CmdListener cmdListener) {
 		this.cmdListener = cmdListener;
 	}
 
-	public void registerModeChangeListener(OnScreenCastModeChange cmdListener) {
-		this.modeChange = cmdListener;
+	public void registerModeChangeListener(OnScreenCastModeChange modeChange) {
+		this.modeChange = modeChange;
 	}
 
-	public void registerExamRateListener(OnRecievedExamRate cmdListener) {
-		this.onRecievedExamRate = cmdListener;
+	public void registerExamRateListener(OnRecievedExamRate onRecievedExamRate) {
+		this.onRecievedExamRate = onRecievedExamRate;
 	}
 
-	public void registerChatMsgListener(ChatMsgListener changeListener) {
-		this.chatMsgListener = changeListener;
+	public void registerChatMsgListener(ChatMsgListener chatMsgListener) {
+		this.chatMsgListener = chatMsgListener;
 	}
 
 	public void registerThumbChangeListener(ThumbChangeListener changeListener) {
@@ -101,20 +101,20 @@ public class RenvifenCallbackAdapter implements RenvifenCallBack {
 			int login_in_or_out, int reserved) {
 		if (loginStatusChange != null) {
 			// low byte holds the device type, second byte the root flag
-			short h8 = (short) (reserved & 0xFF);
-			short l8 = (short) ((reserved & 0xFF00) >> 8);
-			// Example: reserved 0x0102 gives h8 = 2, reported as android, and l8 = 1, so haveRoot
+			short deviceByte = (short) (reserved & 0xFF);
+			short rootByte = (short) ((reserved & 0xFF00) >> 8);
+			// Example: reserved 0x0102 gives deviceByte = 2, reported as android, and rootByte = 1, so haveRoot
 			// is true.
-			boolean haveRoot = l8 > 0;
+			boolean haveRoot = rootByte > 0;
 			// A login whose device byte is neither 1 nor 2 reaches no listener. A logout always
 			// reports DeviceType.all whatever the byte, and any other login_in_or_out value is
 			// ignored.
 			if (login_in_or_out == 1) {
-				if (h8 == 1) {
+				if (deviceByte == 1) {
 					loginStatusChange.onLoginStateChange(stu_mac_addr,
 							stu_ip_addr, login_in_or_out, haveRoot,
 							DeviceType.pc);
-				} else if (h8 == 2) {
+				} else if (deviceByte == 2) {
 					loginStatusChange.onLoginStateChange(stu_mac_addr,
 							stu_ip_addr, login_in_or_out, haveRoot,
 							DeviceType.android);

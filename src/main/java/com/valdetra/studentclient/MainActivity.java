@@ -362,7 +362,7 @@ public abstract class MainActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 	void onDeviceMode(){
-		if(SmartSubVersionMgr.getInstance().getDeviceMode()==1){
+		if(SmartSubVersionMgr.getInstance().getDeviceMode()==SmartSubVersionMgr.DEVICE_MODE_PHONE){
 			String szname = SharePreferenceUtils.getString("localname_name");
 			String szno = SharePreferenceUtils.getString("localname_no");
 			if(!TextUtils.isEmpty(szname)){
@@ -684,8 +684,8 @@ public abstract class MainActivity extends BaseActivity implements View.OnClickL
 						StudentCoreNetService.setBtnStatus2("type","0");
 						StudentCoreNetService.setBtnStatus2("name", szUserName);
 						RenvifenApplication.getRenvifenApp().writeValueToPerference("navigation", "0");
-						PhysicsConrolService.isSupport(false);
-						PhysicsConrolService.isSupport(true);
+						PhysicsConrolService.setSupport(false);
+						PhysicsConrolService.setSupport(true);
 					}
 					if(nsystembarRunnable>100){
 						nsystembarRunnable = 5;
@@ -707,21 +707,21 @@ public abstract class MainActivity extends BaseActivity implements View.OnClickL
 				if(bshow){
 					PhysicsConrolService.setSystemNavigateEnableShow(true);
 				}
-				PhysicsConrolService.isSupport(bshow);
+				PhysicsConrolService.setSupport(bshow);
 				if(mIsSupport != bshow){
 					mIsSupport = bshow;
 					if(mIsSupport){
 						mviewhandup.setVisibility(View.GONE);
 						stuName.setVisibility(View.GONE);
-						if(SmartSubVersionMgr.getInstance().getDeviceMode()==1){
+						if(SmartSubVersionMgr.getInstance().getDeviceMode()==SmartSubVersionMgr.DEVICE_MODE_PHONE){
 							userIcon.setVisibility(View.VISIBLE);
 						}else{
 							userIcon.setVisibility(View.GONE);
 						}
 						RenvifenApplication.getRenvifenApp().writeValueToPerference("navigation", "0");
 						StudentCoreNetService.setBtnStatus2("type","0");
-						PhysicsConrolService.isSupport(false);
-						PhysicsConrolService.isSupport(true);
+						PhysicsConrolService.setSupport(false);
+						PhysicsConrolService.setSupport(true);
 						if(!StudentCoreNetService.isSupportWifi){
 							return;
 						}
@@ -1022,7 +1022,7 @@ public abstract class MainActivity extends BaseActivity implements View.OnClickL
 		if( NetService.getNetService()!=null){
 			LTaskStation lTaskStation = NetService.getNetService().getMtasks();
 			if (lTaskStation != null) {
-				LTaskCommonCmd lTaskCommonCmd = (LTaskCommonCmd) lTaskStation.getTask(4104);
+				LTaskCommonCmd lTaskCommonCmd = (LTaskCommonCmd) lTaskStation.getTask(LTaskStation.TASK_COMMONCMD);
 				if (lTaskCommonCmd != null) {
 					lTaskCommonCmd.sendResetAll(breset);
 				}
@@ -1064,7 +1064,7 @@ public abstract class MainActivity extends BaseActivity implements View.OnClickL
 						} else {
 							HelperUtils.dismissNifyDialog(dialogBuilder);
 							Intent intent = new Intent(MainActivity.this, SettingActivity.class);
-							startActivityForResult(intent, 1230);
+							startActivityForResult(intent, SettingActivity.SETTING_REQUESTCODE);
 						}
 
 					}
@@ -1273,7 +1273,7 @@ public abstract class MainActivity extends BaseActivity implements View.OnClickL
 						service.onLoginChange(false);
 					}
 					
-					PhysicsConrolService.isSupport(false);
+					PhysicsConrolService.setSupport(false);
 					PhysicsConrolService.setSystemNavigateEnableShow(true);
 					bshowAudioTips=false;
 					setCurrentFuncName("");
@@ -1552,7 +1552,7 @@ public abstract class MainActivity extends BaseActivity implements View.OnClickL
 			String mszdata=StudentCoreNetService.classMgrLogin;
 			LTaskStation lTaskStation = NetService.getNetService().getMtasks();
 			if (lTaskStation != null) {
-				LTaskCommonCmd lTask = (LTaskCommonCmd) lTaskStation.getTask(4104);
+				LTaskCommonCmd lTask = (LTaskCommonCmd) lTaskStation.getTask(LTaskStation.TASK_COMMONCMD);
 				lTask.onClassMgrData(mszdata,2,"");
 			}
 		}
@@ -2165,7 +2165,7 @@ public abstract class MainActivity extends BaseActivity implements View.OnClickL
 							if( NetService.getNetService()!=null){
 								LTaskStation lTaskStation = NetService.getNetService().getMtasks();
 								if (lTaskStation != null) {
-									LTaskCommonCmd lTaskCommonCmd = (LTaskCommonCmd) lTaskStation.getTask(4104);
+									LTaskCommonCmd lTaskCommonCmd = (LTaskCommonCmd) lTaskStation.getTask(LTaskStation.TASK_COMMONCMD);
 									String szdata = StudentCoreNetService.GetBankeData(4);
 									lTaskCommonCmd.onClassMgrBanshu(0, szdata, szkey);
 								}
@@ -3022,8 +3022,7 @@ public abstract class MainActivity extends BaseActivity implements View.OnClickL
 	    			return;
 	    		}
 			}else if(1==ntype){
-				JSONArray views=jsonArray;
-				groupcont = views.length();
+				groupcont = jsonArray.length();
 				SafeTextView textView=(SafeTextView) getView().findViewById(R.id.title_name);
 				if(textView!=null){
 					String sztext=getString(com.renvifen.sdk.R.string.classmgr_choose);

@@ -146,7 +146,7 @@ public class MoviedubbingFragment extends Fragment implements MediaWaveDataLoadH
 	private int currentStep = msg_stop_all;
 
 	/**
-	 * Checks such as currentMode > mode_play and currentMode > 0 rely on this ordering.
+	 * Checks such as currentMode > mode_play and currentMode > mode_null rely on this ordering.
 	 */
 	private static final int mode_null = 0x00;
 	private static final int mode_play = 0x01;
@@ -192,7 +192,7 @@ public class MoviedubbingFragment extends Fragment implements MediaWaveDataLoadH
 
 		@Override
 		public void run() {
-			if (currentMode > 0) {
+			if (currentMode > mode_null) {
 				if (mhandler != null) {
 					mhandler.postDelayed(pngRunnable, 200);
 				}
@@ -1238,17 +1238,16 @@ public class MoviedubbingFragment extends Fragment implements MediaWaveDataLoadH
 		// Builds "hh:mm:ss.t" from milliseconds, where the last digit is tenths. For example,
 		// 3723456 gives 01:02:03.4. Hours are not wrapped, and the shared buffer is reused on
 		// every call.
-		int u, s, m, h, cId;
+		int u, s, m, h;
 		int illistime = time / 1000;
 		u = (time) / 100 % 10;
 		s = illistime % 60;
 		m = (illistime / 60) % 60;
 		h = (illistime / 60 / 60);
-		cId = h;
-		if (cId < 10) {
+		if (h < 10) {
 			buffer.append("0");
 		}
-		buffer.append(cId).append(":");
+		buffer.append(h).append(":");
 		if (m < 10) {
 			buffer.append("0");
 		}
@@ -1513,7 +1512,7 @@ public class MoviedubbingFragment extends Fragment implements MediaWaveDataLoadH
 						if (playprogress != null) {
 							int maxTime = playprogress.getMax();
 							if (practiseRecorder != null) {
-								practiseRecorder.setfileLen((int) ((float) maxTime / (float) m_fSpeed));
+								practiseRecorder.setfileLen((int) ((float) maxTime / m_fSpeed));
 							}
 						}
 					}

@@ -445,7 +445,7 @@ public class SpokenPrictiseFragment extends Fragment implements MediaWaveDataLoa
 			currentSelectStart = currentSelectEnd;
 			// The speed is stored as an integer in tenths, defaulting to 10. Example: 15 gives
 			// 1.5f.
-			float value = ((Integer) RenvifenApplication
+			float value = (RenvifenApplication
 					.getRenvifenApp()
 					.readValueFromPerference(
 							"tounge_config_video_speed",
@@ -708,8 +708,7 @@ public class SpokenPrictiseFragment extends Fragment implements MediaWaveDataLoa
 	public void showOrHidecover() {
 		if(lrc_list!=null){
 			lrc_list.setVisibility(lrc_list.getVisibility()==View.VISIBLE?View.GONE:View.VISIBLE);
-			Button b=zhimuzhedang;
-			b.setText(lrc_list.getVisibility()==View.VISIBLE?com.renvifen.sdk.R.string.hidesrt:com.renvifen.sdk.R.string.shorsrt);
+			zhimuzhedang.setText(lrc_list.getVisibility()==View.VISIBLE?com.renvifen.sdk.R.string.hidesrt:com.renvifen.sdk.R.string.shorsrt);
 		}
 	}
 	
@@ -1259,7 +1258,7 @@ public class SpokenPrictiseFragment extends Fragment implements MediaWaveDataLoa
 				cancelTask();
 				break;
 			case msg_changeSpeed:
-				float value = ((Integer) RenvifenApplication
+				float value = (RenvifenApplication
 						.getRenvifenApp()
 						.readValueFromPerference(
 								"tounge_config_video_speed",
