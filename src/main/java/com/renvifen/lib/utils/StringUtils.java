@@ -12,6 +12,8 @@ import com.renvifen.lib.view.exam.Clickable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 
@@ -257,6 +259,22 @@ public class StringUtils {
 		// Null for empty input or text without any mark. With a single mark, the text is returned
 		// unchanged with no spans.
 		return mSpannableString;
+	}
+
+	/**
+	 * Adds where each match of pattern stands once every match is replaced by replacement. For
+	 * example, "a[##]bc[##]d" with "\\[##\\]" and "_" adds 1 and 4. Text that only looks like
+	 * the replacement is not counted.
+	 */
+	public static void addMarkerPositions(String text, String pattern, String replacement,
+			List<Integer> positions) {
+		Matcher matcher = Pattern.compile(pattern).matcher(text);
+		int shift = 0;
+		while (matcher.find()) {
+			// each earlier marker shrank to the replacement, shifting later ones left
+			positions.add(matcher.start() - shift);
+			shift += matcher.end() - matcher.start() - replacement.length();
+		}
 	}
 
 	/**

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.renvifen.lib.ui.adapter.AccessoryAdapter;
 import com.renvifen.lib.ui.adapter.OptionsAdapter;
 import com.renvifen.lib.utils.HelperUtils;
+import com.renvifen.lib.utils.StringUtils;
 import com.renvifen.lib.view.CustemGridView;
 import com.renvifen.lib.view.CustomListView;
 import com.renvifen.sdk.R;
@@ -31,8 +32,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Choice question whose text carries paired "[##]" markers. Each marker is shown as "_" and every
@@ -110,12 +109,7 @@ public class SelectWrong extends BaseExamView implements AdapterView.OnItemClick
 		// markers at 1 and 4. Underscores already in the text are not counted as markers.
 		String string2 = string.replaceAll(patternCondition, replacement);
 
-		Matcher matcher = Pattern.compile(patternCondition).matcher(string);
-		while (matcher.find()) {
-			// each earlier marker shrank to the replacement, shifting later ones left
-			positions.add(matcher.start() - positions.size()
-					* (matcher.end() - matcher.start() - replacement.length()));
-		}
+		StringUtils.addMarkerPositions(string, patternCondition, replacement, positions);
 
 		final SpannableString spannableString = new SpannableString(string2);
 

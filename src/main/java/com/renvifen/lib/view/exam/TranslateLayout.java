@@ -14,6 +14,7 @@ import com.renvifen.lib.ui.adapter.AccessoryAdapter;
 import com.renvifen.lib.ui.adapter.EditInputAdapter;
 import com.renvifen.lib.ui.adapter.OptionsAdapter;
 import com.renvifen.lib.utils.HelperUtils;
+import com.renvifen.lib.utils.StringUtils;
 import com.renvifen.lib.view.CustemGridView;
 import com.renvifen.lib.view.CustomListView;
 import com.renvifen.sdk.R;
@@ -30,8 +31,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 //填空
 public class TranslateLayout extends BaseExamView implements
@@ -107,12 +106,7 @@ public class TranslateLayout extends BaseExamView implements
 		oushu.clear();
 		jishu.clear();
 		result = check.replaceAll(patternCondition, replacement);
-		Matcher matcher = Pattern.compile(patternCondition).matcher(check);
-		while (matcher.find()) {
-			// each earlier marker shrank to the replacement, shifting later ones left
-			positions.add(matcher.start() - positions.size()
-					* (matcher.end() - matcher.start() - replacement.length()));
-		}
+		StringUtils.addMarkerPositions(check, patternCondition, replacement, positions);
 		SpannableString spannableString = new SpannableString(result);
 		// markers alternate: odd ones open a blank, even ones close it
 		for (int i = 0; i < positions.size(); i++) {

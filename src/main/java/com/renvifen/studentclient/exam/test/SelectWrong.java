@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.renvifen.lib.ui.adapter.AccessoryAdapter;
 import com.renvifen.lib.ui.adapter.OptionsAdapter;
 import com.renvifen.lib.utils.HelperUtils;
+import com.renvifen.lib.utils.StringUtils;
 import com.renvifen.lib.view.CustemGridView;
 import com.renvifen.lib.view.CustomListView;
 import com.renvifen.sdk.exam.CAccessory;
@@ -32,8 +33,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Same layout and option handling as SelectLayout, except that the question text is turned into
@@ -116,12 +115,7 @@ public class SelectWrong extends BaseExamView implements AdapterView.OnItemClick
 		// [3]. One span then covers indexes 1 to 4, that is "_B_". Positions refer to the replaced
 		// text, which is the text given to the SpannableString.
 		// 找到每一个正则匹配项的在原字符串中的位置
-		Matcher matcher = Pattern.compile(patternCondition).matcher(textStr);
-		while (matcher.find()) {
-			// each earlier marker shrank to the replacement, shifting later ones left
-			positions.add(matcher.start() - positions.size()
-					* (matcher.end() - matcher.start() - replacement.length()));
-		}
+		StringUtils.addMarkerPositions(textStr, patternCondition, replacement, positions);
 		textStr = textStr.replaceAll(patternCondition, replacement);
 
 		SpannableString sps = new SpannableString(textStr);
