@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.renvifen.lib.ui.adapter.AccessoryAdapter;
 import com.renvifen.lib.utils.HelperUtils;
+import com.renvifen.lib.utils.StringUtils;
 import com.renvifen.lib.view.CustemGridView;
 import com.renvifen.lib.view.CustomListView;
 import com.renvifen.sdk.exam.CAccessory;
@@ -210,16 +211,8 @@ public class ResultSelectWrongLayout extends LinearLayout implements AdapterView
 		jishu.clear();
 		String temp = text.replaceAll(patternCondition, replacement);
 
-		int lastPos = 0;
-		while (true) {
-			// The search runs on the replaced text, so any "_" already in the title also counts as
-			// a marker and shifts the pairing.
-			int position = temp.indexOf(replacement, lastPos);
-			if (position == -1)
-				break;
-			positions.add(position);
-			lastPos = position + replacement.length();
-		}
+		// Only the "[##]" markers count, not a "_" already in the title.
+		StringUtils.addMarkerPositions(text, patternCondition, replacement, positions);
 
 		SpannableString spannableString = new SpannableString(temp);
 

@@ -3,6 +3,7 @@ package com.renvifen.lib.view.exam;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -157,5 +158,22 @@ public class SelectLayoutAnswerTest {
 		assertEquals(2, question.getM_verOption().size());
 		assertEquals(String.format(Locale.getDefault(), "(%.1f/%.1f)", 0.0, 3.0),
 				((TextView) layout.findViewById(R.id.score)).getText().toString());
+	}
+
+	/** On the result sheet, an underscore in the question does not shift the marked answer. */
+	@Test
+	public void resultSheetMarksTheAnswerBetweenItsMarkersBesideAnUnderscore() {
+		CObj question = new CObj();
+		question.setM_csText("snake_case: [##]one[##]");
+		question.setM_verOption(new Vector<COption>());
+		question.setM_verAnswer(new Vector<CAnswer>());
+		com.renvifen.studentclient.exam.result.ResultSelectWrongLayout layout =
+				new com.renvifen.studentclient.exam.result.ResultSelectWrongLayout(RuntimeEnvironment.getApplication());
+		layout.updateData(question);
+
+		Spanned title = (Spanned) ((TextView) layout.findViewById(com.renvifen.smart.banke.R.id.topic_title_tv)).getText();
+		Clickable[] marks = title.getSpans(0, title.length(), Clickable.class);
+		assertEquals(1, marks.length);
+		assertEquals("_one_", title.subSequence(title.getSpanStart(marks[0]), title.getSpanEnd(marks[0])).toString());
 	}
 }
