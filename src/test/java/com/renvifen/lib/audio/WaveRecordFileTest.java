@@ -1,6 +1,7 @@
 package com.renvifen.lib.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,5 +45,30 @@ public class WaveRecordFileTest {
 		assertEquals(Decoder.DEFAULT_FRAMESIZE, decoder.getAudioBuf(samples));
 		assertEquals(0x1234, samples[1]);
 		decoder.close();
+	}
+
+	@Test
+	public void recordedMp3KeepsItsLastSecond() throws Exception {
+		RenvifenApplication.LOCAL_AUDIO_RECORD_PATH = tmp.getRoot().getAbsolutePath();
+		AudioFileWriter writer = AudioFileWriter.getWriteInstance("take2.mp3", 16000, 1);
+		byte[] pcm = new byte[16000 * 2];
+		for (int i = 0; i < 16000; i++) {
+			short s = (short) (8000 * Math.sin(i * 2 * Math.PI * 440 / 16000));
+			pcm[2 * i] = (byte) s;
+			pcm[2 * i + 1] = (byte) (s >> 8);
+		}
+		writer.write(pcm, pcm.length);
+		writer.closeWirter();
+
+		// The frames the encoder still holds at the end are in the file: one second comes back.
+		Decoder decoder = CommonDecoder.create(writer.fileName(), 0);
+		short[] buf = new short[2048];
+		int samples = 0;
+		int n;
+		while ((n = decoder.getAudioBuf(buf)) > 0) {
+			samples += n;
+		}
+		decoder.close();
+		assertTrue(samples >= 16000);
 	}
 }

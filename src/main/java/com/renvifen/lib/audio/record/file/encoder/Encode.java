@@ -9,5 +9,9 @@ public interface Encode  {
       * Encodes the first encodedSize bytes of 16-bit PCM. The result may be empty.
       */
      byte[] encodeData(byte[] encodedData, int encodedSize);
-     void close();
+     /**
+      * Ends the encoding and returns the data the encoder still held, which belongs at the end of
+      * the file. May be null.
+      */
+     byte[] close();
 }

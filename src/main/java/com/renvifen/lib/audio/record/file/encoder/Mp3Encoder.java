@@ -60,9 +60,10 @@ public class Mp3Encoder  implements Encode {
     }
 
     @Override
-    public void close() {
+    public byte[] close() {
         // Flush must come before close while the encoder still exists.
-        LameJNI.flush(mp3Buffer);
+        int mp3Len = LameJNI.flush(mp3Buffer);
         LameJNI.close();
+        return Arrays.copyOf(mp3Buffer, mp3Len);
     }
 }

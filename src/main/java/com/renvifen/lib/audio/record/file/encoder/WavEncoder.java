@@ -17,6 +17,7 @@ public class WavEncoder  implements  Encode{
     }
 
     @Override
-    public void close() {
+    public byte[] close() {
+        return null;
     }
 }

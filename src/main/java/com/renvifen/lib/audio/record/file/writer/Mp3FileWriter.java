@@ -56,6 +56,12 @@ public class Mp3FileWriter extends AudioFileWriter{
     @Override
     public void closeWirter() throws Exception {
 	super.closeWirter();
+	// The encoder's last frames go into the file before it is closed. Later writes return 3.
+	if (isEncodeOpened) {
+	    isEncodeOpened = false;
+	    byte[] data = encode.close();
+	    mp3File.Write(data, data.length);
+	}
 	mp3File.close();
     }
     
