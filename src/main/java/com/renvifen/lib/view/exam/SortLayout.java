@@ -274,8 +274,8 @@ public class SortLayout extends BaseExamView implements AdapterView.OnItemClickL
         cOptions.add(to, item);
         if (optionsAdapter != null)
             optionsAdapter.notifyDataSetChanged();
-        // cObj receives a new Vector copy of the current order.
-        cObj.setM_verOption(new Vector<COption>(cOptions));
+        // cObj keeps its options in paper order, which initOptions, the read-only list and the
+        // reference answers index into on later binds; the new order lives in cOptions only.
         // For every position, each listener is told what now sits there. In mix mode it gets the
         // option itself. Otherwise it gets the first text of the answer at the option's original
         // index, so the answer count must cover the option count and each answer needs at least

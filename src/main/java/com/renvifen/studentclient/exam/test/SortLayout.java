@@ -295,8 +295,9 @@ public class SortLayout extends BaseExamView implements AdapterView.OnItemClickL
 	}
 
 	/**
-	 * Moves the option at from to position to and writes the new order back into cObj. Every
-	 * position is then reported to every listener, followed by one notifyContentListener call.
+	 * Moves the option at from to position to. cObj keeps its options in paper order, which later
+	 * binds index into. Every position is then reported to every listener, followed by one
+	 * notifyContentListener call.
 	 */
 	@Override
 	public void drop(int from, int to) {
@@ -307,7 +308,6 @@ public class SortLayout extends BaseExamView implements AdapterView.OnItemClickL
 		if (optionsAdapter != null) {
 			optionsAdapter.notifyDataSetChanged();
 		}
-		cObj.setM_verOption(new Vector<COption>(cOptions));
 		for (int i = 0; i < cOptions.size(); i++) {
 			if (changeListener != null) {
 				for (int j = 0; j < changeListener.size(); j++) {

@@ -176,4 +176,100 @@ public class SelectLayoutAnswerTest {
 		assertEquals(1, marks.length);
 		assertEquals("_one_", title.subSequence(title.getSpanStart(marks[0]), title.getSpanEnd(marks[0])).toString());
 	}
+
+	/** A sort question dragged, shown again and dragged once more reports the answer of each row as shown. */
+	@Test
+	public void sortRowsDraggedAgainAfterTheQuestionIsShownAgainReportTheirOwnAnswers() {
+		CObj question = sortQuestion();
+		SortLayout layout = new SortLayout(RuntimeEnvironment.getApplication());
+		layout.setChangeListener(new BaseExamView.ContentChangeListener() {
+			@Override
+			public void onContentChange() {
+			}
+
+			@Override
+			public void onAddAnswer(CObj cObj, int index, String content) {
+				told.add(content);
+			}
+
+			@Override
+			public void onDeleteAnswer(CObj cObj, int index, String content) {
+			}
+
+			@Override
+			public void onAddAnswer1(CObj cObj, int index, COption content) {
+			}
+
+			@Override
+			public void onDeleteAnswer1(CObj cObj, COption content) {
+			}
+		});
+		layout.bindData(question, new CExamPapers());
+		layout.drop(0, 2);
+		layout.bindData(question, new CExamPapers());
+		told.clear();
+		layout.drop(2, 0);
+		assertEquals(rows(layout.getInterceptorListView()), told.toString());
+	}
+
+	/** The same in the remote exam's sort question. */
+	@Test
+	public void remoteSortRowsDraggedAgainAfterTheQuestionIsShownAgainReportTheirOwnAnswers() {
+		CObj question = sortQuestion();
+		com.renvifen.studentclient.exam.test.SortLayout layout =
+				new com.renvifen.studentclient.exam.test.SortLayout(RuntimeEnvironment.getApplication());
+		layout.setChangeListener(new com.renvifen.studentclient.exam.test.BaseExamView.ContentChangeListener() {
+			@Override
+			public void onContentChange() {
+			}
+
+			@Override
+			public void onAddAnswer(CObj cObj, int index, String content) {
+				told.add(content);
+			}
+
+			@Override
+			public void onDeleteAnswer(CObj cObj, int index, String content) {
+			}
+
+			@Override
+			public void onAddAnswer1(CObj cObj, int index, COption content) {
+			}
+
+			@Override
+			public void onDeleteAnswer1(CObj cObj, COption content) {
+			}
+		});
+		layout.bindData(question, new CExamPapers());
+		layout.drop(0, 2);
+		layout.bindData(question, new CExamPapers());
+		told.clear();
+		layout.drop(2, 0);
+		assertEquals(rows(layout.getInterceptorListView()), told.toString());
+	}
+
+	/** Options x, y, z whose answers are their own texts. */
+	private static CObj sortQuestion() {
+		CObj question = new CObj();
+		question.setM_nType(11);
+		Vector<COption> options = new Vector<COption>();
+		Vector<CAnswer> answers = new Vector<CAnswer>();
+		for (String text : new String[] { "x", "y", "z" }) {
+			options.add(new COption(text, new Vector<CAccessory>(), null, 0, 0));
+			CAnswer answer = new CAnswer();
+			answer.getM_csText().add(text);
+			answers.add(answer);
+		}
+		question.setM_verOption(options);
+		question.setM_verAnswer(answers);
+		return question;
+	}
+
+	private static String rows(ListView list) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows.add(((COption) list.getAdapter().getItem(i)).getM_csText());
+		}
+		return rows.toString();
+	}
 }
