@@ -71,6 +71,7 @@ public class ImageFileBrowerAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.file_brower_item_layout, null);
 			holder.imageView = (ImageView) convertView.findViewById(R.id.image);
 			holder.text = (TextView) convertView.findViewById(R.id.text);
+			holder.size = (TextView) convertView.findViewById(R.id.file_size);
       holder.checkBox = (CheckBox) convertView.findViewById(R.id.check);
 			convertView.setTag(holder);
 		}else{
