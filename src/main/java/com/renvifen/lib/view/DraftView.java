@@ -105,13 +105,13 @@ public class DraftView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		canvas.drawColor(getContext().getResources().getColor(R.color.draft_background));
 		if (!paths.isEmpty()) {
 			for (int i = 0; i < paths.size(); i++) {
 				Path path = paths.get(i);
 				canvas.drawPath(path, mPaint);
 			}
 		}
-		canvas.drawColor(getContext().getResources().getColor(R.color.draft_background));
 		if(draftViewChangeListener!=null){
 			// Revoke and clear are enabled while strokes exist and fewer than 20 are undone.
 			// Recover is enabled when undone strokes exist, and save when any stroke exists.
