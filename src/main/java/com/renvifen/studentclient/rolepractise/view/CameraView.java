@@ -54,8 +54,8 @@ public class CameraView extends LinearLayout {
     }
 
     /**
-     * Each call inflates a fresh tree from role_practise_course_layout with no parent and builds
-     * new adapters.
+     * Each call inflates a fresh tree from role_practise_course_layout with no parent, builds
+     * new adapters and adds the tree to this layout.
      */
     public void initUI() {
         view = LayoutInflater.from(getContext()).inflate(
@@ -79,6 +79,8 @@ public class CameraView extends LinearLayout {
         member_lv = (ListView) view.findViewById(R.id.member_lv);
         memberAdapter = new MemberAdapter(getContext());
         member_lv.setAdapter(memberAdapter);
+
+        addView(view);
     }
 
 }
