@@ -64,6 +64,15 @@ public class PhotoDealWindow extends BaseFullScreenDialog implements View.OnClic
 		case R.id.close:
 			dismiss(); 
 			break;
+		case R.id.btn_clear_canvas:
+			if (photoview != null) {
+				photoview.paths.clear();
+				photoview.temp.clear();
+				// The layout pass gives the view a fresh, empty cover bitmap.
+				photoview.requestLayout();
+				photoview.invalidate();
+			}
+			break;
 		case R.id.histroy_paint_back:
   			if (photoview != null) {
   				 photoview.revokeDraw();
