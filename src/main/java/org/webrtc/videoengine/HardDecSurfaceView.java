@@ -151,15 +151,14 @@ public class HardDecSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 	            	Log.w("mcodec", "jni fill bytebuffer use too much time:"+(time2-time1)+", redlen:"+totallen+"  frametime:"+frametime);
 	            }
 	            if(totallen > 0) {
-	            	// A time is pushed on both branches, so every queued input buffer adds exactly
-	            	// one entry, in queue order.
+	            	// A time is pushed only for a buffer with data, since an empty buffer yields no
+	            	// frame; each frame then pops its own entry, in queue order.
 	            	pushFrameTime(frametime);
 	        		// Presentation time is 0; pacing relies on the frame-time queue, not buffer
 	        		// timestamps.
 	        		cdt.queueInputBuffer(inputBufferIndex, 0, totallen, 0, 0);
 	        		inputreal++;
 	      		} else {
-	      			pushFrameTime(frametime);
 	      			cdt.queueInputBuffer(inputBufferIndex, 0, 0, 0, 0);
                 }
 	           inputframes++;
