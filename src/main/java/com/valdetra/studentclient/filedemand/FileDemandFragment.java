@@ -92,14 +92,28 @@ public class FileDemandFragment extends Fragment implements OnItemClickListener,
     private NetDiskFileListView.NetDiskFileListener fileListener;
     private boolean isInited = false;
     private List<String> filterExtsList = null;
+    private static final String ARG_TYPE = "ntype";
+    private static final String ARG_INNER_CHOOSER = "isinnerchoose";
+
+    /**
+     * For the framework, which re-creates the fragment this way when the activity is restored; the
+     * type and the chooser mode then come back from the arguments.
+     */
+    public FileDemandFragment() {
+    }
 
     /**
      * The filter comes from the file type. In chooser mode, file clicks select the file and the
-     * media option button is hidden.
+     * media option button is hidden. Both are kept in the arguments too, so a restored fragment
+     * filters and chooses the same way.
      */
     public FileDemandFragment(NetworkDiskFileType ntype, boolean isinnerchoose) {
         filterExtsList = NetworkDiskFileTypeBean.getFilterExts(ntype);
         isInnerChooser = isinnerchoose;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_TYPE, ntype);
+        args.putBoolean(ARG_INNER_CHOOSER, isinnerchoose);
+        setArguments(args);
     }
 
     public NetDiskFileListener getFileListener() {
@@ -172,6 +186,11 @@ public class FileDemandFragment extends Fragment implements OnItemClickListener,
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null) {
+            filterExtsList = NetworkDiskFileTypeBean.getFilterExts(
+                    (NetworkDiskFileType) getArguments().getSerializable(ARG_TYPE));
+            isInnerChooser = getArguments().getBoolean(ARG_INNER_CHOOSER);
+        }
         CheckImageLoaderConfiguration.checkImageLoaderConfiguration(getActivity());
         iFileDemand = new FileDemandImpl();
         beans = new ArrayList<FileDemandBean>();
