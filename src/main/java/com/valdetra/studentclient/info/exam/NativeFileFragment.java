@@ -27,6 +27,7 @@ import java.util.LinkedList;
  * switcher.
  */
 public class NativeFileFragment extends BaseFragment implements NetDiskFileListener,TaskCallback{
+	private static final String ARG_TYPE = "ntype";
 	private NetworkDiskFileType mtype = NetworkDiskFileType.all;
 	/**
 	 * Fixed scan root under external storage. Every listing starts from this directory.
@@ -55,14 +56,28 @@ public class NativeFileFragment extends BaseFragment implements NetDiskFileListe
 	}
 
 	/**
-	 * The type given here replaces the default "all" filter. initViews applies it to the list.
+	 * For the framework, which re-creates the fragment this way when the activity is restored; the
+	 * type then comes back from the arguments.
+	 */
+	public NativeFileFragment(){
+	}
+
+	/**
+	 * The type given here replaces the default "all" filter. initViews applies it to the list. It
+	 * is kept in the arguments too, so a restored fragment filters the same way.
 	 */
 	public NativeFileFragment(NetworkDiskFileType ntype){
 		this.mtype = ntype;
+		Bundle args = new Bundle();
+		args.putSerializable(ARG_TYPE, ntype);
+		setArguments(args);
 	}
 	
 	@Override
 	public void initViews() {
+		if (getArguments() != null) {
+			mtype = (NetworkDiskFileType) getArguments().getSerializable(ARG_TYPE);
+		}
 		// The list view id comes from the SDK resources, while the switcher id below comes from
 		// the app's own resources.
 		fileListView = (NetDiskFileListView) getView().findViewById(com.renvifen.sdk.R.id.fileview);
