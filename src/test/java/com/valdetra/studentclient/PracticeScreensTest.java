@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,7 +16,10 @@ import android.widget.TextView;
 import com.valdetra.studentclient.activity.UIMovieActivity;
 import com.valdetra.studentclient.activity.UISpokenActivity;
 import com.valdetra.studentclient.activity.UITonguePractiseActivity;
+import com.valdetra.studentclient.info.exam.NativeFileFragment;
+import com.renvifen.lib.entity.NetDiskFile;
 import com.renvifen.lib.entity.SpeakerSrtBean;
+import com.renvifen.lib.view.NetDiskFileListView;
 import com.renvifen.smart.banke.R;
 
 import org.junit.After;
@@ -33,7 +38,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -112,6 +119,41 @@ public class PracticeScreensTest {
 			closeScreen();
 			screen = null;
 		}
+	}
+
+	@Test
+	public void filePickerComesBackWhenTheScreenIsRecreatedStillListingMediaOnly() throws Exception {
+		File received = new File(Environment.getExternalStorageDirectory(), "renvifen/file_rec_send");
+		received.mkdirs();
+		write(new File(received, "song.mp3"), new byte[1]);
+		write(new File(received, "notes.txt"), new byte[1]);
+		FragmentActivity opened = (FragmentActivity) open(UISpokenActivity.class, lessonWav());
+		TextView current = opened.findViewById(R.id.curent_stences);
+		assertTrue("the lesson is open", until(() -> FIRST.equals(current.getText().toString().trim())));
+		opened.findViewById(R.id.open_file).performClick();
+		ShadowLooper.idleMainLooper();
+
+		// as on a rotation: the screen and its picker are saved, torn down and made anew
+		screen.recreate();
+		Fragment picker = ((FragmentActivity) screen.get()).getSupportFragmentManager().findFragmentByTag("fileSelector");
+		assertNotNull(picker);
+		NetDiskFileListView local = null;
+		for (Fragment page : picker.getChildFragmentManager().getFragments()) {
+			if (page instanceof NativeFileFragment) {
+				local = page.getView().findViewById(com.renvifen.sdk.R.id.fileview);
+			}
+		}
+		NetDiskFileListView files = local;
+		assertTrue("this machine's media are listed", until(() -> names(files).contains("song.mp3")));
+		assertEquals(Arrays.asList("song.mp3"), names(files));
+	}
+
+	private static List<String> names(NetDiskFileListView files) {
+		List<String> names = new ArrayList<String>();
+		for (NetDiskFile file : files.getDiskFiles()) {
+			names.add(file.getName());
+		}
+		return names;
 	}
 
 	/** At the start the first sentence shows; once playing passes it, the second. */

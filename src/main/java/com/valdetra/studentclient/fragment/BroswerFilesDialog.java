@@ -51,9 +51,23 @@ public class BroswerFilesDialog extends BaseDialogFragment implements TitleBar.O
     private HandleCallback<Object> callback;
     private NetDiskFileListView.NetDiskFileListener fileListener;
     
+    private static final String ARG_TYPE = "ntype";
+    private static final String ARG_DOWNLOAD_FILE = "downloadfile";
+
+    /**
+     * For the framework, which re-creates the dialog this way when the activity is restored; the
+     * type and the download flag then come back from the arguments.
+     */
+    public BroswerFilesDialog(){
+    }
+
     public BroswerFilesDialog(NetworkDiskFileTypeBean.NetworkDiskFileType ntype,boolean downloadfile){
         this.defaulttype = ntype;
         this.mdownloadfile = downloadfile;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_TYPE, ntype);
+        args.putBoolean(ARG_DOWNLOAD_FILE, downloadfile);
+        setArguments(args);
     }
 
     @Override
@@ -91,6 +105,10 @@ public class BroswerFilesDialog extends BaseDialogFragment implements TitleBar.O
 
     @Override
     public void initViews(){
+        if (getArguments() != null) {
+            defaulttype = (NetworkDiskFileTypeBean.NetworkDiskFileType) getArguments().getSerializable(ARG_TYPE);
+            mdownloadfile = getArguments().getBoolean(ARG_DOWNLOAD_FILE);
+        }
         // Registered on the bus here and unregistered in onDestroy, so both @Subscribe handlers
         // can dismiss the dialog for as long as it lives.
         BusProvider.getInstance().register(this);
