@@ -58,6 +58,13 @@ public abstract  class RenvifenDialogActivityBase extends FragmentActivity {
         initData();
     }
     
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The receiver registers as the activity is made, so it leaves the bus once it is gone.
+        mrecvactt.unregister();
+    }
+    
     public void showToast(String content) {
         Toast.makeText(getContext(), content, Toast.LENGTH_SHORT).show();
     }
