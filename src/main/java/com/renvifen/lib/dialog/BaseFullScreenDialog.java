@@ -19,6 +19,12 @@ public abstract class BaseFullScreenDialog extends Dialog implements
 
 	public Handler mHandler;
 
+	/**
+	 * The window size given to the constructor, 0 and 0 when none was given.
+	 */
+	private int mWidth;
+	private int mHeight;
+
 	public BaseFullScreenDialog(Context context, boolean cancelable,
 			DialogInterface.OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
@@ -30,7 +36,9 @@ public abstract class BaseFullScreenDialog extends Dialog implements
 
 	public BaseFullScreenDialog(Context context, int theme, boolean cancelable,
 			DialogInterface.OnCancelListener cancelListener) {
-		super(context, cancelable, cancelListener);
+		super(context, theme);
+		setCancelable(cancelable);
+		setOnCancelListener(cancelListener);
 	}
 
 	/**
@@ -43,13 +51,16 @@ public abstract class BaseFullScreenDialog extends Dialog implements
 	public BaseFullScreenDialog(Context context, int width, int height,
 			int theme) {
 		this(context, theme);
-		// The window exists once the Dialog constructor returns, so its size can be set here,
-		// before onCreate.
-		getWindow().setLayout(width, height);
+		// Set on the window in onCreate: a floating (dialog) theme resets the window to wrap its
+		// content when the content is set, so a size set here would be lost.
+		mWidth = width;
+		mHeight = height;
 	}
 
 	public BaseFullScreenDialog(Context context, int width, int height) {
 		super(context);
+		mWidth = width;
+		mHeight = height;
 	}
 
 
@@ -65,6 +76,9 @@ public abstract class BaseFullScreenDialog extends Dialog implements
 		getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		// The content is set before initViews, so view lookups there find this layout.
 		setContentView(getContentLayoutId());
+		if (mWidth != 0 || mHeight != 0) {
+			getWindow().setLayout(mWidth, mHeight);
+		}
 		initViews();
 		initListeners();
 		initData();
