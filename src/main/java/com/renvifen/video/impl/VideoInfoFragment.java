@@ -110,8 +110,9 @@ public class VideoInfoFragment extends Fragment implements Handler.Callback {
 
         switch (msg.what) {
         case 0:
-            // A null parse result leaves every view unchanged.
-            if (videoInfo == null) {
+            // A null parse result leaves every view unchanged, as does a reply that arrives after
+            // the fragment has left its activity.
+            if (videoInfo == null || getActivity() == null) {
                 break;
             }
             // The score is halved for the rating bar, so a score of 8 shows as 4.0 stars.

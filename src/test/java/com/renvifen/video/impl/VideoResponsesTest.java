@@ -1,0 +1,99 @@
+package com.renvifen.video.impl;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.renvifen.RenvifenApplication;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The video screens' replies, from a small video server on 127.0.0.1 found through the
+ * "video_address" setting, or handed to the handler as the http library hands them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RenvifenApplication.class)
+public class VideoResponsesTest {
+
+	private HttpServer server;
+	private FragmentActivity activity;
+
+	@Before
+	public void startServer() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", VideoResponsesTest::answer);
+		server.start();
+		RenvifenApplication.getRenvifenApp().writeValueToPerference(VideoInterfaceImpl.url,
+				"http://127.0.0.1:" + server.getAddress().getPort() + "/uod");
+		activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop(0);
+	}
+
+	/** A video's info, and one question per video whose text names the video. */
+	private static void answer(HttpExchange exchange) throws java.io.IOException {
+		String query = exchange.getRequestURI().getQuery();
+		String id = query.substring(query.indexOf('=') + 1);
+		String body = exchange.getRequestURI().getPath().endsWith("/GetProgramById")
+				? "{\"Id\":" + id + ",\"Name\":\"Lesson " + id + "\",\"Actor\":\"Li\"}"
+				: "[{\"Id\":" + id + ",\"Question\":\"Question of " + id + "\",\"DisplayOrder\":\"1\",\"EvaluationAnswers\":[]}]";
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json");
+		exchange.sendResponseHeaders(200, bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	@Test
+	public void infoArrivingAfterTheScreenIsLeftIsDropped() {
+		VideoBean bean = new VideoBean();
+		bean.setId(7);
+		VideoInfoFragment info = new VideoInfoFragment(bean);
+		show(info);
+		activity.getSupportFragmentManager().beginTransaction().remove(info).commitNow();
+
+		// the reply comes in after the fragment is gone: it must not take the app down
+		assertTrue("the info came in", until(() -> ReflectionHelpers.getField(info, "videoInfo") != null));
+		ShadowLooper.idleMainLooper();
+	}
+
+	private void show(Fragment fragment) {
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Runs the main looper, where the replies are delivered, until the condition holds. */
+	private static boolean until(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 5000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		return condition.getAsBoolean();
+	}
+}
