@@ -194,12 +194,14 @@ public class VideoInvestigateFragment extends Fragment implements Handler.Callba
         case 0:  //获取到了快速评估
             // The fragment may have been detached by the time the response arrives.
             if (evaluations != null && getActivity() != null) {
-                // The first load creates the adapter. Later loads only refresh it.
+                // The first load creates the adapter. Later loads hand it the new list and refresh
+                // it.
                 if(evaluationAdapter == null){
                     evaluationAdapter = new VideoEvaluationAdapter(getActivity(), evaluations);
                     optionListView.setAdapter(evaluationAdapter);
                 }
                 else{
+                    evaluationAdapter.setList(evaluations);
                     evaluationAdapter.notifyDataSetChanged();
                 }
             }

@@ -1,11 +1,14 @@
 package com.renvifen.video.impl;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
 
 import com.renvifen.RenvifenApplication;
+import com.renvifen.sdk.R;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -76,6 +79,30 @@ public class VideoResponsesTest {
 		// the reply comes in after the fragment is gone: it must not take the app down
 		assertTrue("the info came in", until(() -> ReflectionHelpers.getField(info, "videoInfo") != null));
 		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void questionsOfTheNextVideoReplaceThoseShown() {
+		VideoInvestigateFragment investigate = new VideoInvestigateFragment();
+		show(investigate);
+		ListView list = activity.findViewById(R.id.option_listview);
+
+		investigate.initData(video(1));
+		assertTrue("the first video's question is shown", until(() -> list.getAdapter() != null));
+		investigate.initData(video(2));
+		until(() -> "Question of 2".equals(question(list)));
+
+		assertEquals("Question of 2", question(list));
+	}
+
+	private static VideoBean video(int id) {
+		VideoBean bean = new VideoBean();
+		bean.setId(id);
+		return bean;
+	}
+
+	private static String question(ListView list) {
+		return ((VideoEvaluation) list.getAdapter().getItem(0)).getQuestion();
 	}
 
 	private void show(Fragment fragment) {
