@@ -2,6 +2,10 @@ package com.renvifen.video.impl;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,6 +39,43 @@ public class HttpResponseHandler extends JsonHttpResponseHandler {
 	
 	public void setJson_key(String json_key) {
 		this.json_key = json_key;
+	}
+
+	/**
+	 * A JSON reply, object or array, is kept as text under json_key and the whole map goes to the
+	 * registered listener.
+	 */
+	@Override
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+		onResult(response.toString());
+	}
+
+	@Override
+	public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+		onResult(response.toString());
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+		onError(statusCode, throwable);
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+		onError(statusCode, throwable);
+	}
+
+	private void onResult(String response) {
+		json.put(json_key, response);
+		if (httpResponseResult != null) {
+			httpResponseResult.onSuccess(json);
+		}
+	}
+
+	private void onError(int statusCode, Throwable throwable) {
+		if (httpResponseResult != null) {
+			httpResponseResult.onFailure(statusCode, throwable.getMessage());
+		}
 	}
 
 	@Override

@@ -12,6 +12,8 @@ import com.renvifen.sdk.R;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.http.client.HttpResponseException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -66,6 +71,30 @@ public class VideoResponsesTest {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
 		}
+	}
+
+	@Test
+	public void sharedHandlerHandsRepliesToItsListener() throws Exception {
+		final List<Object> got = new ArrayList<Object>();
+		HttpResponseHandler handler = new HttpResponseHandler();
+		handler.setJson_key("info");
+		handler.setHttpResponseResult(new HttpResponseHandler.IHttpResponseResult() {
+			public void onSuccess(Map<String, String> result) {
+				got.add(result.get("info"));
+			}
+
+			public void onFailure(int statusCode, String message) {
+				got.add(statusCode + " " + message);
+			}
+		});
+
+		Throwable notFound = new HttpResponseException(404, "Not Found");
+		handler.onSuccess(200, null, new JSONObject("{\"Id\":7}"));
+		handler.onFailure(404, null, notFound, (JSONObject) null);
+
+		assertEquals(2, got.size());
+		assertEquals("{\"Id\":7}", got.get(0));
+		assertEquals("404 " + notFound.getMessage(), got.get(1));
 	}
 
 	@Test
