@@ -212,6 +212,11 @@ public class VideoInvestigateFragment extends Fragment implements Handler.Callba
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
+                    // A reply that arrives after the fragment has left its activity has no screen
+                    // for its toasts.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     String result = videoHandler.formatVideoEvaluationResponse(response.toString()).getIsSuccess();
                     // The server reports success as the string "true". Any other value, including
                     // null, shows the failure toast.

@@ -30,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -42,11 +43,13 @@ public class VideoResponsesTest {
 
 	private HttpServer server;
 	private FragmentActivity activity;
+	private final CountDownLatch answersReceived = new CountDownLatch(1);
+	private final CountDownLatch receiptLetGo = new CountDownLatch(1);
 
 	@Before
 	public void startServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", VideoResponsesTest::answer);
+		server.createContext("/", this::answer);
 		server.start();
 		RenvifenApplication.getRenvifenApp().writeValueToPerference(VideoInterfaceImpl.url,
 				"http://127.0.0.1:" + server.getAddress().getPort() + "/uod");
@@ -55,16 +58,31 @@ public class VideoResponsesTest {
 
 	@After
 	public void stopServer() {
+		receiptLetGo.countDown();
 		server.stop(0);
 	}
 
-	/** A video's info, and one question per video whose text names the video. */
-	private static void answer(HttpExchange exchange) throws java.io.IOException {
+	/**
+	 * A video's info, one question per video whose text names the video, and the answers' receipt,
+	 * which waits until the test lets it go.
+	 */
+	private void answer(HttpExchange exchange) throws java.io.IOException {
 		String query = exchange.getRequestURI().getQuery();
-		String id = query.substring(query.indexOf('=') + 1);
-		String body = exchange.getRequestURI().getPath().endsWith("/GetProgramById")
+		String id = query == null ? "" : query.substring(query.indexOf('=') + 1);
+		String path = exchange.getRequestURI().getPath();
+		String body = path.endsWith("/GetProgramById")
 				? "{\"Id\":" + id + ",\"Name\":\"Lesson " + id + "\",\"Actor\":\"Li\"}"
-				: "[{\"Id\":" + id + ",\"Question\":\"Question of " + id + "\",\"DisplayOrder\":\"1\",\"EvaluationAnswers\":[]}]";
+				: "[{\"Id\":" + id + ",\"Question\":\"Question of " + id + "\",\"DisplayOrder\":\"1\","
+						+ "\"EvaluationAnswers\":[{\"Id\":1,\"Answer\":\"Yes\"}]}]";
+		if (path.endsWith("/SaveUserEvaluationAnswer")) {
+			answersReceived.countDown();
+			try {
+				receiptLetGo.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			body = "{\"IsSuccess\":\"true\"}";
+		}
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json");
 		exchange.sendResponseHeaders(200, bytes.length);
@@ -122,6 +140,25 @@ public class VideoResponsesTest {
 		until(() -> "Question of 2".equals(question(list)));
 
 		assertEquals("Question of 2", question(list));
+	}
+
+	@Test
+	public void receiptArrivingAfterTheScreenIsLeftIsDropped() {
+		VideoInvestigateFragment investigate = new VideoInvestigateFragment();
+		show(investigate);
+		ListView list = activity.findViewById(R.id.option_listview);
+		investigate.initData(video(1));
+		assertTrue("the question is shown", until(() -> list.getAdapter() != null));
+		((VideoEvaluation) list.getAdapter().getItem(0)).getEvaluationAnswers().get(0).setChecked(true);
+
+		activity.findViewById(R.id.investigate_submit).performClick();
+		assertTrue("the answers went out", until(() -> answersReceived.getCount() == 0));
+		activity.getSupportFragmentManager().beginTransaction().remove(investigate).commitNow();
+		receiptLetGo.countDown();
+
+		// the receipt comes in after the fragment is gone: it must not take the app down
+		long end = System.currentTimeMillis() + 1000;
+		until(() -> System.currentTimeMillis() > end);
 	}
 
 	private static VideoBean video(int id) {
