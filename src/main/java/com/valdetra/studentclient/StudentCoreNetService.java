@@ -46,6 +46,7 @@ import com.renvifen.lib.utils.PerferenceSettingHelperUtils;
 import com.renvifen.logic.LTaskCommonCmd;
 import com.renvifen.logic.LTaskStation;
 import com.renvifen.sdk.RecievedArgs;
+import com.renvifen.student.cmd.sender.LTaskCommonCmdSender;
 import com.renvifen.studentclient.cinema.CinemeActivity;
 import com.renvifen.studentclient.exam.result.ExamPullWrap;
 import com.renvifen.studentclient.record.bean.RecordFileInfo;
@@ -225,6 +226,9 @@ public class StudentCoreNetService extends NetService implements LTaskStation.ta
 					commonCmdListener = new StudentCommonCmdListener(this);
 				}
 				cmd.setListener(bstart ? commonCmdListener : null);
+				if (bstart) {
+					LTaskCommonCmdSender.trySendPendGroupFun();
+				}
 			}
 			break;
 		case LTaskStation.TASK_REVIEW:

@@ -41,6 +41,7 @@ import com.renvifen.logic.LTaskStation;
 import com.renvifen.sdk.RenvifenCallBack;
 import com.renvifen.sdk.TeacherConsole;
 import com.renvifen.sdk.vote.voteInfo;
+import com.renvifen.student.cmd.sender.LTaskCommonCmdSender;
 import com.renvifen.smart.banke.R;
 import com.renvifen.studentclient.exam.result.NewExamResultActivity;
 import com.renvifen.studentclient.livetelecast.LiveTelecastActivity;
@@ -169,6 +170,17 @@ public class TeacherCommandTest {
 		((LTaskCommonCmd.talkListener) common.getListener()).onAndroidAllowCameraReq("127.0.0.1", 5000, true, "");
 		ShadowLooper.idleMainLooper();
 		assertEquals("0", live.findViewById(R.id.switch_camera_iv).getTag());
+	}
+
+	@Test
+	public void groupProjectionSetBeforeTheTaskGoesOutWhenItStarts() {
+		LTaskCommonCmdSender.setProjectionTypeForGroupTeacher("leader-mac", 1, true);
+		assertTrue(TeacherConsole.sent("sendProjectionTypeForGroupTeacher").isEmpty());
+
+		startTask(LTaskStation.TASK_COMMONCMD);
+		List<TeacherConsole.Sent> sent = TeacherConsole.sent("sendProjectionTypeForGroupTeacher");
+		assertEquals(1, sent.size());
+		assertEquals(Arrays.asList("leader-mac", 1, true), sent.get(0).args);
 	}
 
 	@Test

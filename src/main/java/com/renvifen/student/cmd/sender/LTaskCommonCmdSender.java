@@ -329,7 +329,10 @@ public class LTaskCommonCmdSender {
 		}
 	}
 	
-	private static void trySendPendGroupFun()
+	/**
+	 * Sends the held group projection request, if any; called when the common command task starts.
+	 */
+	public static void trySendPendGroupFun()
 	{
 		if(mpendinggroupfun!=null)
 		{
@@ -343,8 +346,8 @@ public class LTaskCommonCmdSender {
 	 */
 	public static void setProjectionTypeForGroupTeacher(String sztaskid,int ntype,boolean bstart)
 	{
-		// Only records the request; nothing is sent here. Each call replaces any earlier request
-		// still held.
+		// Only records the request; nothing is sent here. It goes out when the common command task
+		// next starts (trySendPendGroupFun). Each call replaces any earlier request still held.
 		mpendinggroupfun=new PendingGroupFunInfo();
 		mpendinggroupfun.szid=sztaskid;
 		mpendinggroupfun.mtype=ntype;
