@@ -194,12 +194,14 @@ public class VideoInvestigateFragment extends Fragment implements Handler.Callba
         case 0:  //获取到了快速评估
             // The fragment may have been detached by the time the response arrives.
             if (evaluations != null && getActivity() != null) {
-                // The first load creates the adapter. Later loads only refresh it.
+                // The first load creates the adapter. Later loads hand it the new list and refresh
+                // it.
                 if(evaluationAdapter == null){
                     evaluationAdapter = new VideoEvaluationAdapter(getActivity(), evaluations);
                     optionListView.setAdapter(evaluationAdapter);
                 }
                 else{
+                    evaluationAdapter.setList(evaluations);
                     evaluationAdapter.notifyDataSetChanged();
                 }
             }
@@ -210,6 +212,11 @@ public class VideoInvestigateFragment extends Fragment implements Handler.Callba
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
+                    // A reply that arrives after the fragment has left its activity has no screen
+                    // for its toasts.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     String result = videoHandler.formatVideoEvaluationResponse(response.toString()).getIsSuccess();
                     // The server reports success as the string "true". Any other value, including
                     // null, shows the failure toast.
