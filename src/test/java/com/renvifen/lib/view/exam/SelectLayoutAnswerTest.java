@@ -182,28 +182,7 @@ public class SelectLayoutAnswerTest {
 	public void sortRowsDraggedAgainAfterTheQuestionIsShownAgainReportTheirOwnAnswers() {
 		CObj question = sortQuestion();
 		SortLayout layout = new SortLayout(RuntimeEnvironment.getApplication());
-		layout.setChangeListener(new BaseExamView.ContentChangeListener() {
-			@Override
-			public void onContentChange() {
-			}
-
-			@Override
-			public void onAddAnswer(CObj cObj, int index, String content) {
-				told.add(content);
-			}
-
-			@Override
-			public void onDeleteAnswer(CObj cObj, int index, String content) {
-			}
-
-			@Override
-			public void onAddAnswer1(CObj cObj, int index, COption content) {
-			}
-
-			@Override
-			public void onDeleteAnswer1(CObj cObj, COption content) {
-			}
-		});
+		layout.setChangeListener(new AddedAnswers());
 		layout.bindData(question, new CExamPapers());
 		layout.drop(0, 2);
 		layout.bindData(question, new CExamPapers());
@@ -218,34 +197,38 @@ public class SelectLayoutAnswerTest {
 		CObj question = sortQuestion();
 		com.renvifen.studentclient.exam.test.SortLayout layout =
 				new com.renvifen.studentclient.exam.test.SortLayout(RuntimeEnvironment.getApplication());
-		layout.setChangeListener(new com.renvifen.studentclient.exam.test.BaseExamView.ContentChangeListener() {
-			@Override
-			public void onContentChange() {
-			}
-
-			@Override
-			public void onAddAnswer(CObj cObj, int index, String content) {
-				told.add(content);
-			}
-
-			@Override
-			public void onDeleteAnswer(CObj cObj, int index, String content) {
-			}
-
-			@Override
-			public void onAddAnswer1(CObj cObj, int index, COption content) {
-			}
-
-			@Override
-			public void onDeleteAnswer1(CObj cObj, COption content) {
-			}
-		});
+		layout.setChangeListener(new AddedAnswers());
 		layout.bindData(question, new CExamPapers());
 		layout.drop(0, 2);
 		layout.bindData(question, new CExamPapers());
 		told.clear();
 		layout.drop(2, 0);
 		assertEquals(rows(layout.getInterceptorListView()), told.toString());
+	}
+
+	/** Keeps each added answer's text in told, for both exam views' listeners. */
+	private class AddedAnswers implements BaseExamView.ContentChangeListener,
+			com.renvifen.studentclient.exam.test.BaseExamView.ContentChangeListener {
+		@Override
+		public void onContentChange() {
+		}
+
+		@Override
+		public void onAddAnswer(CObj cObj, int index, String content) {
+			told.add(content);
+		}
+
+		@Override
+		public void onDeleteAnswer(CObj cObj, int index, String content) {
+		}
+
+		@Override
+		public void onAddAnswer1(CObj cObj, int index, COption content) {
+		}
+
+		@Override
+		public void onDeleteAnswer1(CObj cObj, COption content) {
+		}
 	}
 
 	/** Options x, y, z whose answers are their own texts. */
