@@ -33,12 +33,12 @@ public class ZipUtils {
 	 *            解压到的目标文件夹的目录
 	 */
 	public static boolean unZipFile(File zipFile, File descDir) {
-		// The result becomes false only when extraction throws.
+		// The result becomes false when the zip file is missing, descDir is null, or extraction throws.
 		boolean flag=true;
 		// zip压缩的文件
 		ZipFile zf = null;
 		if ((zipFile == null) || (!zipFile.exists()) || (descDir == null)) {
-			return flag;
+			return false;
 		}
 
 		if (!descDir.exists()) {// 如果解压后想要存放的文件夹不存在，则重新创建一个出来。
