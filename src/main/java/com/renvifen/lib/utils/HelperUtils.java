@@ -498,8 +498,8 @@ public final class HelperUtils {
 		View focus = context instanceof Activity ? ((Activity) context).getCurrentFocus() : null;
 		if (focus != null) {
 			imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
-		} else if (imm.isActive()) {
-			imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+		} else if (imm.isActive() && context instanceof Activity) {
+			imm.hideSoftInputFromWindow(((Activity) context).getWindow().getDecorView().getWindowToken(), 0);
 		}
 	}
 

@@ -1,9 +1,11 @@
 package com.renvifen.lib.sdcard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.os.Message;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -16,7 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -52,6 +58,29 @@ public class FileViewBrowseTest {
 		protected boolean subGlobalHandleMessage(Message msg) {
 			return false;
 		}
+	}
+
+	/** The input method still serves a view of the app, as after typing in a text box. */
+	@Implements(InputMethodManager.class)
+	public static class ActiveInputMethodManager extends ShadowInputMethodManager {
+		@Implementation
+		protected boolean isActive() {
+			return true;
+		}
+	}
+
+	@Test
+	@Config(shadows = ActiveInputMethodManager.class)
+	public void openingLeavesTheHiddenKeyboardHidden() {
+		HostActivity activity = Robolectric.setupActivity(HostActivity.class);
+		FileViewActivity browser = new FileViewActivity();
+		// Opening runs the local storage button's click, which hides the keyboard first; with no
+		// view focused it must not show it instead.
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, browser).commit();
+		ShadowLooper.idleMainLooper();
+
+		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		assertFalse(Shadow.<ShadowInputMethodManager>extract(imm).isSoftInputVisible());
 	}
 
 	@Test
