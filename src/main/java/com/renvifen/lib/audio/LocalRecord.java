@@ -142,6 +142,11 @@ public class LocalRecord implements Runnable {
                 recordingState = RECORDING_STATE_RECORDING;
             }else {
                 recordingState = RECORDING_STATE_RECORDING;
+                // The last recording released its AudioRecord, so this one opens a new one.
+                if (audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
+                    int channelConfig = audioRecord.getChannelConfiguration();
+                    audioRecord = new AudioRecord(AudioSource.MIC,sam,channelConfig ,AudioFormat.ENCODING_PCM_16BIT,AudioRecord.getMinBufferSize(sam,channelConfig, AudioFormat.ENCODING_PCM_16BIT));
+                }
                 // The writer may return a different final file name, so recordFilePath is taken
                 // from the writer rather than from fileName.
                 audioFileWriter = AudioFileWriter.getWriteInstance(fileName, sam, channel);
@@ -178,7 +183,7 @@ public class LocalRecord implements Runnable {
     }
 
     /**
-     * Runs on recordingThread. The finally block always stops the AudioRecord, closes the writer
+     * Runs on recordingThread. The finally block always releases the AudioRecord, closes the writer
      * and clears the thread reference, so the next startRecording can open a new file.
      */
     public void run(){
@@ -207,7 +212,7 @@ public class LocalRecord implements Runnable {
         } finally {
             //处理录音结束，也就是destroy的时候，所有的事宜
             try {
-                audioRecord.stop();
+                audioRecord.release();
                 audioFileWriter.closeWirter();
             }catch (Exception e){
                 e.printStackTrace();

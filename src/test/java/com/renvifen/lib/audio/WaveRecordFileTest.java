@@ -1,7 +1,13 @@
 package com.renvifen.lib.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import android.media.AudioRecord;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -9,6 +15,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import com.renvifen.RenvifenApplication;
 import com.renvifen.lib.audio.record.file.decoder.CommonDecoder;
@@ -70,5 +77,30 @@ public class WaveRecordFileTest {
 		}
 		decoder.close();
 		assertTrue(samples >= 16000);
+	}
+
+	@Test
+	public void stoppedRecordingReleasesItsAudioRecordAndNextOneRecords() throws Exception {
+		RenvifenApplication.LOCAL_AUDIO_RECORD_PATH = tmp.getRoot().getAbsolutePath();
+		final LocalRecord record = new LocalRecord(8000, 1);
+		final LinkedBlockingQueue<AudioRecord> reads = new LinkedBlockingQueue<AudioRecord>();
+		// Every recording is stopped at its first read.
+		ShadowAudioRecord.setSourceProvider(r -> {
+			record.stopRecording();
+			reads.add(r);
+			return new ShadowAudioRecord.AudioRecordSource() {};
+		});
+		try {
+			assertTrue(record.startRecording("take3.wav"));
+			AudioRecord first = reads.poll(5, TimeUnit.SECONDS);
+			for (int i = 0; i < 500 && !record.startRecording("take4.wav"); i++) {
+				Thread.sleep(10);
+			}
+			assertEquals(AudioRecord.STATE_UNINITIALIZED, first.getState());
+			// The next recording opens a new one and reads from it.
+			assertNotNull(reads.poll(5, TimeUnit.SECONDS));
+		} finally {
+			ShadowAudioRecord.clearSource();
+		}
 	}
 }
