@@ -100,9 +100,10 @@ public class LocalRecord implements Runnable {
         int channelConfig = this.channel == 2 ? AudioFormat.CHANNEL_IN_STEREO : AudioFormat.CHANNEL_IN_MONO;
         int MIC14Size = AudioRecord.getMinBufferSize(this.sam,channelConfig, AudioFormat.ENCODING_PCM_16BIT);
         audioRecord = new AudioRecord(AudioSource.MIC,this.sam,channelConfig ,AudioFormat.ENCODING_PCM_16BIT,MIC14Size);
-        // The AudioRecord is kept only if its state is not recording, 0 or -1; anything else marks
-        // the whole object INIT_ERROR, and startRecording then returns false.
-        if(audioRecord==null || audioRecord.getRecordingState()==AudioRecord.RECORDSTATE_RECORDING||audioRecord.getRecordingState()==0|| audioRecord.getRecordingState() ==-1) {
+        // The AudioRecord is kept only if it opened (it does not without the microphone permission)
+        // and its recording state is not recording or -1; anything else marks the whole object
+        // INIT_ERROR, and startRecording then returns false.
+        if(audioRecord==null || audioRecord.getRecordingState()==AudioRecord.RECORDSTATE_RECORDING||audioRecord.getState()==AudioRecord.STATE_UNINITIALIZED|| audioRecord.getRecordingState() ==-1) {
             state = INIT_ERROR;
         }else{
 
