@@ -35,7 +35,6 @@ public class VideoInvestigateFragment extends Fragment implements Handler.Callba
     private SortList<VideoEvaluation> sortList;
     private VideoEvaluationAdapter evaluationAdapter;
     private ListView optionListView;
-    private StringBuilder builder;
     private VideoBean bean;
 
     private IVideoInterface videoService = VideoInterfaceImpl
@@ -93,7 +92,7 @@ public class VideoInvestigateFragment extends Fragment implements Handler.Callba
                             // and 12 checked, 13 not) and question 4 (answer 22 checked), the
                             // result is "7,3,11*12||||7,4,22||".
                             int count = 0;
-                            builder = new StringBuilder();
+                            StringBuilder builder = new StringBuilder();
                             for(int i = 0; i < evaluations.size();i++){
                                 int j =0;
                                 List<VideoEvaluation.EvaluationAnswers> answers = evaluations.get(i).getEvaluationAnswers();
@@ -137,9 +136,9 @@ public class VideoInvestigateFragment extends Fragment implements Handler.Callba
                                 });
                             }
                             else{
-                                // builder is fully built before this message is sent.
-                                // handleMessage reads it on the main thread.
-                                handler.sendEmptyMessage(1);
+                                // Each tap's task sends its own fully built answers with the
+                                // message. handleMessage sends them on the main thread.
+                                handler.obtainMessage(1, builder.toString()).sendToTarget();
                             }
                         }
                     });
@@ -207,7 +206,7 @@ public class VideoInvestigateFragment extends Fragment implements Handler.Callba
             }
             break;
         case 1:
-            videoService.saveUserEvaluationAnswer(builder.toString(), new JsonHttpResponseHandler() {
+            videoService.saveUserEvaluationAnswer((String) msg.obj, new JsonHttpResponseHandler() {
                 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

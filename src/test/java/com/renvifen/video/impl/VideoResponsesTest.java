@@ -26,8 +26,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -45,6 +47,7 @@ public class VideoResponsesTest {
 	private FragmentActivity activity;
 	private final CountDownLatch answersReceived = new CountDownLatch(1);
 	private final CountDownLatch receiptLetGo = new CountDownLatch(1);
+	private final List<String> sentAnswers = Collections.synchronizedList(new ArrayList<String>());
 
 	@Before
 	public void startServer() throws Exception {
@@ -63,18 +66,20 @@ public class VideoResponsesTest {
 	}
 
 	/**
-	 * A video's info, one question per video whose text names the video, and the answers' receipt,
-	 * which waits until the test lets it go.
+	 * A video's info, as many questions as the video's id whose text names the video, and the
+	 * answers' receipt, which waits until the test lets it go.
 	 */
 	private void answer(HttpExchange exchange) throws java.io.IOException {
 		String query = exchange.getRequestURI().getQuery();
 		String id = query == null ? "" : query.substring(query.indexOf('=') + 1);
 		String path = exchange.getRequestURI().getPath();
+		String question = "{\"Id\":" + id + ",\"Question\":\"Question of " + id + "\",\"DisplayOrder\":\"1\","
+				+ "\"EvaluationAnswers\":[{\"Id\":1,\"Answer\":\"Yes\"}]}";
 		String body = path.endsWith("/GetProgramById")
 				? "{\"Id\":" + id + ",\"Name\":\"Lesson " + id + "\",\"Actor\":\"Li\"}"
-				: "[{\"Id\":" + id + ",\"Question\":\"Question of " + id + "\",\"DisplayOrder\":\"1\","
-						+ "\"EvaluationAnswers\":[{\"Id\":1,\"Answer\":\"Yes\"}]}]";
+				: "[" + String.join(",", Collections.nCopies(id.matches("\\d+") ? Integer.parseInt(id) : 1, question)) + "]";
 		if (path.endsWith("/SaveUserEvaluationAnswer")) {
+			sentAnswers.add(URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
 			answersReceived.countDown();
 			try {
 				receiptLetGo.await();
@@ -159,6 +164,27 @@ public class VideoResponsesTest {
 		// the receipt comes in after the fragment is gone: it must not take the app down
 		long end = System.currentTimeMillis() + 1000;
 		until(() -> System.currentTimeMillis() > end);
+	}
+
+	@Test
+	public void twoQuickSubmitsEachSendTheWholeAnswers() {
+		receiptLetGo.countDown();
+		VideoInvestigateFragment investigate = new VideoInvestigateFragment();
+		show(investigate);
+		ListView list = activity.findViewById(R.id.option_listview);
+		investigate.initData(video(300));
+		assertTrue("the questions are shown", until(() -> list.getAdapter() != null));
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			((VideoEvaluation) list.getAdapter().getItem(i)).getEvaluationAnswers().get(0).setChecked(true);
+		}
+
+		activity.findViewById(R.id.investigate_submit).performClick();
+		activity.findViewById(R.id.investigate_submit).performClick();
+		until(() -> sentAnswers.size() == 2);
+
+		String whole = "userEvaluationAnswers=" + String.join("||", Collections.nCopies(300, "300,300,1||"));
+		assertEquals("both taps sent their answers", 2, sentAnswers.size());
+		assertTrue("each tap sent the whole answers", whole.equals(sentAnswers.get(0)) && whole.equals(sentAnswers.get(1)));
 	}
 
 	private static VideoBean video(int id) {
