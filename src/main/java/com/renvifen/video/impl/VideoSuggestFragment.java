@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 视频意见分享fragment
@@ -85,10 +86,26 @@ public class VideoSuggestFragment extends Fragment implements Handler.Callback{
                         pionion.setAnswer(item.getContent());
                         pionion.setPinionId(item.getId());
                         pionion.setProgramId(bean.getId());
-                        // One request is sent per answer. The empty handler ignores the result, so
-                        // the toast below shows as soon as the requests are queued, not after the
-                        // server replies.
-                        videoService.saveUserPinionAnswer(pionion,new JsonHttpResponseHandler(){});
+                        // One request is sent per answer. The toast below shows as soon as the
+                        // requests are queued; a request that fails shows the failure toast when
+                        // it comes back.
+                        videoService.saveUserPinionAnswer(pionion,new JsonHttpResponseHandler(){
+                            @Override
+                            public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
+                                showFailed();
+                            }
+
+                            @Override
+                            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable e) {
+                                showFailed();
+                            }
+
+                            private void showFailed() {
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), getString(R.string.submit_failed), Toast.LENGTH_LONG).show();
+                                }
+                            }
+                        });
                     }
                     Toast toast = Toast.makeText(getActivity(), getString(R.string.submited), Toast.LENGTH_LONG);
                     toast.show();

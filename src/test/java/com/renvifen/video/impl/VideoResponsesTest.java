@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
@@ -66,8 +67,8 @@ public class VideoResponsesTest {
 	}
 
 	/**
-	 * A video's info, as many questions as the video's id whose text names the video, and the
-	 * answers' receipt, which waits until the test lets it go.
+	 * A video's info, as many questions as the video's id whose text names the video, the answers'
+	 * receipt, which waits until the test lets it go, and a server error for the opinions' answers.
 	 */
 	private void answer(HttpExchange exchange) throws java.io.IOException {
 		String query = exchange.getRequestURI().getQuery();
@@ -78,6 +79,7 @@ public class VideoResponsesTest {
 		String body = path.endsWith("/GetProgramById")
 				? "{\"Id\":" + id + ",\"Name\":\"Lesson " + id + "\",\"Actor\":\"Li\"}"
 				: "[" + String.join(",", Collections.nCopies(id.matches("\\d+") ? Integer.parseInt(id) : 1, question)) + "]";
+		int status = path.endsWith("/SaveUserPinionAnswer") ? 500 : 200;
 		if (path.endsWith("/SaveUserEvaluationAnswer")) {
 			sentAnswers.add(URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
 			answersReceived.countDown();
@@ -90,7 +92,7 @@ public class VideoResponsesTest {
 		}
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json");
-		exchange.sendResponseHeaders(200, bytes.length);
+		exchange.sendResponseHeaders(status, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
 		}
@@ -185,6 +187,22 @@ public class VideoResponsesTest {
 		String whole = "userEvaluationAnswers=" + String.join("||", Collections.nCopies(300, "300,300,1||"));
 		assertEquals("both taps sent their answers", 2, sentAnswers.size());
 		assertTrue("each tap sent the whole answers", whole.equals(sentAnswers.get(0)) && whole.equals(sentAnswers.get(1)));
+	}
+
+	@Test
+	public void opinionsTheServerFailsToSaveAreReportedAsFailed() {
+		VideoSuggestFragment suggest = new VideoSuggestFragment();
+		show(suggest);
+		ListView list = activity.findViewById(R.id.option_listview);
+		suggest.initData(video(1));
+		assertTrue("the question is shown", until(() -> list.getAdapter() != null));
+		((VideoPinioInfo) list.getAdapter().getItem(0)).setContent("Clear");
+
+		activity.findViewById(R.id.investigate_submit).performClick();
+		String failed = activity.getString(R.string.submit_failed);
+		until(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+
+		assertEquals(failed, ShadowToast.getTextOfLatestToast());
 	}
 
 	private static VideoBean video(int id) {
