@@ -124,9 +124,7 @@ public class VideoResponsesTest {
 
 	@Test
 	public void infoArrivingAfterTheScreenIsLeftIsDropped() {
-		VideoBean bean = new VideoBean();
-		bean.setId(7);
-		VideoInfoFragment info = new VideoInfoFragment(bean);
+		VideoInfoFragment info = new VideoInfoFragment(video(7));
 		show(info);
 		activity.getSupportFragmentManager().beginTransaction().remove(info).commitNow();
 
